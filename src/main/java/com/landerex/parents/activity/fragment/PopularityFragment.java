@@ -1,0 +1,122 @@
+package com.landerex.parents.activity.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.edu.pub.parents.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.landerex.parents.adapter.VideoInfoAdapter;
+import com.landerex.parents.common.utils.LogHelper;
+import com.landerex.parents.cookie.HttpCookie;
+import com.landerex.parents.http.entity.VideoCourseEntity;
+import com.landerex.parents.utils.ConfigUtils;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.client.CookieStore;
+
+/**
+ * Grid of video items loaded for the grade and course passed to getInstance.
+ */
+public class PopularityFragment extends Fragment {
+
+    private static PopularityFragment mFragment;
+    private static String mGrade;
+    private static String mCourse;
+    private Context mContext;
+
+    GridView gridView;
+    VideoInfoAdapter adapter;
+
+    List<VideoCourseEntity> videoList;
+
+    /**
+     * Returns one shared instance; every call overwrites the static grade and course, so the
+     * latest call's values are used the next time the view is created.
+     */
+    public static Fragment getInstance(String grade, String course) {
+        mGrade = grade;
+        mCourse = course;
+        if (mFragment == null) {
+            mFragment = new PopularityFragment();
+        }
+        return mFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_video_info, container, false);
+        init(view);
+        Log.i("PopularityFragment fragment", "onCreateView");
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = getActivity();
+        Log.i("PopularityFragment fragment", "onCreate");
+    }
+
+
+    void init(View view) {
+        gridView = (GridView) view.findViewById(R.id.video_info_fragment_grid);
+        adapter = new VideoInfoAdapter(mContext,null);
+        gridView.setAdapter(adapter);
+
+        // Each view creation starts a fresh request; the adapter begins with no data until it
+        // arrives.
+        getVideoList(mCourse);
+    }
+
+    void getVideoList(String courseName) {
+        String url = ConfigUtils.baseurl + "index.php?d=android&c=video&m=lists";
+        AsyncHttpClient client = new AsyncHttpClient();
+
+        RequestParams params = new RequestParams();
+        params.put("catid", courseName);
+        params.put("grade", mGrade);
+
+        CookieStore cookieStore = HttpCookie.getCookie();
+        client.setCookieStore(cookieStore);
+
+        client.get(url, params, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                List<VideoCourseEntity> listCourse = null;
+                try {
+                    Gson gson = new Gson();
+                    // The anonymous TypeToken subclass keeps the generic element type that Gson
+                    // needs to build a List<VideoCourseEntity>.
+                    Type type = new TypeToken<List<VideoCourseEntity>>() {
+                    }.getType();
+                    listCourse = gson.fromJson(responseString, type);
+
+                } catch (Exception e) {
+                    LogHelper.e("json解析出错");
+                }
+                // A parse failure or null body leaves the adapter's current list unchanged.
+                if (listCourse != null) {
+                    adapter.setVideoList(listCourse);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                LogHelper.e("网络访问出错");
+            }
+        });
+    }
+}

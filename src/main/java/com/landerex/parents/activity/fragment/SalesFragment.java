@@ -1,0 +1,119 @@
+package com.landerex.parents.activity.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.edu.pub.parents.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.landerex.parents.adapter.VideoInfoAdapter;
+import com.landerex.parents.common.utils.LogHelper;
+import com.landerex.parents.cookie.HttpCookie;
+import com.landerex.parents.http.entity.VideoCourseEntity;
+import com.landerex.parents.utils.ConfigUtils;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.client.CookieStore;
+
+/**
+ * Grid of video items for the grade and course passed to getInstance, using the same list request
+ * as PopularityFragment.
+ */
+public class SalesFragment extends Fragment {
+
+    private static SalesFragment mFragment;
+    private static String mGrade;
+    private static String mCourse;
+    private Context mContext;
+
+    GridView gridView;
+    VideoInfoAdapter adapter;
+
+    /**
+     * Shared single instance; grade and course are static and replaced on each call, so the last
+     * caller's values apply to the next view.
+     */
+    public static Fragment getInstance(String grade, String course) {
+        mGrade = grade;
+        mCourse = course;
+        if (mFragment == null) {
+            mFragment = new SalesFragment();
+        }
+
+        return mFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_video_info, container, false);
+        init(view);
+        Log.i("SalesFragment fragment", "onCreateView");
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = getActivity();
+        Log.i("SalesFragment fragment", "onCreate");
+    }
+
+
+    void init(View view) {
+        gridView = (GridView) view.findViewById(R.id.video_info_fragment_grid);
+        adapter = new VideoInfoAdapter(mContext,null);
+        gridView.setAdapter(adapter);
+        // Requests the list on every view creation; the grid stays empty until a response parses.
+        getVideoList(mCourse);
+    }
+
+    void getVideoList(String courseName) {
+        String url = ConfigUtils.baseurl + "index.php?d=android&c=video&m=lists";
+        AsyncHttpClient client = new AsyncHttpClient();
+
+        RequestParams params = new RequestParams();
+        params.put("catid", courseName);
+        params.put("grade", mGrade);
+
+        CookieStore cookieStore = HttpCookie.getCookie();
+        client.setCookieStore(cookieStore);
+
+        client.get(url, params, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                List<VideoCourseEntity> listCourse = null;
+                try {
+                    Gson gson = new Gson();
+                    // The anonymous TypeToken subclass preserves the list's element type for Gson.
+                    Type type = new TypeToken<List<VideoCourseEntity>>() {
+                    }.getType();
+                    listCourse = gson.fromJson(responseString, type);
+
+                } catch (Exception e) {
+                    LogHelper.e("json解析出错");
+                }
+                // Unparseable or null responses keep whatever list the adapter already shows.
+                if (listCourse != null) {
+                    adapter.setVideoList(listCourse);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                LogHelper.e("网络访问出错");
+            }
+        });
+    }
+}

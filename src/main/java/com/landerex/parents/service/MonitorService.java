@@ -1,0 +1,67 @@
+package com.landerex.parents.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.landerex.parents.application.MyApplication;
+import com.landerex.parents.common.utils.Common;
+import com.landerex.parents.common.utils.LogHelper;
+import com.landerex.parents.message.MessageManager;
+import com.landerex.parents.utils.ConfigUtils;
+import com.landerex.parents.utils.SharePreferenceUtil;
+
+import java.util.Map;
+
+/**
+ * Runs on a worker thread per intent and fetches the student's latest record for MessageManager.
+ */
+public class MonitorService extends IntentService {
+
+	public MonitorService() {
+		super("monitor_service");
+	}
+
+	private SharePreferenceUtil sharePreferenceUtil; // 用户信息
+	private String url;
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		sharePreferenceUtil = MyApplication.getInstance().getSpUtil();
+		init();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	long re_time_ago;
+
+	@SuppressWarnings("unchecked")
+	private void init() {
+
+		try {
+			String sid = sharePreferenceUtil.getStudentId();
+			url = ConfigUtils.baseurl
+					+ "index.php?d=android&c=inout&m=last_one&studentid=" + sid;
+			// An empty student id skips the request entirely.
+			if (!"".equals(sid)) {
+				int i;
+				Map relust = Common.getMapContent(url);
+				// Without "RE_RecordTime" the time passed on is 0; a non-numeric value throws and
+				// ends in the catch below.
+				if (relust.containsKey("RE_RecordTime")) {
+					i = Integer.valueOf((String) relust.get("RE_RecordTime"));
+				} else {
+					i = 0;
+				}
+				String re_status = (String) relust.get("RE_RFID_Status");
+				MessageManager.getInstance().hasMsg(i, re_status);
+			}
+		} catch (Exception e) {
+			LogHelper.e("网络请求异常");
+		}
+
+	}
+
+}

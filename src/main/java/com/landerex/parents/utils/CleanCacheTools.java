@@ -1,0 +1,4 @@
+package com.landerex.parents.utils;
+
+public class CleanCacheTools {
+}

@@ -1,0 +1,81 @@
+package com.landerex.parents;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.landerex.parents.application.MyApplication;
+import com.landerex.parents.stub.SchoolServer;
+import com.landerex.parents.utils.ConfigUtils;
+import com.landerex.parents.utils.SharePreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Each test gets a fresh stand-in server, seeded from stubs/server/seed.json, and the app pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+	protected SchoolServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = SchoolServer.start(0);
+		ConfigUtils.baseurl = server.baseUrl();
+		ConfigUtils.cookieDomain = "127.0.0.1";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected SharePreferenceUtil prefs() {
+		return MyApplication.getInstance().getSpUtil();
+	}
+
+	/** Idles the main looper until the condition holds (background work runs on real threads). */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The next activity the app started, or null. */
+	protected Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits until the app starts an activity and returns its Intent. */
+	protected Intent waitForStarted() {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		return started[0];
+	}
+
+	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+}

@@ -1,10 +1,16 @@
 package com.landerex.parents;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.edu.pub.parents.R;
+import com.landerex.parents.activity.LoginActivity;
+import com.landerex.parents.activity.MainTabActivity;
 
 import com.landerex.parents.application.MyApplication;
 import com.landerex.parents.stub.SchoolServer;
@@ -18,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Each test gets a fresh stand-in server, seeded from stubs/server/seed.json, and the app pointed at it. */
@@ -71,6 +76,17 @@ public abstract class ServerTestBase {
 		final Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = nextStarted()) != null);
 		return started[0];
+	}
+
+	/** Logs in through LoginActivity as a user would, with "remember" ticked; returns MainTabActivity's Intent. */
+	protected Intent signIn(String username, String password) {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.alogin_username)).setText(username);
+		((EditText) login.findViewById(R.id.alogin_password)).setText(password);
+		login.findViewById(R.id.alogin_Submit).performClick();
+		Intent next = waitForStarted();
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {

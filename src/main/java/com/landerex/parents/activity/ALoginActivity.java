@@ -146,57 +146,71 @@ public class ALoginActivity extends BaseActivity implements View.OnClickListener
                             }
                             //返回了id则登录成功
                             else {
-                                Account account = new Account();
-                                account.setSchoolid(str2map.get("schoolid"));
-                                account.setBirthday(str2map.get("birthday"));
-                                account.setTruename(str2map.get("truename"));
-                                account.setStudentthumb(str2map.get("studentthumb"));
-                                account.setTel(str2map.get("tel"));
-                                account.setUserid(str2map.get("userid"));
-                                account.setStudentname(str2map.get("studentname"));
-                                account.setId(str2map.get("id"));
-                                account.setAddtime(str2map.get("addtime"));
-                                account.setUsername(str2map.get("username"));
-                                account.setLastlogintime(str2map.get("lastlogintime"));
-                                account.setGender(str2map.get("gender"));
-                                account.setCatid(str2map.get("catid"));
-                                account.setStudentgender(str2map.get("studentgender"));
-                                account.setFriendcount(str2map.get("friendcount"));
-                                account.setClassid(str2map.get("classid"));
-                                account.setStatus(str2map.get("status"));
-                                account.setNickname(str2map.get("nickname"));
-                                account.setClassname(str2map.get("classname"));
-                                account.setRelation(str2map.get("relation"));
-                                account.setSign(str2map.get("sign"));
-                                account.setContent(str2map.get("content"));
-                                account.setSchoolname(str2map.get("schoolname"));
-                                account.setAddress(str2map.get("address"));
-                                account.setEmail(str2map.get("email"));
-                                account.setStatus2(str2map.get("status2"));
-                                account.setCompany(str2map.get("company"));
-                                account.setLogincount(str2map.get("logincount"));
-                                account.setThumb(str2map.get("thumb"));
-                                account.setStudentid(str2map.get("studentid"));
-                                // Class tag is schoolid and classid joined by an underscore, e.g.
-                                // "12_305"; a missing key becomes the text "null".
-                                account.setClasstag(str2map.get("schoolid") + "_" + str2map.get("classid"));
-                                mSQLiteDataBase = new AccountDB(getApplicationContext());
-                                mSQLiteDataBase.insertAccount(account);
-                                // Push registration happens only after the account row is
-                                // inserted.
-                                XGPushUtils.register();
-                                intent = new Intent(ALoginActivity.this, AddUserActivity.class);
-                                startActivity(intent);
-                                LogHelper.e("登录成功");
+                                saveAccount(str2map);
+                                loggedIn();
                                 super.onPostExecute(result);
-                                // Finishing removes the login screen so back does not return to
-                                // it.
-                                finish();
                             }
                         }
                     }
                 }.execute();
             }
         }
+    }
+
+    /**
+     * Stores the account the server returned in the local account table.
+     */
+    protected void saveAccount(Map<String, String> str2map) {
+        Account account = new Account();
+        account.setSchoolid(str2map.get("schoolid"));
+        account.setBirthday(str2map.get("birthday"));
+        account.setTruename(str2map.get("truename"));
+        account.setStudentthumb(str2map.get("studentthumb"));
+        account.setTel(str2map.get("tel"));
+        account.setUserid(str2map.get("userid"));
+        account.setStudentname(str2map.get("studentname"));
+        account.setId(str2map.get("id"));
+        account.setAddtime(str2map.get("addtime"));
+        account.setUsername(str2map.get("username"));
+        account.setLastlogintime(str2map.get("lastlogintime"));
+        account.setGender(str2map.get("gender"));
+        account.setCatid(str2map.get("catid"));
+        account.setStudentgender(str2map.get("studentgender"));
+        account.setFriendcount(str2map.get("friendcount"));
+        account.setClassid(str2map.get("classid"));
+        account.setStatus(str2map.get("status"));
+        account.setNickname(str2map.get("nickname"));
+        account.setClassname(str2map.get("classname"));
+        account.setRelation(str2map.get("relation"));
+        account.setSign(str2map.get("sign"));
+        account.setContent(str2map.get("content"));
+        account.setSchoolname(str2map.get("schoolname"));
+        account.setAddress(str2map.get("address"));
+        account.setEmail(str2map.get("email"));
+        account.setStatus2(str2map.get("status2"));
+        account.setCompany(str2map.get("company"));
+        account.setLogincount(str2map.get("logincount"));
+        account.setThumb(str2map.get("thumb"));
+        account.setStudentid(str2map.get("studentid"));
+        // Class tag is schoolid and classid joined by an underscore, e.g.
+        // "12_305"; a missing key becomes the text "null".
+        account.setClasstag(str2map.get("schoolid") + "_" + str2map.get("classid"));
+        mSQLiteDataBase = new AccountDB(getApplicationContext());
+        mSQLiteDataBase.insertAccount(account);
+    }
+
+    /**
+     * After a successful login: registers push and opens the account list.
+     */
+    protected void loggedIn() {
+        // Push registration happens only after the account row is
+        // inserted.
+        XGPushUtils.register();
+        intent = new Intent(ALoginActivity.this, AddUserActivity.class);
+        startActivity(intent);
+        LogHelper.e("登录成功");
+        // Finishing removes the login screen so back does not return to
+        // it.
+        finish();
     }
 }

@@ -321,7 +321,10 @@ public class SchoolServer {
 			}
 			return out;
 		});
-		r("video/lists", q -> page(list("video", q), q));
+		r("video/lists", q -> { // grade or catid "0" means all
+			Req f = "0".equals(q.get("grade")) ? q.without("grade") : q;
+			return page(list("video", "0".equals(f.get("catid")) ? f.without("catid") : f), q);
+		});
 		r("video/detail", q -> detail("video", q));
 	}
 

@@ -394,7 +394,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
                 }
                 // The first load always asks for page 1. Its result replaces the adapter's list
                 // instead of appending to it.
-                return HttpManage.findVideoSelectList(catidParms, catidParms, 1);
+                return HttpManage.findVideoSelectList(gradeParms, catidParms, 1);
             }
 
             @Override
@@ -432,7 +432,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
                 // Requests the page after the last one loaded. With page = 1 after the first load,
                 // this asks for page 2, and page only moves to 2 once that page comes back
                 // non-empty.
-                return HttpManage.findVideoSelectList(catidParms, catidParms, pages + 1);
+                return HttpManage.findVideoSelectList(gradeParms, catidParms, pages + 1);
             }
 
             @Override

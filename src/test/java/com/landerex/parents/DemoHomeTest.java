@@ -33,6 +33,7 @@ public class DemoHomeTest extends ServerTestBase {
 	private AttentionDemoActivity openHome(String version, String maintenance) {
 		server.rows("version").get(0).put("version", version);
 		server.rows("version").get(0).put("maintenance", maintenance);
+		server.rows("version").get(0).put("isneed", "1");
 		signIn("zhangsan", "123456");
 		nextStarted();
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -50,6 +51,8 @@ public class DemoHomeTest extends ServerTestBase {
 		AttentionDemoActivity home = openHome("2.0", "");
 		assertEquals("易家易校有新的版本啦,V2.0", dialogTitle());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("此版本必须更新后才能正常使用新功能，请更新！", ShadowToast.getTextOfLatestToast());
 		assertEquals("张小明", ((TextView) home.findViewById(R.id.attention_activity_username)).getText().toString());
 		assertEquals("三年级(2)班", ((TextView) home.findViewById(R.id.attention_activity_classname)).getText().toString());
 

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,18 +22,29 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.edu.pub.parents.R;
+import com.landerex.parents.activity.CloudVideoActivity;
+import com.landerex.parents.activity.CloudsActivity;
+import com.landerex.parents.activity.VideoActivity;
 import com.landerex.parents.activity.video.VideoBufferActivity;
 import com.landerex.parents.activity.video.VideoCourseActivity;
 import com.landerex.parents.activity.video.VideoInfoActivity;
+import com.landerex.parents.view.SchoolVideo;
+
+import io.vov.vitamio.widget.MediaController;
+import io.vov.vitamio.widget.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 
 /** 易课工坊: the video home, the grade and subject lists and the player. */
@@ -169,5 +181,72 @@ public class VideoTest extends ServerTestBase {
 		assertEquals("主讲老师 : 周老师", text(item, R.id.item_vidoe_info_name));
 		item.findViewById(R.id.item_vidoe_info_img).performClick();
 		assertOpensPlayer("6");
+	}
+
+	@Test
+	public void playerShowsTheVideoPlaysPausesKeepsItsPlaceAndGoesFullScreen() {
+		Intent intent = new Intent().putExtra("id", "6").putExtra("link", server.baseUrl() + "uploads/v6.mp4");
+		ActivityController<VideoBufferActivity> run = Robolectric.buildActivity(VideoBufferActivity.class, intent).setup();
+		VideoBufferActivity player = run.get();
+		VideoView video = (VideoView) player.findViewById(R.id.video_buffer_activity);
+		waitFor(video::isPlaying);
+		assertEquals("两位数乘法", text(player, R.id.video_buffer_activity_title));
+		assertEquals("周老师", text(player, R.id.video_buffer_activity_name));
+		assertEquals("14:20", text(player, R.id.video_buffer_activity_time));
+		assertEquals("数学", text(player, R.id.video_buffer_activity_type));
+		assertEquals("二年级数学。", text(player, R.id.video_buffer_activity_info));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		MediaController controller = (MediaController) video.getChildAt(0);
+		View playPause = ((ViewGroup) controller.getChildAt(0)).getChildAt(0);
+		playPause.performClick();
+		assertFalse(video.isPlaying());
+		long at = video.getCurrentPosition();
+		assertTrue(at >= 5000);
+		run.pause().resume();
+		assertEquals(at, video.getCurrentPosition());
+		playPause.performClick();
+		assertTrue(video.isPlaying());
+
+		controller.screenImg.performClick();
+		assertEquals(View.GONE, player.findViewById(R.id.toolbar).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.video_buffer_activity_info_lay).getVisibility());
+		assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.toolbar).getVisibility());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.video_buffer_activity_info_lay).getVisibility());
+		assertFalse(player.isFinishing());
+	}
+
+	@Test
+	public void anUnknownVideoSaysThereIsNone() {
+		start(VideoBufferActivity.class, new Intent().putExtra("id", "99"));
+		waitFor(() -> "暂无视频".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void oldGradeListOpensAGradeSubject() {
+		ListView list = (ListView) start(VideoActivity.class, new Intent()).findViewById(R.id.video_activity_list);
+		assertEquals(9, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("小学二年级", text(row, R.id.item_video_name));
+		row.findViewById(R.id.item_video_mathe_btn).performClick();
+		Intent open = nextStarted();
+		assertEquals(VideoInfoActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(2, open.getIntExtra("id", 0));
+		assertEquals("2", open.getStringExtra("course"));
+	}
+
+	@Test
+	public void cloudsPlayTheBundledVideo() {
+		CloudsActivity clouds = start(CloudsActivity.class, new Intent());
+		clouds.findViewById(R.id.cloud_campus_ll).performClick();
+		assertEquals(CloudVideoActivity.class.getName(), nextStarted().getComponent().getClassName());
+		clouds.findViewById(R.id.cloud_video_ll).performClick();
+		Intent open = nextStarted();
+		assertEquals(CloudVideoActivity.class.getName(), open.getComponent().getClassName());
+		SchoolVideo video = (SchoolVideo) start(CloudVideoActivity.class, open).findViewById(R.id.cloudvideo_videoview);
+		assertEquals("android.resource://com.edu.pub.parents/" + R.raw.cloud_video, shadowOf(video).getVideoURIString());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 	}
 }

@@ -1,0 +1,252 @@
+package com.landerex.parents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.edu.pub.parents.R;
+import com.landerex.parents.activity.CloudVideoActivity;
+import com.landerex.parents.activity.CloudsActivity;
+import com.landerex.parents.activity.VideoActivity;
+import com.landerex.parents.activity.video.VideoBufferActivity;
+import com.landerex.parents.activity.video.VideoCourseActivity;
+import com.landerex.parents.activity.video.VideoInfoActivity;
+import com.landerex.parents.view.SchoolVideo;
+
+import io.vov.vitamio.widget.MediaController;
+import io.vov.vitamio.widget.VideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+
+/** 易课工坊: the video home, the grade and subject lists and the player. */
+public class VideoTest extends ServerTestBase {
+
+	/** The video screens keep their fragments in static fields: each test is a fresh process. */
+	@Before
+	public void freshProcess() throws Exception {
+		for (String c : new String[] { "video.fragment.RecommendFragment", "video.fragment.SelectFragment",
+				"fragment.ComplexFragment", "fragment.PopularityFragment", "fragment.SalesFragment" }) {
+			Field f = Class.forName("com.landerex.parents.activity." + c).getDeclaredField("mFragment");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		wifi(true);
+	}
+
+	private void wifi(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private void assertOpensPlayer(String id) {
+		Intent play = nextStarted();
+		assertEquals(VideoBufferActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(id, play.getStringExtra("id"));
+		assertEquals(server.baseUrl() + "uploads/v" + id + ".mp4", play.getStringExtra("link"));
+	}
+
+	private VideoCourseActivity openRecommend() {
+		VideoCourseActivity home = start(VideoCourseActivity.class, new Intent());
+		waitFor(() -> home.findViewById(R.id.fragment_video_recommend_recycler).getVisibility() == View.VISIBLE
+				&& "拼音入门".equals(text(home, R.id.fragment_video_recommend_pager_title)));
+		return home;
+	}
+
+	private View gradeRow(Activity home, int position) {
+		ListView grades = (ListView) home.findViewById(R.id.fragment_video_recommend_recycler);
+		assertEquals(2, grades.getAdapter().getCount());
+		return grades.getAdapter().getView(position, null, grades);
+	}
+
+	@Test
+	public void videoHomeShowsBannerAndGradesThatOpenVideos() {
+		VideoCourseActivity home = openRecommend();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.fragment_video_recommend_pager_lay).getVisibility());
+		home.findViewById(R.id.fragment_pager_recommend_img).performClick();
+		assertOpensPlayer("1");
+
+		View row = gradeRow(home, 1);
+		assertEquals("二年级", text(row, R.id.item_recommend_grade_name));
+		assertEquals("古诗两首", text(row, R.id.item_recommend_grade_title1));
+		assertEquals("周老师", text(row, R.id.item_recommend_grade_name2));
+		row.findViewById(R.id.item_recommend_grade_img2).performClick();
+		assertOpensPlayer("6");
+		row.findViewById(R.id.item_recommend_grade_math).performClick();
+		Intent list = nextStarted();
+		assertEquals(VideoInfoActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals(2, list.getIntExtra("id", 0));
+		assertEquals("2", list.getStringExtra("course"));
+	}
+
+	@Test
+	public void offWifiTheBannerRefusesAndAGradeVideoAsksFirst() {
+		wifi(false);
+		VideoCourseActivity home = openRecommend();
+		home.findViewById(R.id.fragment_pager_recommend_img).performClick();
+		assertEquals("请在wifi的网络下播放", ShadowToast.getTextOfLatestToast());
+		gradeRow(home, 0).findViewById(R.id.item_recommend_grade_img1).performClick();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertOpensPlayer("1");
+	}
+
+	private static void pick(View opener, int item) {
+		opener.performClick();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		d.getListView().performItemClick(null, item, item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void selectFiltersByGradeAndSubjectAndPages() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			server.addRow("video", new LinkedHashMap<>(java.util.Map.of("grade", "1", "catid", "1", "name", "陈老师",
+					"title", "识字" + i, "thumb", "", "video", "v.mp4")));
+		}
+		VideoCourseActivity home = openRecommend();
+		home.findViewById(R.id.toolbar2_tab_right_lay).performClick();
+		ListView list = (ListView) home.findViewById(R.id.fragment_video_select_list);
+		waitFor(() -> list.getCount() == 11);
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		list.setSelection(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> list.getCount() == 14);
+
+		pick(home.findViewById(R.id.fragment_video_select_grade), 2);
+		pick(home.findViewById(R.id.fragment_video_select_type), 1);
+		assertEquals("二年级", text(home, R.id.fragment_video_select_grade));
+		View load = home.findViewById(R.id.fragment_video_select_load_btn);
+		assertEquals(View.VISIBLE, load.getVisibility());
+		load.performClick();
+		waitFor(() -> list.getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("古诗两首", text(row, R.id.item_video_select_title));
+		list.performItemClick(row, 0, 0);
+		assertOpensPlayer("5");
+	}
+
+	@Test
+	public void gradeSubjectListShowsItsVideos() {
+		Intent intent = new Intent().putExtra("id", 2).putExtra("course", "2");
+		VideoInfoActivity info = start(VideoInfoActivity.class, intent);
+		assertEquals("二年级数学", text(info, R.id.toolbar_title));
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) info.findViewById(R.id.video_info_activity_tabs)).getChildAt(0);
+		assertEquals("人气", ((TextView) tabs.getChildAt(1)).getText().toString());
+		AdapterView<?> grid = (AdapterView<?>) info.findViewById(R.id.video_info_fragment_grid);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		View item = grid.getAdapter().getView(0, null, grid);
+		assertEquals("两位数乘法", text(item, R.id.item_vidoe_info_type));
+		assertEquals("主讲老师 : 周老师", text(item, R.id.item_vidoe_info_name));
+		item.findViewById(R.id.item_vidoe_info_img).performClick();
+		assertOpensPlayer("6");
+	}
+
+	@Test
+	public void playerShowsTheVideoPlaysPausesKeepsItsPlaceAndGoesFullScreen() {
+		Intent intent = new Intent().putExtra("id", "6").putExtra("link", server.baseUrl() + "uploads/v6.mp4");
+		ActivityController<VideoBufferActivity> run = Robolectric.buildActivity(VideoBufferActivity.class, intent).setup();
+		VideoBufferActivity player = run.get();
+		VideoView video = (VideoView) player.findViewById(R.id.video_buffer_activity);
+		waitFor(video::isPlaying);
+		assertEquals("两位数乘法", text(player, R.id.video_buffer_activity_title));
+		assertEquals("周老师", text(player, R.id.video_buffer_activity_name));
+		assertEquals("14:20", text(player, R.id.video_buffer_activity_time));
+		assertEquals("数学", text(player, R.id.video_buffer_activity_type));
+		assertEquals("二年级数学。", text(player, R.id.video_buffer_activity_info));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		MediaController controller = (MediaController) video.getChildAt(0);
+		View playPause = ((ViewGroup) controller.getChildAt(0)).getChildAt(0);
+		playPause.performClick();
+		assertFalse(video.isPlaying());
+		long at = video.getCurrentPosition();
+		assertTrue(at >= 5000);
+		run.pause().resume();
+		assertEquals(at, video.getCurrentPosition());
+		playPause.performClick();
+		assertTrue(video.isPlaying());
+
+		controller.screenImg.performClick();
+		assertEquals(View.GONE, player.findViewById(R.id.toolbar).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.video_buffer_activity_info_lay).getVisibility());
+		assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.toolbar).getVisibility());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.video_buffer_activity_info_lay).getVisibility());
+		assertFalse(player.isFinishing());
+	}
+
+	@Test
+	public void anUnknownVideoSaysThereIsNone() {
+		start(VideoBufferActivity.class, new Intent().putExtra("id", "99"));
+		waitFor(() -> "暂无视频".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void oldGradeListOpensAGradeSubject() {
+		ListView list = (ListView) start(VideoActivity.class, new Intent()).findViewById(R.id.video_activity_list);
+		assertEquals(9, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("小学二年级", text(row, R.id.item_video_name));
+		row.findViewById(R.id.item_video_mathe_btn).performClick();
+		Intent open = nextStarted();
+		assertEquals(VideoInfoActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(2, open.getIntExtra("id", 0));
+		assertEquals("2", open.getStringExtra("course"));
+	}
+
+	@Test
+	public void cloudsPlayTheBundledVideo() {
+		CloudsActivity clouds = start(CloudsActivity.class, new Intent());
+		clouds.findViewById(R.id.cloud_campus_ll).performClick();
+		assertEquals(CloudVideoActivity.class.getName(), nextStarted().getComponent().getClassName());
+		clouds.findViewById(R.id.cloud_video_ll).performClick();
+		Intent open = nextStarted();
+		assertEquals(CloudVideoActivity.class.getName(), open.getComponent().getClassName());
+		SchoolVideo video = (SchoolVideo) start(CloudVideoActivity.class, open).findViewById(R.id.cloudvideo_videoview);
+		assertEquals("android.resource://com.edu.pub.parents/" + R.raw.cloud_video, shadowOf(video).getVideoURIString());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+	}
+}

@@ -26,8 +26,8 @@ import com.landerex.parents.utils.XGPushUtils;
 import java.util.Map;
 
 /**
- * Login screen: validates input, posts credentials, stores the returned account locally and opens
- * the add-user screen.
+ * Login screen: validates input, posts credentials, stores the returned account locally and returns
+ * to the add-user screen.
  */
 public class ALoginActivity extends BaseActivity implements View.OnClickListener {
     EditText username;
@@ -200,14 +200,13 @@ public class ALoginActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * After a successful login: registers push and opens the account list.
+     * After a successful login: registers push and returns RESULT_OK to the account list.
      */
     protected void loggedIn() {
         // Push registration happens only after the account row is
         // inserted.
         XGPushUtils.register();
-        intent = new Intent(ALoginActivity.this, AddUserActivity.class);
-        startActivity(intent);
+        setResult(RESULT_OK);
         LogHelper.e("登录成功");
         // Finishing removes the login screen so back does not return to
         // it.

@@ -24,9 +24,13 @@ import com.landerex.parents.activity.SettingPasswordActivity;
 import com.landerex.parents.activity.more.BindingPhoneActivity;
 import com.landerex.parents.activity.more.AddUserActivity;
 import com.landerex.parents.db.AccountDB;
+import com.landerex.parents.utils.ConfigUtils;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +94,13 @@ public class AccountsTest extends ServerTestBase {
 		type(login, R.id.alogin_password, "bad");
 		login.findViewById(R.id.alogin_Submit).performClick();
 		waitFor(() -> "用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
+
+		ConfigUtils.baseurl = "http://127.0.0.1:1/public/";
+		ALoginActivity offline = start(ALoginActivity.class, new Intent());
+		type(offline, R.id.alogin_username, "lisi");
+		type(offline, R.id.alogin_password, "123456");
+		offline.findViewById(R.id.alogin_Submit).performClick();
+		waitFor(() -> "网络错误,请稍候尝试!".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new AccountDB(login).isexist("lisi"));
 	}
 
@@ -107,6 +118,8 @@ public class AccountsTest extends ServerTestBase {
 		lv.performItemClick(null, lisi, lisi);
 		assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("2", prefs().getUid());
+		assertEquals("2", lastXgAccount());
+		assertFalse(JPushInterface.isPushStopped(list));
 
 		tab.pause().resume();
 		assertEquals("李小红", ((TextView) home.findViewById(R.id.attention_user_name)).getText().toString());
@@ -117,6 +130,16 @@ public class AccountsTest extends ServerTestBase {
 		((ListView) old.findViewById(android.R.id.list)).performItemClick(null, zhangsan, zhangsan);
 		assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("张小明", prefs().getStudentName());
+		assertEquals("1", lastXgAccount());
+	}
+
+	/** The account the last XG push registration was made for. */
+	private static String lastXgAccount() {
+		String account = null;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			account = i.hasExtra("account") ? i.getStringExtra("account") : account;
+		}
+		return account;
 	}
 
 	@Test

@@ -360,25 +360,7 @@ public class FlashActivity extends BaseActivity {
 
                         }else{
 
-                            sharePreferenceUtil.setSchoolID(param.get("schoolid"));
-                            sharePreferenceUtil.setSchoolName(param.get("schoolname"));
-                            sharePreferenceUtil.setClassNameID(param.get("classid"));
-                            // The class tag is composed as schoolid + "_" + classid, e.g.
-                            // "12_305"; a missing key yields the text "null" in its place.
-                            sharePreferenceUtil.setClassTag(param.get("schoolid")+"_"+param.get("classid"));
-
-                            sharePreferenceUtil.setphone( param.get( "tel" ) );
-                            sharePreferenceUtil.setUid(param.get("id"));
-                            sharePreferenceUtil.setUserName(param.get("username"));
-                            sharePreferenceUtil.setNick(param.get("nickname"));
-                            sharePreferenceUtil.setTrueName(param.get("truename"));
-                            sharePreferenceUtil.setHeadIcon(param.get("thumb"));
-                            sharePreferenceUtil.setSign(param.get("sign"));
-                            // 学生信息
-                            sharePreferenceUtil.setStudentId(param.get("studentid"));
-                            sharePreferenceUtil.setStudentName(param.get("studentname"));
-                            sharePreferenceUtil.setStudentIcon(param.get("studentthumb"));
-                            sharePreferenceUtil.setClassName(param.get("classname"));
+                            saveUserInfo(sharePreferenceUtil, param);
 
                             intent = new Intent( FlashActivity.this, MainTabActivity.class );
                             startActivity( intent );
@@ -389,6 +371,31 @@ public class FlashActivity extends BaseActivity {
 
             }.execute();
         }
+    }
+
+    /**
+     * Writes the member's profile (member/detail or a login's answer) into the session.
+     */
+    static void saveUserInfo(SharePreferenceUtil sharePreferenceUtil, Map<String, String> param) {
+        sharePreferenceUtil.setSchoolID(param.get("schoolid"));
+        sharePreferenceUtil.setSchoolName(param.get("schoolname"));
+        sharePreferenceUtil.setClassNameID(param.get("classid"));
+        // The class tag is composed as schoolid + "_" + classid, e.g.
+        // "12_305"; a missing key yields the text "null" in its place.
+        sharePreferenceUtil.setClassTag(param.get("schoolid")+"_"+param.get("classid"));
+
+        sharePreferenceUtil.setphone( param.get( "tel" ) );
+        sharePreferenceUtil.setUid(param.get("id"));
+        sharePreferenceUtil.setUserName(param.get("username"));
+        sharePreferenceUtil.setNick(param.get("nickname"));
+        sharePreferenceUtil.setTrueName(param.get("truename"));
+        sharePreferenceUtil.setHeadIcon(param.get("thumb"));
+        sharePreferenceUtil.setSign(param.get("sign"));
+        // 学生信息
+        sharePreferenceUtil.setStudentId(param.get("studentid"));
+        sharePreferenceUtil.setStudentName(param.get("studentname"));
+        sharePreferenceUtil.setStudentIcon(param.get("studentthumb"));
+        sharePreferenceUtil.setClassName(param.get("classname"));
     }
 
     /**信鸽推送和极光推送注册*/

@@ -40,7 +40,7 @@ public class LoginActivity extends ALoginActivity {
 
     /**
      * Keeps the account in the account list (帐号管理) once, and writes the session as
-     * FlashActivity.getUserInfo does.
+     * FlashActivity.getUserInfo does (FlashActivity.saveUserInfo).
      */
     @Override
     protected void saveAccount(Map<String, String> param) {
@@ -49,22 +49,7 @@ public class LoginActivity extends ALoginActivity {
         }
         SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(this,
                 ConfigUtils.appSharePreferenceName);
-        sharePreferenceUtil.setSchoolID(param.get("schoolid"));
-        sharePreferenceUtil.setSchoolName(param.get("schoolname"));
-        sharePreferenceUtil.setClassNameID(param.get("classid"));
-        sharePreferenceUtil.setClassTag(param.get("schoolid") + "_" + param.get("classid"));
-        sharePreferenceUtil.setphone(param.get("tel"));
-        sharePreferenceUtil.setUid(param.get("id"));
-        sharePreferenceUtil.setUserName(param.get("username"));
-        sharePreferenceUtil.setNick(param.get("nickname"));
-        sharePreferenceUtil.setTrueName(param.get("truename"));
-        sharePreferenceUtil.setHeadIcon(param.get("thumb"));
-        sharePreferenceUtil.setSign(param.get("sign"));
-        // 学生信息
-        sharePreferenceUtil.setStudentId(param.get("studentid"));
-        sharePreferenceUtil.setStudentName(param.get("studentname"));
-        sharePreferenceUtil.setStudentIcon(param.get("studentthumb"));
-        sharePreferenceUtil.setClassName(param.get("classname"));
+        FlashActivity.saveUserInfo(sharePreferenceUtil, param);
         // Without "remember" FlashActivity opens this screen again on the next start.
         sharePreferenceUtil.setSavePassword(remember.isChecked());
         // AttentionActivity asks once for a phone to bind.

@@ -62,7 +62,7 @@ public class ContactsSearchActivity extends BaseActivity implements View.OnTouch
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.contacts_search_activity_submit:
-			ToastUtils.showShort(this, "尚未完成");
+			getListdata();
 			break;
 
 		default:

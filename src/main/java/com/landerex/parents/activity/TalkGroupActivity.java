@@ -1135,11 +1135,9 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
 		final int pos = position;
-		// The value read under "id" is the message id. It is compared with the current user's uid,
-		// and the same value is sent as the id to delete, so only rows passing that test offer
-		// deletion.
-		final String uid = (String) ((Map<String, Object>) adapter
-				.getItem(position)).get("id");
+		// Only the sender ("uid") may delete a message; the message's "id" is sent to delete it.
+		final Map<String, Object> row = (Map<String, Object>) adapter.getItem(position);
+		final String uid = (String) row.get("uid");
 		final String mUID = MyApplication.getInstance().getSpUtil().getUid();
 		if (mUID.equals(uid)) {
 
@@ -1152,7 +1150,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							deleteMyMsg(pos, uid);
+							deleteMyMsg(pos, (String) row.get("id"));
 						}
 					});
 			builder.setNegativeButton("取消", null);

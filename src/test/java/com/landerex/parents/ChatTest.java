@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -88,16 +89,11 @@ public class ChatTest extends ServerTestBase {
 		talk.findViewById(R.id.talk_choice).performClick();
 		View audio = v(talk, R.id.talk_audio);
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		touch(audio, MotionEvent.ACTION_DOWN);
-		touch(audio, MotionEvent.ACTION_UP);
+		touch(audio, MotionEvent.ACTION_DOWN, 10);
+		touch(audio, MotionEvent.ACTION_UP, 10);
 		assertEquals("录音时间小于1S，请重新录制！", ShadowToast.getTextOfLatestToast());
 
-		touch(audio, MotionEvent.ACTION_DOWN);
-		java.lang.reflect.Field clip = TalkActivity.class.getDeclaredField("audiofiletemppath");
-		clip.setAccessible(true);
-		Files.write(new File((String) clip.get(talk)).toPath(), "AMR-clip".getBytes()); // what the microphone recorded
-		Thread.sleep(1100);
-		touch(audio, MotionEvent.ACTION_UP);
+		record(talk, audio, 10);
 		waitFor(() -> lastRow("talk_p2p").get("audio").toString().startsWith("http"));
 		assertEquals("1", lastRow("talk_p2p").get("audio_time"));
 		assertEquals("AMR-clip", fetch(lastRow("talk_p2p").get("audio").toString()));
@@ -208,6 +204,20 @@ public class ChatTest extends ServerTestBase {
 		assertEquals(2, server.rows("talk_group").size());
 	}
 
+	@Test
+	public void groupVoiceClipIsSentUnlessSlidAway() throws Exception {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		TalkGroupActivity talk = start(TalkGroupActivity.class, new Intent().putExtra("name", "三年级(2)班"));
+		talk.findViewById(R.id.talk_choice).performClick();
+		View audio = v(talk, R.id.talk_audio);
+		record(talk, audio, 300);
+		assertEquals("滑动取消录音！", ShadowToast.getTextOfLatestToast());
+		record(talk, audio, 10);
+		waitFor(() -> lastRow("talk_group").get("audio").toString().startsWith("http"));
+		assertEquals("AMR-clip", fetch(lastRow("talk_group").get("audio").toString()));
+		assertEquals(3, server.rows("talk_group").size());
+	}
+
 	private TalkActivity openChat() {
 		TalkActivity talk = start(TalkActivity.class, new Intent().putExtra("name", "王芳").putExtra("to_uid", "3"));
 		ListView list = v(talk, android.R.id.list);
@@ -263,10 +273,21 @@ public class ChatTest extends ServerTestBase {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
 	}
 
-	private void touch(View v, int action) {
+	private void touch(View v, int action, int y) {
 		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
 		idle();
+	}
+
+	/** Holds the voice button over a second while the microphone records, and lets go at releaseY. */
+	private void record(Activity talk, View audio, int releaseY) throws Exception {
+		touch(audio, MotionEvent.ACTION_DOWN, 10);
+		Field clip = talk.getClass().getDeclaredField("audiofiletemppath");
+		clip.setAccessible(true);
+		Files.write(new File((String) clip.get(talk)).toPath(), "AMR-clip".getBytes()); // what the microphone recorded
+		Thread.sleep(1100);
+		touch(audio, MotionEvent.ACTION_MOVE, releaseY);
+		touch(audio, MotionEvent.ACTION_UP, releaseY);
 	}
 
 	private void pullDown(View v) {

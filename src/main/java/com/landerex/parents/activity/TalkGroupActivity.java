@@ -1034,18 +1034,18 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 
 	}
 
+	// Kept from the press to the release: sliding away from the press point cancels the clip.
+	boolean ISCANCEL = false;
+	// 获得对应的Y坐标
+	int Y1 = 0;
+
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// ISCANCEL starts false on every touch event and nothing in this method sets it to true.
-		// The slide-to-cancel branch below therefore never runs, and a slid-away release still
-		// uploads.
-		boolean ISCANCEL = false;
-		// 获得对应的Y坐标
-		int Y1 = 0;
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			ISCANCEL = false;
 			Y1 = (int) Math.abs(event.getY());
 			audioUtils.ShowAudiopopupWindow(toolbar);
 			audioBtn
@@ -1113,11 +1113,13 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 					audioUtils.DismissAudioPopupWindow();
 					if (!audioUtils.cancelPopupWindow.isShowing()) {
 						audioUtils.ShowCancelPopupWindow(toolbar);
+						ISCANCEL = true;
 					}
 				} else {
 					audioUtils.DismissCancelPopupWindow();
 					if (!audioUtils.audioPopupWindow.isShowing()) {
 						audioUtils.ShowAudiopopupWindow(toolbar);
+						ISCANCEL = false;
 					}
 				}
 			}

@@ -1,14 +1,15 @@
 package com.landerex.parents;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -28,7 +29,6 @@ import com.landerex.parents.activity.TalkGroupActivity;
 import com.landerex.parents.application.MyApplication;
 import com.landerex.parents.model.MessageItem;
 import com.landerex.parents.service.MediaService;
-import com.landerex.parents.utils.ConfigUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -157,10 +156,20 @@ public class ChatTest extends ServerTestBase {
 	}
 
 	@Test
-	public void chatShowsServerFailures() {
+	public void chatShowsServerFailuresAndWaitsForTheNetwork() {
 		TalkActivity talk = openChat();
+		EditText edit = v(talk, R.id.message);
+		ConnectivityManager cm = (ConnectivityManager) talk.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		edit.setText("在吗");
+		talk.findViewById(R.id.submit).performClick();
+		idle();
+		assertEquals("在吗", edit.getText().toString());
+		assertEquals(2, server.rows("talk_p2p").size());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
 		server.stop();
-		((EditText) talk.findViewById(R.id.message)).setText("在吗");
 		talk.findViewById(R.id.submit).performClick();
 		waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
 		openChat();

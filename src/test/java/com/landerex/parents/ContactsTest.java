@@ -101,13 +101,20 @@ public class ContactsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void searchWithoutMatchOrServerSaysSo() {
+	public void searchAndAddShowWhatWentWrong() {
 		ContactsSearchActivity search = start(ContactsSearchActivity.class, new Intent());
 		((EditText) search.findViewById(R.id.contacts_search_activity_edit)).setText("赵");
 		search.findViewById(R.id.contacts_search_activity_submit).performClick();
 		waitFor(() -> "暂无用户！".equals(ShadowToast.getTextOfLatestToast()));
 
+		((EditText) search.findViewById(R.id.contacts_search_activity_edit)).setText("李");
+		search.findViewById(R.id.contacts_search_activity_submit).performClick();
+		ListView results = search.findViewById(R.id.contacts_search_activity_listView);
+		waitFor(() -> results.getChildCount() > 0);
 		server.stop();
+		results.getChildAt(0).findViewById(R.id.contacts_search_activity_item_add_friend).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "好友添加失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
 		search.findViewById(R.id.contacts_search_activity_submit).performClick();
 		waitFor(() -> "尚未完成".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @Config(qualifiers = "w400dp-h1200dp")
 public class ContactsTest extends ServerTestBase {
@@ -92,7 +91,7 @@ public class ContactsTest extends ServerTestBase {
 		assertEquals("3", server.rows("friends").get(1).get("fid"));
 
 		search.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-		shadowOf(contacts).receiveResult(intent, Activity.RESULT_OK, null);
+		shadowOf(contacts).receiveResult(intent, shadowOf(search).getResultCode(), null);
 		ExpandableListView list = contacts.findViewById(R.id.growth_xlistview);
 		waitFor(() -> texts(list).contains("我的好友 [ 2 ] "));
 		list.expandGroup(0);

@@ -81,6 +81,7 @@ public class PushTest extends ServerTestBase {
 		ListView list = contacts.findViewById(R.id.growth_xlistview);
 		waitFor(() -> ContactsActivity.adapter != null);
 		((android.widget.ExpandableListView) list).expandGroup(1);
+		idle();
 		talkRow("talk_p2p", "from_uid", "3", "to_uid", "1", "title", "明天带水彩笔");
 		xg("private", "王芳", "id", "3", "from_uid", "3", "title", "明天带水彩笔");
 		jg("private", "王芳", "id", "3", "from_uid", "3", "title", "明天带水彩笔");

@@ -1034,18 +1034,18 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 
 	}
 
+	// Kept from the press to the release: sliding away from the press point cancels the clip.
+	boolean ISCANCEL = false;
+	// 获得对应的Y坐标
+	int Y1 = 0;
+
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// ISCANCEL starts false on every touch event and nothing in this method sets it to true.
-		// The slide-to-cancel branch below therefore never runs, and a slid-away release still
-		// uploads.
-		boolean ISCANCEL = false;
-		// 获得对应的Y坐标
-		int Y1 = 0;
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			ISCANCEL = false;
 			Y1 = (int) Math.abs(event.getY());
 			audioUtils.ShowAudiopopupWindow(toolbar);
 			audioBtn
@@ -1113,11 +1113,13 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 					audioUtils.DismissAudioPopupWindow();
 					if (!audioUtils.cancelPopupWindow.isShowing()) {
 						audioUtils.ShowCancelPopupWindow(toolbar);
+						ISCANCEL = true;
 					}
 				} else {
 					audioUtils.DismissCancelPopupWindow();
 					if (!audioUtils.audioPopupWindow.isShowing()) {
 						audioUtils.ShowAudiopopupWindow(toolbar);
+						ISCANCEL = false;
 					}
 				}
 			}
@@ -1135,11 +1137,9 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
 		final int pos = position;
-		// The value read under "id" is the message id. It is compared with the current user's uid,
-		// and the same value is sent as the id to delete, so only rows passing that test offer
-		// deletion.
-		final String uid = (String) ((Map<String, Object>) adapter
-				.getItem(position)).get("id");
+		// Only the sender ("uid") may delete a message; the message's "id" is sent to delete it.
+		final Map<String, Object> row = (Map<String, Object>) adapter.getItem(position);
+		final String uid = (String) row.get("uid");
 		final String mUID = MyApplication.getInstance().getSpUtil().getUid();
 		if (mUID.equals(uid)) {
 
@@ -1152,7 +1152,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							deleteMyMsg(pos, uid);
+							deleteMyMsg(pos, (String) row.get("id"));
 						}
 					});
 			builder.setNegativeButton("取消", null);

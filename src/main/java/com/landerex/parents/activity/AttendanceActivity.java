@@ -84,6 +84,7 @@ public class AttendanceActivity extends BaseAppCompatActivity {
 			}
 		});
 		mPullRefreshListView.setRefreshing();
+		getListdata();
 		footerLay.setVisibility(View.GONE);
 		loadImage(footerLay);
 	}

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -22,7 +23,11 @@ import com.landerex.parents.activity.StudentIconActivity;
 import com.landerex.parents.activity.more.PreformanceActivity;
 
 import org.junit.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends ServerTestBase {
@@ -65,6 +70,19 @@ public class HomeTest extends ServerTestBase {
 		waitFor(() -> true);
 		assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowToast.showedToast("此版本必须更新后才能正常使用新功能，请更新！"));
+	}
+
+	@Test
+	public void updateDownloadsTheNewVersionAndOpensTheInstaller() throws Exception {
+		server.rows("version").get(0).put("version", "2.0");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		home();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.showedToast("开始下载新版本安装包..."));
+		Intent install = waitForStarted();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(server.rows("files").get(0).get("data"), new String(Files.readAllBytes(Paths.get(install.getData().getPath())), "UTF-8"));
 	}
 
 	@Test

@@ -635,6 +635,12 @@ public class SchoolServer {
 				send(ex, data == null ? 404 : 200, type == null ? "application/octet-stream" : type, data == null ? new byte[0] : data);
 				return;
 			}
+			for (Map<String, Object> f : rows("files")) { // static files beside index.php, such as the new version's package
+				if (path.equals("/public/" + str(f, "name"))) {
+					send(ex, 200, "application/vnd.android.package-archive", str(f, "data").getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+			}
 			Req q = new Req();
 			parse(ex.getRequestURI().getRawQuery(), q);
 			byte[] body = ex.getRequestBody().readAllBytes();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.landerex.parents.activity.CourseDemoActivity;
 import com.landerex.parents.activity.CourseTableActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -143,5 +146,12 @@ public class TimetableTest extends ServerTestBase {
 		assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
 		assertEquals("带好字典", call.getStringExtra("tips"));
 		assertEquals(9, grid.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void courseDemoWithoutNetworkSaysSo() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		start(CourseDemoActivity.class, new Intent());
+		assertEquals("网络不给力，请稍候尝试！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,7 @@
 package com.landerex.parents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,10 @@ public class AttendanceTest extends ServerTestBase {
 		notifications().cancelAll();
 		Robolectric.buildIntentService(MonitorService.class, service).create().handleIntent();
 		assertEquals(0, shadowOf(notifications()).size());
+
+		assertTrue(fire(alarms, AlarmReceiver.STOP_ACTION));
+		waitFor(() -> true);
+		assertFalse(fire(alarms, AlarmReceiver.MONITOR_ACTION));
 	}
 
 	@Test

@@ -210,7 +210,15 @@ public class SchoolServer {
 
 		r("task/lists", q -> page(list("task", q), q));
 		r("task/detail", q -> detail("task", q));
-		r("task/detail_multi", q -> detail("task", q));
+		r("task/detail_multi", q -> { // this screen reads addtime as epoch seconds
+			Map<String, Object> t = detail("task", q);
+			try {
+				t.put("addtime", String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(str(t, "addtime")).getTime() / 1000));
+			} catch (java.text.ParseException e) {
+				// no such task: {}
+			}
+			return t;
+		});
 		r("task/get_audio", q -> detail("task", q));
 		r("task/detail_webpage", q -> {
 			Map<String, Object> t = detail("task", q);
@@ -630,6 +638,9 @@ public class SchoolServer {
 				byte[] data = uploads.get(name);
 				if (data == null) {
 					data = uploads.get(name.replace("_small", "").replace("_big", "").replace("_100_100", ""));
+				}
+				if (data == null && name.matches("[\\w.]+") && Files.isRegularFile(Paths.get("stubs/server/uploads", name))) {
+					data = Files.readAllBytes(Paths.get("stubs/server/uploads", name)); // files the seed refers to
 				}
 				String type = URLConnection.guessContentTypeFromName(name);
 				send(ex, data == null ? 404 : 200, type == null ? "application/octet-stream" : type, data == null ? new byte[0] : data);

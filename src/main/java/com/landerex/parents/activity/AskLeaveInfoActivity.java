@@ -98,9 +98,10 @@ public class AskLeaveInfoActivity extends BaseAppCompatActivity implements Adapt
 				pullUpRefresh(++page);
 			}
 		});
-		// This triggers the refresh listener, so the first page loads through the same path as a
-		// manual pull-down.
+		// This shows the refresh indicator; setRefreshing does not call the refresh listener, so
+		// the first page loads here through the same path as a manual pull-down.
 		mPullRefreshListView.setRefreshing();
+		getListdata();
 		footerLay.setVisibility(View.GONE);
 		loadImage(footerLay);
 	}

@@ -35,7 +35,7 @@ public class GroupActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.homeworkactivity);
+		setContentView(R.layout.groupactivity);
 		initHeadActionBar();
 		initListview();
 	}

@@ -97,9 +97,10 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements AdapterVi
                 pullUpRefresh(++page);
             }
         });
-        // This fires the refresh listener, which sets page to 1 and calls getListdata, so the
-        // screen fills without any user gesture.
+        // This shows the refresh indicator; setRefreshing does not call the refresh listener, so
+        // the first page (page is 1) is loaded here, and the screen fills without any user gesture.
         mPullRefreshListView.setRefreshing();
+        getListdata();
         footerLay.setVisibility(View.GONE);
         loadImage(footerLay);
     }

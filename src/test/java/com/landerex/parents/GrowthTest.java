@@ -8,17 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.edu.pub.parents.R;
+import com.dd.circular.progress.button.CircularProgressButton;
 import com.landerex.parents.activity.AttentionActivity;
+import com.landerex.parents.activity.EditStudentHeadActivity;
+import com.landerex.parents.activity.ImageViewPreview;
+import com.landerex.parents.activity.RecordActivity;
+import com.landerex.parents.activity.RecordSendActivity;
+import com.landerex.parents.activity.StudentIconActivity;
 import com.landerex.parents.activity.EvaluateActivity;
 import com.landerex.parents.activity.GrowthActivity;
 import com.landerex.parents.activity.GrowthSelectActivity;
@@ -26,7 +40,17 @@ import com.landerex.parents.activity.TeacherEvaluationActivity;
 import com.landerex.parents.activity.more.PreformanceActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 public class GrowthTest extends ServerTestBase {
 
@@ -68,6 +92,8 @@ public class GrowthTest extends ServerTestBase {
 		signIn("zhangsan", "123456");
 		com.landerex.parents.activity.PreformanceActivity stars = start(com.landerex.parents.activity.PreformanceActivity.class, new Intent());
 		assertStars(stars);
+		assertEquals("认星争章", text(stars, R.id.head_action_both_title));
+		assertTrue(stars.findViewById(R.id.head_action_both_rightimage).isShown());
 		stars.findViewById(R.id.head_action_both_rightimage).performClick();
 		assertEquals(TeacherEvaluationActivity.class.getName(), waitForStarted().getComponent().getClassName());
 	}
@@ -117,5 +143,115 @@ public class GrowthTest extends ServerTestBase {
 		waitFor(() -> empty.findViewById(R.id.loading).getVisibility() == View.GONE);
 		assertEquals("暂无信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, ((ExpandableListView) empty.findViewById(R.id.growth_xlistview)).getExpandableListAdapter());
+	}
+
+	/** The camera app: writes a photo where the screen asked and answers RESULT_OK. */
+	private static void takePhoto(Activity screen) throws Exception {
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	private Map<String, Object> lastRecord() {
+		return server.rows("record").get(server.rows("record").size() - 1);
+	}
+
+	@Test
+	public void eRecordWithAPhotoIsSavedAndListed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		GrowthSelectActivity select = start(GrowthSelectActivity.class, fromHome(R.id.attention_czzj_tt));
+		select.findViewById(R.id.growthselectactivity_record).performClick();
+		RecordActivity records = start(RecordActivity.class, waitForStarted());
+		ListView lv = (ListView) records.findViewById(android.R.id.list);
+		waitFor(() -> lv.getAdapter() != null);
+		assertRow(lv, 0, "第一次参加学校运动会|", "2024-04-20 18:00|");
+		records.findViewById(R.id.toolbar_menu).performClick();
+		Intent open = shadowOf(records).getNextStartedActivityForResult().intent;
+		RecordSendActivity send = start(RecordSendActivity.class, open);
+		send.findViewById(R.id.recordsendactivity_camera).performClick();
+		takePhoto(send);
+		((EditText) send.findViewById(R.id.recordsendactivity_content)).setText("学会了骑自行车");
+		send.findViewById(R.id.toolbar_menu).performClick();
+		waitFor(send::isFinishing);
+		assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("学会了骑自行车", lastRecord().get("title"));
+		assertEquals("1", lastRecord().get("studentid"));
+		String thumb = (String) lastRecord().get("thumb");
+		assertTrue(thumb, thumb.startsWith(server.baseUrl() + "uploads/"));
+
+		shadowOf(records).receiveResult(open, shadowOf(send).getResultCode(), null);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("学会了骑自行车", ((TextView) row.findViewById(R.id.recordactivity_title)).getText().toString());
+		row.findViewById(R.id.recordactivity_image).performClick();
+		Intent preview = waitForStarted();
+		assertEquals(ImageViewPreview.class.getName(), preview.getComponent().getClassName());
+		assertEquals(thumb, preview.getStringExtra("thumb"));
+	}
+
+	@Test
+	public void eRecordNeedsATextAndAnAnswer() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		signIn("zhangsan", "123456");
+		RecordSendActivity send = start(RecordSendActivity.class, new Intent());
+		send.findViewById(R.id.toolbar_menu).performClick();
+		assertEquals("请添加文字内容！", ShadowToast.getTextOfLatestToast());
+		((EditText) send.findViewById(R.id.recordsendactivity_content)).setText("没有照片");
+		server.stop();
+		send.findViewById(R.id.toolbar_menu).performClick();
+		waitFor(() -> "发送失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!send.isFinishing());
+	}
+
+	@Test
+	public void childsAvatarFromTheCameraShowsOnTheHomeTab() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		signIn("zhangsan", "123456");
+		AttentionActivity home = start(AttentionActivity.class, new Intent());
+		ImageView icon = (ImageView) home.findViewById(R.id.attention_studentinfo_usericon);
+		Drawable before = icon.getDrawable();
+		icon.performClick();
+		Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+		StudentIconActivity edit = start(StudentIconActivity.class, open);
+		edit.findViewById(R.id.studenticon_activity_camera).performClick();
+		takePhoto(edit);
+		waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+		String thumb = (String) server.rows("students").get(0).get("thumb");
+		assertTrue(thumb, thumb.startsWith(server.baseUrl() + "uploads/"));
+		assertEquals(thumb, prefs().getStudentIcon());
+
+		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(edit.isFinishing());
+		shadowOf(home).receiveResult(open, shadowOf(edit).getResultCode(), null);
+		waitFor(() -> icon.getDrawable() != before);
+		assertTrue(icon.getDrawable() instanceof BitmapDrawable);
+		assertTrue(shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.user_icon);
+	}
+
+	@Test
+	public void otherAvatarScreenCropsAndUploads() throws Exception {
+		signIn("zhangsan", "123456");
+		EditStudentHeadActivity edit = start(EditStudentHeadActivity.class, new Intent());
+		edit.findViewById(R.id.edit_head_activity_double_circularBtn).performClick();
+		assertEquals("请点击上面的图片", ShadowToast.getTextOfLatestToast());
+		edit.findViewById(R.id.edit_head_activity_img).performClick();
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		takePhoto(edit);
+		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
+		CircularProgressButton button = (CircularProgressButton) edit.findViewById(R.id.edit_head_activity_double_circularBtn);
+		assertEquals(50, button.getProgress());
+		waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(100, button.getProgress());
+		String thumb = (String) server.rows("students").get(0).get("thumb");
+		assertTrue(thumb, thumb.startsWith(server.baseUrl() + "uploads/"));
+		assertEquals(thumb, prefs().getStudentIcon());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(edit.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 	}
 }

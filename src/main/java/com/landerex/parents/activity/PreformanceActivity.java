@@ -40,7 +40,7 @@ public class PreformanceActivity extends BaseActivity {
 	private String url =ConfigUtils.baseurl+"index.php?d=android&c=student&m=star_detail&studentid=";
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.prerformanceactivity);
+		setContentView(R.layout.prerformanceactivity_both);
 		initHeadActionBoth();
 		initdate();
 	}

@@ -115,9 +115,10 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
                 pullUpRefresh(page);
             }
         });
-        // Starting the refresh programmatically fires onRefresh. That is how the first page is
-        // loaded when the screen opens.
+        // setRefreshing only shows the header (the library calls no listener for it), so the
+        // first page is loaded here.
         mPullRefreshListView.setRefreshing();
+        getListdata();
         footerLay.setVisibility(View.GONE);
         loadImage(footerLay);
     }
@@ -328,6 +329,8 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
         // After a successful post from ShareSendActivity, the list reloads from page 1.
         if (requestCode == SEND && resultCode == RESULT_OK) {
             mPullRefreshListView.setRefreshing();
+            page = 1;
+            getListdata();
         }
     }
 

@@ -66,7 +66,7 @@ public class InfoNoticeFragment extends Fragment implements
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.info_notice_activity,container,false);
+		View view = inflater.inflate(R.layout.fragment_info_notice,container,false);
 		initListview(view);
 		Log.i("fragment", "onCreateView");
 	    return view;
@@ -117,9 +117,11 @@ public class InfoNoticeFragment extends Fragment implements
 				pullUpRefresh(page);
 			}
 		});
-		// Fires the refresh listener, which must already be set, so the first page loads when the
-		// view is created.
+		// Only shows the header (the library calls no listener for it); the first page is loaded
+		// here, as a pull-down would.
 		mPullRefreshListView.setRefreshing();// 需要在setOnRefreshListener之后
+		page = 1;
+		getListdata();
 		
 		// 初始化底部的刷新控制器
 		footerLay.setVisibility(View.GONE);

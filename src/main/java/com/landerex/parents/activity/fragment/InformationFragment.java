@@ -66,7 +66,7 @@ public class InformationFragment extends Fragment {
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.informationactivity,container,false);
+		View view = inflater.inflate(R.layout.fragment_information,container,false);
 		
 		initListview(view);
 	    return view;
@@ -107,8 +107,11 @@ public class InformationFragment extends Fragment {
 						pullUpRefresh(page);
 					}
 				});
-		// Triggers the listener set above, so the first page loads when the view is built.
+		// Only shows the header (the library calls no listener for it); the first page is loaded
+		// here, as a pull-down would.
 		mPullRefreshListView.setRefreshing();// 需要在setOnRefreshListener之后
+		page = 1;
+		getListdata();
 		
 		// 初始化底部的刷新控制器
 		footerLay.setVisibility(View.GONE);

@@ -1,0 +1,260 @@
+package com.landerex.parents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.edu.pub.parents.R;
+import com.landerex.parents.activity.HeadActivity;
+import com.landerex.parents.activity.InfomationNoticeActivity;
+import com.landerex.parents.activity.InformationActivity;
+import com.landerex.parents.activity.InformationDemoActivity;
+import com.landerex.parents.activity.InformationItemActivity;
+import com.landerex.parents.activity.MainTabActivity;
+import com.landerex.parents.activity.TipsActivity;
+import com.landerex.parents.activity.fragment.InfoNoticeFragment;
+import com.landerex.parents.activity.fragment.InformationFragment;
+import com.landerex.parents.broadcast.JGMessageReceiver;
+import com.landerex.parents.message.MessageManager;
+import com.landerex.parents.pulllistview.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import cn.jpush.android.api.JPushInterface;
+
+public class NewsTest extends ServerTestBase {
+
+	/** Logs in, opens the main tabs' 资讯 tab and there the tab with the given tag; waits for its list. */
+	private <T extends Activity> T newsTab(String tag, Class<T> type) {
+		MainTabActivity main = start(MainTabActivity.class, signIn("zhangsan", "123456"));
+		HeadActivity head = start(HeadActivity.class, tabIntent(main, "information"));
+		Intent tab = tabIntent(head, tag);
+		assertEquals(type.getName(), tab.getComponent().getClassName());
+		T screen = start(type, tab);
+		waitFor(() -> rows(list(screen)) > 0);
+		return screen;
+	}
+
+	private static Intent tabIntent(TabActivity tabs, String tag) {
+		return shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+	}
+
+	private static ListView list(Activity a) {
+		return (ListView) a.findViewById(android.R.id.list);
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static View row(ListView list, int i) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private void assertOpensStory(String id) {
+		Intent story = nextStarted();
+		assertEquals(InformationItemActivity.class.getName(), story.getComponent().getClassName());
+		assertEquals(id, story.getStringExtra("news_id"));
+	}
+
+	private void addNews(String id, String catid, String classname) {
+		Map<String, Object> row = new HashMap<>();
+		row.put("id", id);
+		row.put("catid", catid);
+		row.put("schoolid", "1");
+		row.put("classname", classname);
+		row.put("title", "新闻" + id);
+		row.put("thumb", "");
+		server.addRow("news", row);
+	}
+
+	@Test
+	public void newsTabListsStoriesFourARowAndOpensOne() {
+		ListView list = list(newsTab("new", InformationActivity.class));
+		assertEquals(2, rows(list));
+		View first = row(list, 0);
+		assertEquals("2024-05-20 09:00", text(first, R.id.item_info_time));
+		assertEquals("六一文艺汇演预告", text(first, R.id.item_info_title_text));
+		assertEquals("科技节作品展", text(first, R.id.item_info_title_text1));
+		assertEquals("防溺水安全教育", text(first, R.id.item_info_title_text2));
+		assertEquals("读书节活动启动", text(first, R.id.item_info_title_text3));
+		View second = row(list, 1);
+		assertEquals("我校举行春季运动会", text(second, R.id.item_info_title_text));
+		assertEquals(View.GONE, second.findViewById(R.id.item_info_lay1).getVisibility());
+
+		first.findViewById(R.id.item_info_lay2).performClick();
+		assertOpensStory("3");
+		second.findViewById(R.id.item_info_title_img).performClick();
+		assertOpensStory("1");
+	}
+
+	@Test
+	public void pullingUpTheNewsLoadsTheNextPageUntilNoneIsLeft() {
+		for (int i = 10; i < 50; i++) {
+			addNews(String.valueOf(i), "1", "1");
+		}
+		ListView list = list(newsTab("new", InformationActivity.class));
+		assertEquals(10, rows(list));
+		pullUp(list, () -> rows(list) == 12);
+		assertEquals("我校举行春季运动会", ((Map<?, ?>) list.getAdapter().getItem(list.getHeaderViewsCount() + 11)).get("title1"));
+		pullUp(list, () -> "信息已经加载完毕！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, rows(list));
+	}
+
+	/** Drags the list up with a finger, again and again, past its end until the list has loaded. */
+	private void pullUp(ListView list, BooleanSupplier loaded) {
+		PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 20 && !loaded.getAsBoolean(); i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+			for (int y = 400; y >= 0; y -= 20) {
+				t += 100;
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 0, 0));
+			waitFor(() -> !pull.isRefreshing());
+		}
+		waitFor(loaded);
+	}
+
+	@Test
+	public void noticesTabListsTheClassNoticesAndOpensOne() {
+		addNews("8", "2", "2");
+		ListView list = list(newsTab("college", InfomationNoticeActivity.class));
+		assertEquals(2, rows(list));
+		assertEquals("端午节放假通知", text(row(list, 0), R.id.item_information_notice_title));
+		assertEquals("2024-05-21 12:00", text(row(list, 0), R.id.item_information_notice_time));
+		assertEquals("家长会通知", text(row(list, 1), R.id.item_information_notice_title));
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		assertOpensStory("7");
+	}
+
+	@Test
+	public void listsSayWhenTheServerCannotBeReached() {
+		server.stop();
+		start(InformationActivity.class, new Intent());
+		waitFor(() -> "数据加载有误，请稍候尝试！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		start(InfomationNoticeActivity.class, new Intent());
+		waitFor(() -> "数据加载有误，请稍候尝试！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void storyShowsTheDetailPageAndBackReturnsToTheNewsTab() {
+		InformationItemActivity story = start(InformationItemActivity.class, new Intent().putExtra("news_id", "5"));
+		WebView web = (WebView) story.findViewById(R.id.newsdetial_webview);
+		assertEquals(server.baseUrl() + "index.php?d=android&c=news&m=detail&id=5", shadowOf(web).getLastLoadedUrl());
+		assertEquals("资讯详情", text(story.getWindow().getDecorView(), R.id.toolbar_title));
+
+		story.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent back = nextStarted();
+		assertEquals(MainTabActivity.class.getName(), back.getComponent().getClassName());
+		MainTabActivity main = start(MainTabActivity.class, back);
+		assertEquals("information", main.getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void storyWithoutAnIdCloses() {
+		assertTrue(start(InformationItemActivity.class, new Intent().putExtra("id", "5")).isFinishing());
+	}
+
+	@Test
+	public void otherVersionShowsNewsAndNoticesInItsPages() {
+		signIn("zhangsan", "123456");
+		InformationDemoActivity demo = start(InformationDemoActivity.class, new Intent());
+		ListView news = (ListView) InformationFragment.getInstance().getView().findViewById(android.R.id.list);
+		waitFor(() -> rows(news) == 2);
+		assertEquals("六一文艺汇演预告", text(row(news, 0), R.id.item_info_title_text));
+
+		((TabLayout) demo.findViewById(R.id.information_demo_tablayout)).getTabAt(1).select();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView notices = (ListView) InfoNoticeFragment.getInstance().getView().findViewById(android.R.id.list);
+		waitFor(() -> rows(notices) == 2);
+		assertEquals("端午节放假通知", text(row(notices, 0), R.id.item_information_notice_title));
+		notices.performItemClick(row(notices, 0), notices.getHeaderViewsCount(), 0);
+		assertOpensStory("7");
+	}
+
+	/** MessageManager keeps the application of its first use; each test has a new one. */
+	@Before
+	public void forgetMessageManager() throws Exception {
+		Field single = MessageManager.class.getDeclaredField("messageManager");
+		single.setAccessible(true);
+		single.set(null, null);
+	}
+
+	/** A JPush custom message of type notice, as the SDK hands it to the app's receiver. */
+	private void noticePush(String title, String id, long pushtime, String window) {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_TITLE, title)
+				.putExtra(JPushInterface.EXTRA_EXTRA,
+						"{\"type\":\"notice\",\"id\":\"" + id + "\",\"pushtime\":\"" + pushtime + "\",\"window\":\"" + window + "\"}");
+		new JGMessageReceiver().onReceive(app, push);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Notification notification() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getAllNotifications().isEmpty() ? null : shadowOf(nm).getAllNotifications().get(0);
+	}
+
+	@Test
+	public void noticePushWithWindowOpensTheTipsAndTheAlertOpensTheStory() {
+		noticePush("端午节放假通知", "7", 1716264000L, "1");
+		Intent tips = nextStarted();
+		assertEquals(TipsActivity.class.getName(), tips.getComponent().getClassName());
+		Intent alert = shadowOf(notification().contentIntent).getSavedIntent();
+		assertEquals(InformationItemActivity.class.getName(), alert.getComponent().getClassName());
+		assertEquals("7", alert.getStringExtra("news_id"));
+
+		TipsActivity popup = start(TipsActivity.class, tips);
+		assertEquals("端午节放假通知", text(popup.getWindow().getDecorView(), R.id.tips_content));
+		popup.findViewById(R.id.tips_more).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertOpensStory("7");
+		assertTrue(popup.isFinishing());
+	}
+
+	@Test
+	public void olderNoticePushIsIgnoredAndWindowZeroOnlyAlerts() {
+		noticePush("端午节放假通知", "7", 1716264000L, "0");
+		assertNull(nextStarted());
+		assertEquals("7", shadowOf(notification().contentIntent).getSavedIntent().getStringExtra("news_id"));
+
+		noticePush("家长会通知", "6", 1716091200L, "1");
+		assertNull(nextStarted());
+		assertEquals("7", shadowOf(notification().contentIntent).getSavedIntent().getStringExtra("news_id"));
+	}
+}

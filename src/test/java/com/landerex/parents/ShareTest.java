@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +34,7 @@ import com.landerex.parents.activity.ShareSendActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -139,18 +144,32 @@ public class ShareTest extends ServerTestBase {
 		assertEquals(12, rows(share));
 	}
 
-	/** Drags the list up with a finger, slowly, until its last row shows, and lets go. */
+	/** Drags the list up with a finger until its last row shows. */
 	private void scrollToEnd(ListView list) {
-		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-			for (int y = 400; y >= 0; y -= 20) {
-				t += 100;
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-			}
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 0, 0));
-			shadowOf(Looper.getMainLooper()).idle();
+			drag((View) list.getParent().getParent(), 400, 0);
 		}
+	}
+
+	/** One slow drag of a finger from y to y, then lets go. */
+	private static void drag(View view, int from, int to) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int y = from; y != to; y += Integer.signum(to - from) * 20) {
+			t += 100;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, to, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void pullingDownShowsNewShares() {
+		ShareActivity share = openWall();
+		share("3", "2", "新的分享");
+		drag((View) list(share).getParent().getParent(), 20, 400);
+		waitFor(() -> rows(share) == 3);
+		assertEquals("新的分享", text(row(list(share), 0), R.id.item_share_content));
 	}
 
 	@Test
@@ -212,6 +231,64 @@ public class ShareTest extends ServerTestBase {
 		View first = row(list(share), 0);
 		assertEquals("运动会的照片", text(first, R.id.item_share_content));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.item_share_img).getVisibility());
+	}
+
+	/** The gallery: a picked picture's row names the file it is stored in. */
+	public static class Gallery extends ContentProvider {
+		static String file;
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			c.addRow(new Object[] { file });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void postWithAPickedPhotoSendsThePicture() throws Exception {
+		signIn("zhangsan", "123456");
+		ShareSendActivity send = start(ShareSendActivity.class, new Intent());
+		send.findViewById(R.id.recordsendactivity_photo).performClick();
+		Intent pick = shadowOf(send).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File picture = File.createTempFile("picked", ".jpg");
+		ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		Gallery.file = picture.getPath();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+		((EditText) send.findViewById(R.id.recordsendactivity_content)).setText("画展");
+		send.findViewById(R.id.toolbar_menu).performClick();
+		waitForToast("发送成功！");
+		Map<String, Object> posted = server.rows("share").get(2);
+		assertEquals("画展", posted.get("title"));
+		assertTrue(String.valueOf(posted.get("thumb")).startsWith(server.baseUrl() + "uploads/"));
 	}
 
 	@Test

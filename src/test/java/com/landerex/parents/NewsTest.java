@@ -235,6 +235,7 @@ public class NewsTest extends ServerTestBase {
 		noticePush("端午节放假通知", "7", 1716264000L, "1");
 		Intent tips = nextStarted();
 		assertEquals(TipsActivity.class.getName(), tips.getComponent().getClassName());
+		assertEquals("端午节放假通知", String.valueOf(notification().extras.getCharSequence(Notification.EXTRA_TITLE)));
 		Intent alert = shadowOf(notification().contentIntent).getSavedIntent();
 		assertEquals(InformationItemActivity.class.getName(), alert.getComponent().getClassName());
 		assertEquals("7", alert.getStringExtra("news_id"));

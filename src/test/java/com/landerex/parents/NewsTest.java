@@ -33,15 +33,12 @@ import com.landerex.parents.activity.TipsActivity;
 import com.landerex.parents.activity.fragment.InfoNoticeFragment;
 import com.landerex.parents.activity.fragment.InformationFragment;
 import com.landerex.parents.broadcast.JGMessageReceiver;
-import com.landerex.parents.message.MessageManager;
 import com.landerex.parents.pulllistview.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -205,14 +202,6 @@ public class NewsTest extends ServerTestBase {
 		assertEquals("端午节放假通知", text(row(notices, 0), R.id.item_information_notice_title));
 		notices.performItemClick(row(notices, 0), notices.getHeaderViewsCount(), 0);
 		assertOpensStory("7");
-	}
-
-	/** MessageManager keeps the application of its first use; each test has a new one. */
-	@Before
-	public void forgetMessageManager() throws Exception {
-		Field single = MessageManager.class.getDeclaredField("messageManager");
-		single.setAccessible(true);
-		single.set(null, null);
 	}
 
 	/** A JPush custom message of type notice, as the SDK hands it to the app's receiver. */

@@ -49,7 +49,6 @@ public class PushTest extends ServerTestBase {
 
 	@Before
 	public void logIn() {
-		JGMessageReceiver.JGList.clear(); // chat screens that earlier tests left resumed in this JVM
 		signIn("zhangsan", "123456");
 	}
 

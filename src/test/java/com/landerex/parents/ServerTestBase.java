@@ -9,10 +9,13 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.edu.pub.parents.R;
+import com.landerex.parents.activity.ContactsActivity;
 import com.landerex.parents.activity.LoginActivity;
 import com.landerex.parents.activity.MainTabActivity;
 
 import com.landerex.parents.application.MyApplication;
+import com.landerex.parents.broadcast.JGMessageReceiver;
+import com.landerex.parents.message.MessageManager;
 import com.landerex.parents.stub.SchoolServer;
 import com.landerex.parents.utils.ConfigUtils;
 import com.landerex.parents.utils.SharePreferenceUtil;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Each test gets a fresh stand-in server, seeded from stubs/server/seed.json, and the app pointed at it. */
@@ -33,9 +37,22 @@ public abstract class ServerTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		forgetEarlierTests();
 		server = SchoolServer.start(0);
 		ConfigUtils.baseurl = server.baseUrl();
 		ConfigUtils.cookieDomain = "127.0.0.1";
+	}
+
+	/**
+	 * Each test is a new process of the app: statics that earlier tests in this JVM left behind go
+	 * (chat screens still in JGList, the contacts adapter, MessageManager's application).
+	 */
+	private static void forgetEarlierTests() throws Exception {
+		JGMessageReceiver.JGList.clear();
+		ContactsActivity.adapter = null;
+		Field single = MessageManager.class.getDeclaredField("messageManager");
+		single.setAccessible(true);
+		single.set(null, null);
 	}
 
 	@After

@@ -99,13 +99,15 @@ public class PushTest extends ServerTestBase {
 	public void groupPushesBadgeTheClassGroupAndNotify() {
 		talkRow("talk_group", "uid", "3", "classname", "1", "schoolid", "1", "title", "f001下午开会");
 		xg("group", "三年级(2)班", "id", "3", "tag", "1_1", "title", "f001下午开会");
+		waitForNotification(2);
 		jg("group", "三年级(2)班", "id", "3", "tag", "1_1", "title", "f001下午开会");
 		ContactsGroupActivity group = start(ContactsGroupActivity.class, new Intent());
 		assertEquals("2", ((android.widget.TextView) group.findViewById(R.id.contactsgroudactivity_isnew_tt)).getText().toString());
 
+		// JPush's notification replaces XG's and names the group's tag.
+		waitFor(() -> "1_1".equals(shadowOf(waitForNotification(2).contentIntent).getSavedIntent().getStringExtra("to_tag")));
 		Intent open = shadowOf(waitForNotification(2).contentIntent).getSavedIntent();
 		assertEquals(TalkGroupActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("1_1", open.getStringExtra("to_tag"));
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import java.io.StringWriter;
 
 /**
  * Hands the stack trace of a crash to ExceptionInfoService (extra "info"), then lets the handler
- * that was installed before this one end the process as usual.
+ * that was installed before the first DefaultExceptionHandler end the process as usual.
  */
 public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler {
 
@@ -19,7 +19,9 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 
 	public DefaultExceptionHandler(Context context) {
 		this.context = context;
-		this.previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+		this.previous = installed instanceof DefaultExceptionHandler
+				? ((DefaultExceptionHandler) installed).previous : installed;
 	}
 
 	@Override

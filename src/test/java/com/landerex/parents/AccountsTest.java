@@ -211,6 +211,13 @@ public class AccountsTest extends ServerTestBase {
 		forget.findViewById(R.id.forget_next).performClick();
 		waitWithClock(() -> "验证码有误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(forget.findViewById(R.id.fragment_passwork_account));
+
+		type(forget, R.id.fragment_verify_check, (String) server.rows("sms").get(0).get("code"));
+		server.stop();
+		ShadowToast.reset();
+		forget.findViewById(R.id.forget_next).performClick();
+		waitWithClock(() -> "验证码有误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(forget.findViewById(R.id.fragment_passwork_account));
 	}
 
 	private SettingPasswordActivity changePassword(String old, String pw) {

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -161,12 +162,16 @@ public class GrowthTest extends ServerTestBase {
 	@Test
 	public void eRecordWithAPhotoIsSavedAndListed() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (int i = 0; i < 10; i++) {
+			server.addRow("record", new LinkedHashMap<>(Map.of("studentid", "1", "schoolid", "1", "uid", "1", "title", "记录" + i, "thumb", "")));
+		}
 		GrowthSelectActivity select = start(GrowthSelectActivity.class, fromHome(R.id.attention_czzj_tt));
 		select.findViewById(R.id.growthselectactivity_record).performClick();
 		RecordActivity records = start(RecordActivity.class, waitForStarted());
 		ListView lv = (ListView) records.findViewById(android.R.id.list);
 		waitFor(() -> lv.getAdapter() != null);
-		assertRow(lv, 0, "第一次参加学校运动会|", "2024-04-20 18:00|");
+		pullUp(lv, () -> lv.getAdapter().getCount() == 11);
+		assertRow(lv, 10, "第一次参加学校运动会|", "2024-04-20 18:00|");
 		records.findViewById(R.id.toolbar_menu).performClick();
 		Intent open = shadowOf(records).getNextStartedActivityForResult().intent;
 		RecordSendActivity send = start(RecordSendActivity.class, open);
@@ -182,7 +187,7 @@ public class GrowthTest extends ServerTestBase {
 		assertTrue(thumb, thumb.startsWith(server.baseUrl() + "uploads/"));
 
 		shadowOf(records).receiveResult(open, shadowOf(send).getResultCode(), null);
-		waitFor(() -> lv.getAdapter().getCount() == 2);
+		waitFor(() -> lv.getAdapter().getCount() == 10);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("学会了骑自行车", ((TextView) row.findViewById(R.id.recordactivity_title)).getText().toString());
 		row.findViewById(R.id.recordactivity_image).performClick();

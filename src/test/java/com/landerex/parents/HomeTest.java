@@ -19,6 +19,7 @@ import com.landerex.parents.activity.AttentionActivity;
 import com.landerex.parents.activity.CourseTableActivity;
 import com.landerex.parents.activity.GrowthSelectActivity;
 import com.landerex.parents.activity.HomeWorkActivity;
+import com.landerex.parents.activity.InformationItemActivity;
 import com.landerex.parents.activity.StudentIconActivity;
 import com.landerex.parents.activity.more.PreformanceActivity;
 
@@ -56,6 +57,10 @@ public class HomeTest extends ServerTestBase {
 			home.findViewById(tiles[i]).performClick();
 			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
 		}
+		home.findViewById(R.id.attention_notice_lay).performClick();
+		Intent notice = waitForStarted();
+		assertEquals(InformationItemActivity.class.getName(), notice.getComponent().getClassName());
+		assertEquals("7", notice.getStringExtra("news_id"));
 	}
 
 	@Test

@@ -12,10 +12,8 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +31,6 @@ import com.landerex.parents.activity.TipsActivity;
 import com.landerex.parents.activity.fragment.InfoNoticeFragment;
 import com.landerex.parents.activity.fragment.InformationFragment;
 import com.landerex.parents.broadcast.JGMessageReceiver;
-import com.landerex.parents.pulllistview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -128,22 +124,6 @@ public class NewsTest extends ServerTestBase {
 		assertEquals("我校举行春季运动会", ((Map<?, ?>) list.getAdapter().getItem(list.getHeaderViewsCount() + 11)).get("title1"));
 		pullUp(list, () -> "信息已经加载完毕！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, rows(list));
-	}
-
-	/** Drags the list up with a finger, again and again, past its end until the list has loaded. */
-	private void pullUp(ListView list, BooleanSupplier loaded) {
-		PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < 20 && !loaded.getAsBoolean(); i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-			for (int y = 400; y >= 0; y -= 20) {
-				t += 100;
-				pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-			}
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 0, 0));
-			waitFor(() -> !pull.isRefreshing());
-		}
-		waitFor(loaded);
 	}
 
 	@Test

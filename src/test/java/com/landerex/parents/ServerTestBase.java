@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.edu.pub.parents.R;
 import com.landerex.parents.activity.ContactsActivity;
@@ -16,6 +19,7 @@ import com.landerex.parents.activity.MainTabActivity;
 import com.landerex.parents.application.MyApplication;
 import com.landerex.parents.broadcast.JGMessageReceiver;
 import com.landerex.parents.message.MessageManager;
+import com.landerex.parents.pulllistview.PullToRefreshListView;
 import com.landerex.parents.stub.SchoolServer;
 import com.landerex.parents.utils.ConfigUtils;
 import com.landerex.parents.utils.SharePreferenceUtil;
@@ -110,5 +114,21 @@ public abstract class ServerTestBase {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** Drags the list up with a finger, again and again, past its end until the list has loaded. */
+	protected void pullUp(ListView list, BooleanSupplier loaded) {
+		PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 20 && !loaded.getAsBoolean(); i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+			for (int y = 400; y >= 0; y -= 20) {
+				t += 100;
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 0, 0));
+			waitFor(() -> !pull.isRefreshing());
+		}
+		waitFor(loaded);
 	}
 }

@@ -95,8 +95,10 @@ public class SettingsTest extends ServerTestBase {
 			try (FileOutputStream out = new FileOutputStream(cached)) {
 				out.write(new byte[2048]);
 			}
+			prefs().setHaveNoticeVoice(false);
 			Activity settings = start(type, new Intent());
 			assertTrue(text(settings, R.id.settingactivity_cache_size).endsWith("KB"));
+			assertEquals("关闭", text(settings, R.id.settingactivity_checkBox_notice));
 
 			CheckBox talkSound = (CheckBox) settings.findViewById(R.id.settingactivity_checkBox_talk);
 			boolean was = prefs().getHaveTalkVoice();
@@ -247,7 +249,9 @@ public class SettingsTest extends ServerTestBase {
 	@Test
 	public void changeTheRelation() {
 		signIn("zhangsan", "123456");
-		RelationActivity relation = start(RelationActivity.class, new Intent());
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), RelationActivity.class);
+		assertEquals(RelationActivity.class.getName(), open.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0).name);
+		RelationActivity relation = start(RelationActivity.class, open);
 		assertEquals("张小明", text(relation, R.id.relation_cname));
 		relation.findViewById(R.id.relation_submin).performClick();
 		assertEquals("关系不要为空", ShadowToast.getTextOfLatestToast());
@@ -271,11 +275,18 @@ public class SettingsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void aCrashIsHandedToTheReportService() {
+	public void aCrashIsReportedOnceToTheServer() {
+		signIn("zhangsan", "123456");
 		start(AppFunctionActivity.class, new Intent());
+		start(HelpSendActivity.class, new Intent());
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(ExceptionInfoService.class.getName(), report.getComponent().getClassName());
-		assertTrue(report.getStringExtra("info").contains("IllegalStateException: boom"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		Robolectric.buildService(ExceptionInfoService.class, report).create().startCommand(0, 1);
+		waitFor(() -> server.rows("error").size() == 1);
+		Map<String, Object> row = server.rows("error").get(0);
+		assertTrue(((String) row.get("title")).contains("IllegalStateException: boom"));
+		assertEquals("1", row.get("uid"));
 	}
 }

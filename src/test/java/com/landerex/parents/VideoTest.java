@@ -2,12 +2,14 @@ package com.landerex.parents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -137,22 +139,27 @@ public class VideoTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Scrolls the list to its last row and lets it come to rest, which loads the next page. */
+	private static void scrollToEnd(ListView list) throws Exception {
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	@Test
 	public void selectFiltersByGradeAndSubjectAndPages() throws Exception {
-		for (int i = 0; i < 5; i++) {
-			server.addRow("video", new LinkedHashMap<>(java.util.Map.of("grade", "1", "catid", "1", "name", "陈老师",
+		for (int i = 0; i < 16; i++) {
+			server.addRow("video", new LinkedHashMap<>(java.util.Map.of("grade", i < 5 ? "1" : "2", "catid", "1", "name", "陈老师",
 					"title", "识字" + i, "thumb", "", "video", "v.mp4")));
 		}
 		VideoCourseActivity home = openRecommend();
 		home.findViewById(R.id.toolbar2_tab_right_lay).performClick();
 		ListView list = (ListView) home.findViewById(R.id.fragment_video_select_list);
 		waitFor(() -> list.getCount() == 11);
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		list.setSelection(10);
-		shadowOf(Looper.getMainLooper()).idle();
-		((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> list.getCount() == 14);
+		scrollToEnd(list);
+		waitFor(() -> list.getCount() == 21);
 
 		pick(home.findViewById(R.id.fragment_video_select_grade), 2);
 		pick(home.findViewById(R.id.fragment_video_select_type), 1);
@@ -160,10 +167,12 @@ public class VideoTest extends ServerTestBase {
 		View load = home.findViewById(R.id.fragment_video_select_load_btn);
 		assertEquals(View.VISIBLE, load.getVisibility());
 		load.performClick();
-		waitFor(() -> list.getCount() == 2);
-		View row = list.getAdapter().getView(0, null, list);
+		waitFor(() -> list.getCount() == 11);
+		scrollToEnd(list);
+		waitFor(() -> list.getCount() == 13);
+		View row = list.getAdapter().getView(11, null, list);
 		assertEquals("古诗两首", text(row, R.id.item_video_select_title));
-		list.performItemClick(row, 0, 0);
+		list.performItemClick(row, 11, 0);
 		assertOpensPlayer("5");
 	}
 
@@ -209,6 +218,10 @@ public class VideoTest extends ServerTestBase {
 		assertTrue(video.isPlaying());
 
 		controller.screenImg.performClick();
+		Configuration land = new Configuration(player.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		run.configurationChange(land);
+		assertSame(player, run.get());
 		assertEquals(View.GONE, player.findViewById(R.id.toolbar).getVisibility());
 		assertEquals(View.GONE, player.findViewById(R.id.video_buffer_activity_info_lay).getVisibility());
 		assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);

@@ -286,6 +286,9 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 // refresh after editing.
                 startActivityForResult(intent, SET_STUDENT_ICON);
                 break;
+            case R.id.attention_notice_lay:
+                getNewsID();
+                break;
         }
     }
 

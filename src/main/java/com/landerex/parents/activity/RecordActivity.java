@@ -157,8 +157,8 @@ public class RecordActivity extends BaseAppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == SEND && resultCode == RESULT_OK) {
-            // Reloads with the current page value, which is only page 1 if no pull-up has happened
-            // since the last refresh.
+            // Reloads from page 1, so the new record shows and the list holds no repeats.
+            page = 1;
             getListdata();
         }
     }

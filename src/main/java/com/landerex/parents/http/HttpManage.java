@@ -164,15 +164,15 @@ public class HttpManage {
 	 * @return
 	 */
 	public static List<CheckCodeEntity> checkCode(String strTel, String strCode) {
-		List<CheckCodeEntity> entityList = new ArrayList<CheckCodeEntity>();
+		List<CheckCodeEntity> entityList = null;
 		String strUrl = ConfigUtils.baseurl
 				+ "index.php?d=android&c=member&m=check_sms_code";
 		RequestParams par = new RequestParams();
 		par.addBodyParameter("tel", strTel);
 		par.addBodyParameter("sms_code", strCode);
 		String strCodeStatus = HttpsUtils.httpPost(strUrl, par);
-		// A null response skips parsing and returns the empty list, while a body that is not a
-		// list returns null after the error text is logged.
+		// A null response skips parsing and returns null, as does a body that is not a list, after
+		// the error text is logged.
 		if (strCodeStatus != null) {
 			try {
 				Gson gson = new Gson();

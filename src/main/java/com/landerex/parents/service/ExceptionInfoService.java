@@ -36,9 +36,10 @@ public class ExceptionInfoService extends Service {
 		// intent would throw here.
 		String info = intent.getStringExtra("info");
 
-		// A missing "info" extra is only logged; nothing is uploaded from this method.
 		if (info == null) {// 提交失败 不做处理
 			LogHelper.e("信息提交不成功");
+		} else {
+			postStat(info);
 		}
 
 		return super.onStartCommand(intent, flags, startId);

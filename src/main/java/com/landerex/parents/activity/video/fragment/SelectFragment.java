@@ -401,8 +401,9 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
             protected void onPostExecute(List<VideoSelectEntity> videoSelectEntities) {
                 super.onPostExecute(videoSelectEntities);
                 // This replaces the whole list, so anything appended by earlier load-more calls is
-                // dropped.
+                // dropped and paging starts again after page 1.
                 adapter.setEntityList(videoSelectEntities);
+                page = 1;
                 //设置结束，刷新进度条会自动停止
                 mSwipeRefreshLayout.setRefreshing(false);
             }

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import com.landerex.parents.activity.MainTabActivity;
 import com.landerex.parents.activity.SettingPasswordActivity;
 import com.landerex.parents.activity.more.BindingPhoneActivity;
 import com.landerex.parents.activity.more.AddUserActivity;
+import com.landerex.parents.db.Account;
 import com.landerex.parents.db.AccountDB;
 import com.landerex.parents.utils.ConfigUtils;
 
@@ -133,6 +137,51 @@ public class AccountsTest extends ServerTestBase {
 		assertEquals("1", lastXgAccount());
 	}
 
+	/** One pull up, as the user would, until the list's refresh has ended. */
+	private void pullOnce(Activity list) {
+		int[] checks = { 0 };
+		pullUp((ListView) list.findViewById(android.R.id.list), () -> checks[0]++ > 0);
+	}
+
+	@Test
+	public void pullingTheAccountListsReloadsThemAndEndsOffline() {
+		signIn("lisi", "123456");
+		signIn("zhangsan", "123456");
+		AddUserActivity list = accountList(2);
+		com.landerex.parents.activity.AddUserActivity old = start(com.landerex.parents.activity.AddUserActivity.class, new Intent());
+		waitFor(() -> rows(old).size() == 2);
+		pullOnce(old);
+		assertEquals(2, rows(old).size());
+
+		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullOnce(list);
+		pullOnce(old);
+		assertEquals(2, rows(list).size());
+	}
+
+	@Test
+	public void sixteenAccountsAreAllShownAndOneCanBeDeleted() {
+		signIn("zhangsan", "123456");
+		for (int i = 2; i <= 16; i++) {
+			Account a = new Account();
+			a.setUserid("u" + i);
+			a.setId("u" + i);
+			a.setUsername("user" + i);
+			a.setTruename("家长" + i);
+			new AccountDB(RuntimeEnvironment.getApplication()).insertAccount(a);
+		}
+		AddUserActivity list = accountList(8);
+		ListView lv = (ListView) list.findViewById(android.R.id.list);
+		lv.setSelection(7);
+		waitFor(() -> rows(list).size() == 16);
+		lv.getAdapter().getView(rows(list).indexOf("家长16"), null, lv).findViewById(R.id.delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(15, rows(list).size());
+		assertFalse(rows(list).contains("家长16"));
+	}
+
 	/** The account the last XG push registration was made for. */
 	private static String lastXgAccount() {
 		String account = null;
@@ -185,6 +234,16 @@ public class AccountsTest extends ServerTestBase {
 		forget.findViewById(R.id.forget_next).performClick();
 		waitWithClock(() -> forget.findViewById(R.id.fragment_passwork_account) != null);
 		assertEquals("13800000001(张三)", ((TextView) forget.findViewById(R.id.fragment_passwork_account)).getText().toString());
+
+		// Back to the first step: a new code, verified again, is the one the reset sends.
+		forget.findViewById(R.id.forget_previous).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		ShadowToast.reset();
+		forget.findViewById(R.id.fragment_verify_check_btn).performClick();
+		waitWithClock(() -> "请稍后查看短信息验证码".equals(ShadowToast.getTextOfLatestToast()));
+		type(forget, R.id.fragment_verify_check, (String) server.rows("sms").get(0).get("code"));
+		forget.findViewById(R.id.forget_next).performClick();
+		waitWithClock(() -> forget.findViewById(R.id.forget_next).getVisibility() == View.GONE);
 
 		type(forget, R.id.fragment_passwork_pass, "654321");
 		type(forget, R.id.fragment_passwork_pass2, "65432");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -188,6 +189,13 @@ public class SettingsTest extends ServerTestBase {
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(ShadowToast.showedToast("此版本必须更新后才能正常使用新功能，请更新！"));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.reset();
+		version.put("isneed", "0");
+		Robolectric.buildService(VersionService.class).create().startCommand(0, 1);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		version.put("isneed", "1");
 
 		ShadowDialog.reset();
 		start(AttentionDemoActivity.class, new Intent());
@@ -244,6 +252,7 @@ public class SettingsTest extends ServerTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
 		assertEquals("天天向上", shadowOf(sign).getResultIntent().getStringExtra("sign"));
 		assertEquals("天天向上", server.rows("members").get(0).get("sign"));
+		assertEquals("小明爸爸", prefs().getNick());
 	}
 
 	@Test
@@ -283,8 +292,12 @@ public class SettingsTest extends ServerTestBase {
 		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(ExceptionInfoService.class.getName(), report.getComponent().getClassName());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-		Robolectric.buildService(ExceptionInfoService.class, report).create().startCommand(0, 1);
+		ExceptionInfoService service = Robolectric.buildService(ExceptionInfoService.class, report).create().startCommand(0, 1).get();
 		waitFor(() -> server.rows("error").size() == 1);
+		// The system restarts the sticky service with a null intent: nothing more is sent.
+		service.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, server.rows("error").size());
 		Map<String, Object> row = server.rows("error").get(0);
 		assertTrue(((String) row.get("title")).contains("IllegalStateException: boom"));
 		assertEquals("1", row.get("uid"));

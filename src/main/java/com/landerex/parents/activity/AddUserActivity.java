@@ -130,15 +130,15 @@ public class AddUserActivity extends BaseActivity  {
 
 			@Override
 			public void onRefresh() {
-				// 模式1为下拉刷新，其余为上拉加载更多
+				// 模式1为下拉刷新，上拉也从第一页重新加载
 				if (mPullRefreshListView
 						.getCurrentMode() == 1) {
-					// Mode 1 is pull-down. Any other mode, including pull-up, is treated as
-					// loading the next page.
+					// Mode 1 is pull-down. The accounts are local and all come at once, so a
+					// pull-up reloads them from page 1 too.
 					page = 1;
 					getListdata();
 				} else {
-					++page;
+					page = 1;
 					getListdata();
 				}
 			}
@@ -151,7 +151,8 @@ public class AddUserActivity extends BaseActivity  {
 	 * 从本地数据库加载帐号列表
 	 */
 	public void getListdata() {
-		// Even though the data is local, the list only loads while a network connection exists.
+		// Even though the data is local, the list only loads while a network connection exists;
+		// offline, a pull's refresh indicator is ended at once.
 		if (NetUtil.isNetConnected(this)) {
 
 						new AsyncTask<Void, Void, List<Map<String, String>>>() {
@@ -196,6 +197,8 @@ public class AddUserActivity extends BaseActivity  {
 					mPullRefreshListView.onRefreshComplete();
 				}
 			}.execute();
+		} else {
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 
@@ -309,12 +312,11 @@ public class AddUserActivity extends BaseActivity  {
 				return;
 			// Fires only when the last item is visible.
 			if (firstVisibleItem + visibleItemCount == totalItemCount) {
-				// A gap of exactly 8 matches neither branch. For example, 14 items with count 6
-				// leave a gap of 8, so nothing changes.
+				// More than 8 hidden reveals 8 more; 8 or fewer reveals the rest.
 				if (adapter.datas.size()-adapter.count>8) {
 					adapter.setCount(8);
 					scrollNum = totalItemCount;
-				}else if(adapter.datas.size()-adapter.count<8 && adapter.datas.size()-adapter.count >0 ){
+				}else if(adapter.datas.size()-adapter.count<=8 && adapter.datas.size()-adapter.count >0 ){
 					adapter.setCount(adapter.datas.size());
 					scrollNum = totalItemCount;
 				}

@@ -47,8 +47,7 @@ public class ForgetActivity extends BaseAppCompatActivity implements VerifyFragm
     }
 
     /**
-     * Only the verify step is added at start; the password step is created on first success and
-     * then reused.
+     * Only the verify step is added at start; the password step is created on each success.
      */
     @Override
     public void init() {
@@ -82,24 +81,23 @@ public class ForgetActivity extends BaseAppCompatActivity implements VerifyFragm
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_left_out,
                 R.anim.slide_left_in, R.anim.slide_left_out);
-        // On a later pass the existing password fragment is shown again with its original
-        // arguments; new entityList and sms_code values are not passed to it.
-        if (pft == null) {
-            Fragment pf = new PasswordFragment();
-
-            ForgetAccount accountList = new ForgetAccount();
-            accountList.setEntityList(entityList);
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("accountList", accountList);
-            bundle.putString("sms_code", sms_code);
-            pf.setArguments(bundle);
-
-            ft.add(R.id.forget_lay, pf, PASSWORD_TAG);
-        } else {
-            ft.show(pft);
+        // On a later pass the password fragment of the earlier verification is replaced, so the
+        // new entityList and sms_code reach it.
+        if (pft != null) {
+            ft.remove(pft);
         }
-        // Both fragments stay in the manager and are hidden or shown rather than replaced, which
-        // keeps their entered input.
+        Fragment pf = new PasswordFragment();
+
+        ForgetAccount accountList = new ForgetAccount();
+        accountList.setEntityList(entityList);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("accountList", accountList);
+        bundle.putString("sms_code", sms_code);
+        pf.setArguments(bundle);
+
+        ft.add(R.id.forget_lay, pf, PASSWORD_TAG);
+        // The verify fragment stays in the manager and is hidden or shown rather than replaced,
+        // which keeps its entered input.
         ft.hide(vf);
         ft.commit();
 

@@ -64,9 +64,9 @@ public class UserSignSettingActivity extends BaseAppCompatActivity {
         // With no network nothing happens and no message is shown.
         if (NetUtil.isNetConnected(this)) {
             final String signStr = editText.getText().toString().trim();
-            // The trimmed text is stored locally with setNick before the request is sent, whatever
-            // the outcome.
-            MyApplication.getInstance().getSpUtil().setNick(signStr);
+            // The trimmed text is stored locally as the signature before the request is sent,
+            // whatever the outcome.
+            MyApplication.getInstance().getSpUtil().setSign(signStr);
 
             AsyncTask<Object, Object, String> task = new AsyncTask<Object, Object, String>() {
 

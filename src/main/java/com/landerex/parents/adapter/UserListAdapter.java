@@ -74,9 +74,9 @@ public class UserListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// With 7 or fewer accounts all are shown. Above that, count caps the rows, and count can
-		// exceed the list size if items are removed afterwards.
-		return datas.size() > 7 ? count : datas.size();
+		// With 7 or fewer accounts all are shown. Above that, count caps the rows; after items are
+		// removed, count can exceed the list size, which then caps the rows.
+		return datas.size() > 7 ? Math.min(count, datas.size()) : datas.size();
 	}
 
 	public void setCount(int number) {
@@ -170,8 +170,8 @@ public class UserListAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			// Deleting the currently signed-in account is refused with an information dialog. A
-			// null username throws here before the later null check is reached.
-			if (username.toString().equals(sp.getUserName().toString())) {
+			// null username goes on to the later null check.
+			if (username != null && username.equals(sp.getUserName())) {
 				builder.setTitle("删除");
 				builder.setMessage("不能删除在线帐号？");
 				builder.setNegativeButton("取消", null);

@@ -54,13 +54,13 @@ public class HttpCookie {
         cookieToken.setPath(ConfigUtils.cookiePath);
         clientCookie.setPath(ConfigUtils.cookiePath);
 
-        // Every cookie gets the same fixed expiry instant; once the clock passes it, the cookies
-        // count as expired.
-        cookieSchoolID.setExpiryDate(new Date(1644444444000L));
-        cookieClassID.setExpiryDate(new Date(1644444444000L));
-        cookieUID.setExpiryDate(new Date(1644444444000L));
-        cookieToken.setExpiryDate(new Date(1644444444000L));
-        clientCookie.setExpiryDate(new Date(1644444444000L));
+        // Every cookie gets the same expiry, a year after this call rebuilds them.
+        Date expiry = new Date(System.currentTimeMillis() + 365L * 24 * 60 * 60 * 1000);
+        cookieSchoolID.setExpiryDate(expiry);
+        cookieClassID.setExpiryDate(expiry);
+        cookieUID.setExpiryDate(expiry);
+        cookieToken.setExpiryDate(expiry);
+        clientCookie.setExpiryDate(expiry);
 
         /**将cookie添加到cookieStore中**/
         cookieStore = new PreferencesCookieStore(AppData.getContext());

@@ -334,8 +334,7 @@ public class AccountDB {
 
 	// 添加单个用户，已存在则更新
 	public void addAccount(Account u) {
-		// Existence is decided by userid, but update(u) has no WHERE clause, so an existing match
-		// causes every row in the table to be overwritten with u.
+		// Existence is decided by userid, and update(u) rewrites that user's row.
 		if (selectInfo(u.getUserid()) != null) {
 			update(u);
 		} else {
@@ -464,10 +463,9 @@ public class AccountDB {
 	// 更新数据
 	public void update(Account u) {
 		SQLiteDatabase db = mHelper.getWritableDatabase();
-		// The statement has no WHERE clause, so it rewrites every row with u's values. With more
-		// than one row, setting the same username on each breaks the UNIQUE constraint and throws.
+		// Rewrites the rows of u's userid with u's values.
 		db.execSQL(
-				"update account set schoolid=?,birthday=?,truename=?,studentthumb=?,tel=?,userid=?,studentname=?,id=?,addtime=?,username=?,lastlogintime=?,gender=?,catid=?,studentgender=?,friendcount=?,classid=?,status=?,nickname=?,classname=?,relation=?,sign=?,content=?,schoolname=?,address=?,email=?,status2=?,company=?,logincount=?,thumb=?,studentid=?,classtag=?",
+				"update account set schoolid=?,birthday=?,truename=?,studentthumb=?,tel=?,userid=?,studentname=?,id=?,addtime=?,username=?,lastlogintime=?,gender=?,catid=?,studentgender=?,friendcount=?,classid=?,status=?,nickname=?,classname=?,relation=?,sign=?,content=?,schoolname=?,address=?,email=?,status2=?,company=?,logincount=?,thumb=?,studentid=?,classtag=? where userid=?",
 				new Object[] { u.getSchoolid(), u.getBirthday(),
 						u.getTruename(), u.getStudentthumb(), u.getTel(),
 						u.getUserid(), u.getStudentname(), u.getId(),
@@ -478,7 +476,7 @@ public class AccountDB {
 						u.getSign(), u.getContent(), u.getSchoolname(),
 						u.getAddress(), u.getEmail(), u.getStatus2(),
 						u.getCompany(), u.getLogincount(), u.getThumb(),
-						u.getStudentid(), u.getClasstag()
+						u.getStudentid(), u.getClasstag(), u.getUserid()
 
 				});
 		db.close();

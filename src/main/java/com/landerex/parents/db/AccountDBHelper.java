@@ -24,7 +24,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String sql = "CREATE TABLE account ("
+		String sql = "CREATE TABLE IF NOT EXISTS account ("
 				+ "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
 				+ "schoolid TEXT, "
 				+ "birthday  TEXT, "
@@ -72,8 +72,8 @@ public class AccountDBHelper extends SQLiteOpenHelper {
 		// This ALTER fails if the column already exists, so the upgrade only works once, from a
 		// table that lacks it.
 		db.execSQL(sql);
-		// CREATE TABLE without IF NOT EXISTS throws when the account table is already present,
-		// which it is after the ALTER above.
+		// The account table is already present after the ALTER above, so CREATE TABLE IF NOT
+		// EXISTS leaves it as it is.
 		onCreate(db);
 	}
 

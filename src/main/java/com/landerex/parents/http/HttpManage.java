@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 public class HttpManage {
 
@@ -149,7 +148,7 @@ public class HttpManage {
 				entity.setRecommendList(recommendList);
 				listEntityRecommend.add(entity);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			listEntityRecommend = null;
 		}

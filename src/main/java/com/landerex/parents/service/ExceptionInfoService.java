@@ -32,9 +32,8 @@ public class ExceptionInfoService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		// The intent is read without a null check, so a system restart that redelivers a null
-		// intent would throw here.
-		String info = intent.getStringExtra("info");
+		// A system restart of the sticky service delivers a null intent, which has no info.
+		String info = intent == null ? null : intent.getStringExtra("info");
 
 		if (info == null) {// 提交失败 不做处理
 			LogHelper.e("信息提交不成功");

@@ -6,8 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.landerex.parents.application.MyApplication;
@@ -136,16 +138,17 @@ public class VersionService extends Service {
 												DialogInterface dialog,
 												int which) {
 											try {
-												// Setting the dialog's private "mShowing" flag
-												// through reflection makes it report as closed;
+												// For a needed update, setting the dialog's private
+												// "mShowing" flag through reflection makes the
+												// button's dismiss a no-op, so the dialog stays;
 												// failure is only printed.
 												Field field = dialog.getClass()
 														.getSuperclass()
 														.getDeclaredField(
 																"mShowing");
 												field.setAccessible(true);
-												// 将mShowing变量设为false，表示对话框已关闭
-												field.set(dialog, false);
+												// 必须更新时将mShowing变量设为false，对话框不关闭
+												field.set(dialog, !"1".equals(map.get("isneed")));
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -172,7 +175,12 @@ public class VersionService extends Service {
 									});
 							// Not cancelable, so only the two buttons can close it.
 							builder.setCancelable(false);
-							builder.show();
+							// A Service has no window token: show it as an overlay window.
+							AlertDialog dialog = builder.create();
+							dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
+									? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+									: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+							dialog.show();
 						}
 					}
 				}

@@ -6,7 +6,7 @@ public class ConfigUtils {
 	public static String appSharePreferenceName="yijiayixiao_public";
 	
 	public static String apkName="YiJiaYiXiao_Parents.apk";
-	public static String baseurl = "http://portal.app-server.example/public/";
+	public static String baseurl = "https://portal.app-server.example/public/";
 	public static String cachePath="/YiJiaYiXiao-Public/";
 	public static String SDcardPath=Environment.getExternalStorageDirectory().getAbsolutePath()+ConfigUtils.cachePath;
 	public static String cameraimagepath="cameratemp.jpg",avatar="avatar.jpg";

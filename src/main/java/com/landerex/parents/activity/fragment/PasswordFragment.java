@@ -71,8 +71,9 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
         // accounts and entityList share indexes, so choice() can map a dialog position back to its
         // entity.
         accounts = listToStrings(entityList);
-        // A null list still yields a one-entry array so accounts[0] in onCreateView always exists.
-        if (accounts == null) {
+        // A null or empty list still yields a one-entry array so accounts[0] in onCreateView always
+        // exists.
+        if (accounts == null || accounts.length == 0) {
             accounts = new String[1];
             accounts[0] = "";
         }
@@ -185,9 +186,11 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which indexes entityList, valid because accounts was built from the same list in
-                // the same order.
-                uidTemp = entityList.get(which).getId();
-                telTemp = entityList.get(which).getTel();
+                // the same order; the blank entry of a null or empty list chooses no account.
+                if (entityList != null && which < entityList.size()) {
+                    uidTemp = entityList.get(which).getId();
+                    telTemp = entityList.get(which).getTel();
+                }
                 String typeName = accounts[which];
                 accountText.setText(typeName);
                 dialog.dismiss();

@@ -105,7 +105,7 @@ public class AddUserActivity extends BaseAppCompatActivity {
     }
 
     public void getListdata() {
-        // Does nothing when offline, so the pull indicator is not started and needs no completion.
+        // Loads nothing when offline; a pull's refresh indicator is then ended at once.
         if (NetUtil.isNetConnected(AddUserActivity.this)) {
             new AsyncTask<Void, Void, List<Map<String, String>>>() {
                 @Override
@@ -161,6 +161,8 @@ public class AddUserActivity extends BaseAppCompatActivity {
                 }
 
             }.execute();
+        } else {
+            mPullRefreshListView.onRefreshComplete();
         }
     }
 
@@ -288,14 +290,13 @@ public class AddUserActivity extends BaseAppCompatActivity {
             if (adapter != null) {
                 // True only when the last visible row is the last row, i.e. scrolled to the end.
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                    // With 20 items and 4 shown, 16 remain, so 8 more are revealed; a remainder of
-                    // exactly 8 matches neither branch and reveals nothing.
+                    // With 20 items and 4 shown, 16 remain, so 8 more are revealed.
                     if (adapter.datas.size() - adapter.count > 8) {
                         adapter.setCount(8);
                         scrollNum = totalItemCount;
-                    } else if (adapter.datas.size() - adapter.count < 8
+                    } else if (adapter.datas.size() - adapter.count <= 8
                             && adapter.datas.size() - adapter.count > 0) {
-                        // Fewer than 8 left: reveal all remaining items.
+                        // 8 or fewer left: reveal all remaining items.
                         adapter.setCount(adapter.datas.size());
                         scrollNum = totalItemCount;
                     }

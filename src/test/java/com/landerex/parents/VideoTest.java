@@ -12,9 +12,14 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,22 +51,35 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /** 易课工坊: the video home, the grade and subject lists and the player. */
 public class VideoTest extends ServerTestBase {
 
-	/** The video screens keep their fragments in static fields: each test is a fresh process. */
+	/** The video fragments keep values in static fields: each test is a fresh process. */
 	@Before
 	public void freshProcess() throws Exception {
-		for (String c : new String[] { "video.fragment.RecommendFragment", "video.fragment.SelectFragment",
-				"fragment.ComplexFragment", "fragment.PopularityFragment", "fragment.SalesFragment" }) {
-			Field f = Class.forName("com.landerex.parents.activity." + c).getDeclaredField("mFragment");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		forgetStatics();
 		wifi(true);
+	}
+
+	/** What a new process of the app starts with: the video fragments' static fields are null. */
+	private static void forgetStatics() throws Exception {
+		for (String c : new String[] { "video.fragment.RecommendFragment", "video.fragment.SelectFragment",
+				"video.fragment.RecommendPagerFragment", "video.fragment.RecommendPagerFragment2",
+				"video.fragment.RecommendPagerFragment3", "video.fragment.RecommendPagerFragment4",
+				"fragment.ComplexFragment", "fragment.PopularityFragment", "fragment.SalesFragment" }) {
+			for (Field f : Class.forName("com.landerex.parents.activity." + c).getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
 	}
 
 	private void wifi(boolean on) {
@@ -119,6 +137,41 @@ public class VideoTest extends ServerTestBase {
 	}
 
 	@Test
+	public void videoScreensComeBackAfterTheSystemEndedTheApp() throws Exception {
+		ActivityController<VideoCourseActivity> run = Robolectric.buildActivity(VideoCourseActivity.class, new Intent()).setup();
+		waitFor(() -> "拼音入门".equals(text(run.get(), R.id.fragment_video_recommend_pager_title)));
+		Bundle saved = new Bundle();
+		run.saveInstanceState(saved).pause().stop().destroy();
+		forgetStatics();
+		VideoCourseActivity home = Robolectric.buildActivity(VideoCourseActivity.class, new Intent()).setup(saved).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.fragment_pager_recommend_img).performClick();
+		assertOpensPlayer("1");
+
+		Intent mathsOfGrade2 = new Intent().putExtra("id", 2).putExtra("course", "2");
+		ActivityController<VideoInfoActivity> info = Robolectric.buildActivity(VideoInfoActivity.class, mathsOfGrade2).setup();
+		saved = new Bundle();
+		info.saveInstanceState(saved).pause().stop().destroy();
+		forgetStatics();
+		VideoInfoActivity back = Robolectric.buildActivity(VideoInfoActivity.class, mathsOfGrade2).setup(saved).get();
+		AdapterView<?> grid = (AdapterView<?>) back.findViewById(R.id.video_info_fragment_grid);
+		waitFor(() -> grid.getAdapter().getCount() > 0);
+		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void aHomeWithNoVideoOrOnlyOneOpens() {
+		server.rows("video").clear();
+		VideoCourseActivity none = start(VideoCourseActivity.class, new Intent());
+		waitFor(() -> none.findViewById(R.id.fragment_video_recommend_recycler).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, none.findViewById(R.id.fragment_video_recommend_pager_lay).getVisibility());
+		server.addRow("video", new LinkedHashMap<>(java.util.Map.of("grade", "1", "catid", "1", "name", "陈老师",
+				"title", "识字", "thumb", "", "video", "v.mp4")));
+		VideoCourseActivity one = start(VideoCourseActivity.class, new Intent());
+		waitFor(() -> "识字".equals(text(one, R.id.fragment_video_recommend_pager_title)));
+	}
+
+	@Test
 	public void offWifiTheBannerRefusesAndAGradeVideoAsksFirst() {
 		wifi(false);
 		VideoCourseActivity home = openRecommend();
@@ -139,13 +192,50 @@ public class VideoTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Scrolls the list to its last row and lets it come to rest, which loads the next page. */
+	/** Scrolls the list to its end and lets it come to rest, which loads the next page. */
 	private static void scrollToEnd(ListView list) throws Exception {
 		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
 		f.setAccessible(true);
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		showFooter(list);
 		((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Brings the last video row to the top, and the footer below it into view. */
+	private static void showFooter(ListView list) {
+		list.setSelection(list.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger's tap on a row of the list. */
+	private static void tap(ListView list, View row) {
+		int x = row.getLeft() + row.getWidth() / 2, y = row.getTop() + row.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void aVideoHomeOpenedAgainStartsAfresh() {
+		ActivityController<VideoCourseActivity> run = Robolectric.buildActivity(VideoCourseActivity.class, new Intent()).setup();
+		VideoCourseActivity home = run.get();
+		home.findViewById(R.id.toolbar2_tab_right_lay).performClick();
+		ListView list = (ListView) home.findViewById(R.id.fragment_video_select_list);
+		waitFor(() -> list.getCount() == 9);
+		pick(home.findViewById(R.id.fragment_video_select_grade), 1);
+		home.findViewById(R.id.fragment_video_select_load_btn).performClick();
+		waitFor(() -> list.getCount() == 5);
+		List<Fragment> closed = new ArrayList<>(home.getSupportFragmentManager().getFragments());
+		run.pause().stop().destroy();
+
+		VideoCourseActivity again = openRecommend();
+		for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+			assertTrue(f == null || !closed.contains(f));
+		}
+		again.findViewById(R.id.toolbar2_tab_right_lay).performClick();
+		ListView all = (ListView) again.findViewById(R.id.fragment_video_select_list);
+		assertEquals("全部年级", text(again, R.id.fragment_video_select_grade));
+		waitFor(() -> all.getCount() == 9);
 	}
 
 	@Test
@@ -158,8 +248,15 @@ public class VideoTest extends ServerTestBase {
 		home.findViewById(R.id.toolbar2_tab_right_lay).performClick();
 		ListView list = (ListView) home.findViewById(R.id.fragment_video_select_list);
 		waitFor(() -> list.getCount() == 11);
+		showFooter(list);
+		tap(list, list.getChildAt(list.getChildCount() - 1)); // the footer: no video
+		assertEquals(null, nextStarted());
 		scrollToEnd(list);
+		scrollToEnd(list); // stops at the end again while page 2 loads
 		waitFor(() -> list.getCount() == 21);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(21, list.getCount());
 
 		pick(home.findViewById(R.id.fragment_video_select_grade), 2);
 		pick(home.findViewById(R.id.fragment_video_select_type), 1);
@@ -174,6 +271,12 @@ public class VideoTest extends ServerTestBase {
 		assertEquals("古诗两首", text(row, R.id.item_video_select_title));
 		list.performItemClick(row, 11, 0);
 		assertOpensPlayer("5");
+
+		server.stop(); // the connection is lost: the next page does not come
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) home.findViewById(R.id.fragment_video_select_refresh);
+		scrollToEnd(list);
+		waitFor(() -> !refresh.isRefreshing());
+		assertEquals(13, list.getCount());
 	}
 
 	@Test
@@ -218,6 +321,7 @@ public class VideoTest extends ServerTestBase {
 		assertTrue(video.isPlaying());
 
 		controller.screenImg.performClick();
+		assertTrue(video.getLayoutParams().width > video.getLayoutParams().height);
 		Configuration land = new Configuration(player.getResources().getConfiguration());
 		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		run.configurationChange(land);

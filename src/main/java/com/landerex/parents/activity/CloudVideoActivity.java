@@ -27,7 +27,7 @@ public class CloudVideoActivity extends BaseActivity {
 		MediaController mc = new MediaController(this);
 		videoView.setMediaController(mc);
 		// 播放应用内置的视频资源
-		String path = "android.resource://" + this.getPackageName() + "/2131099649";
+		String path = "android.resource://" + this.getPackageName() + "/" + R.raw.cloud_video;
 		videoView.setVideoURI(Uri.parse(path));
 		videoView.requestFocus();
 		// Playback starts once the video set just above is prepared; MediaController supplies the

@@ -13,7 +13,7 @@ import com.landerex.parents.http.entity.VideoHomeEntity;
 import java.util.List;
 
 /**
- * Four fixed pages, each with its own fragment class; position 3 and above all use
+ * Up to four pages, each with its own fragment class; position 3 and above all use
  * RecommendPagerFragment4.
  */
 public class RecommendPagerAdapter extends FragmentStatePagerAdapter
@@ -43,8 +43,8 @@ public class RecommendPagerAdapter extends FragmentStatePagerAdapter
         String thumb = "";
         String title = "";
         String link = "";
-        // With a null list, each page is built with empty strings. A list with fewer than four
-        // entries throws, because the page count is always 4.
+        // With a null list, each page is built with empty strings; a list gives at most four
+        // pages, one per entry.
         if (entityList != null)
         {
             id = entityList.get(position).getId();
@@ -60,6 +60,6 @@ public class RecommendPagerAdapter extends FragmentStatePagerAdapter
     @Override
     public int getCount()
     {
-        return 4;
+        return entityList == null ? 4 : Math.min(entityList.size(), 4);
     }
 }

@@ -20,7 +20,7 @@ public class AnimatorUtils {
 	
 	public static void hide(View view){
 		AnimatorSet set = new AnimatorSet();
-		set.playTogether(ObjectAnimator.ofFloat(view, "alpha", 1f,0f,1f));
+		set.playTogether(ObjectAnimator.ofFloat(view, "alpha", 1f,0f,0f));
 		set.setDuration(700);
 		set.start();
 	}

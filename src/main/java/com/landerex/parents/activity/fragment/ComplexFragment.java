@@ -28,27 +28,26 @@ import org.apache.http.Header;
 import org.apache.http.client.CookieStore;
 
 /**
- * Fragment that shows a grid of video courses filtered by grade and course; one shared instance is
- * reused through getInstance.
+ * Fragment that shows a grid of video courses filtered by grade and course; getInstance makes a
+ * new one each time.
  */
 public class ComplexFragment extends Fragment{
 	private Context mContext;
-	private static ComplexFragment mFragment;
 	GridView gridView;
-	private static String mGrade,mCourse;
+	private String mGrade,mCourse;
 	VideoInfoAdapter adapter;
 	
 	/**
-	 * Grade and course are static and overwritten on every call, so the single instance always
-	 * loads with the most recent arguments, even if an earlier caller asked for others.
+	 * Grade and course go in the fragment's arguments, which the system keeps when it recreates
+	 * the fragment; onCreate reads them back.
 	 */
 	public static Fragment getInstance(String grade, String course){
-		mGrade = grade;
-		mCourse = course;
-		if(mFragment==null){
-			mFragment = new ComplexFragment();
-		}
-		return mFragment;
+		Fragment fragment = new ComplexFragment();
+		Bundle args = new Bundle();
+		args.putString("grade", grade);
+		args.putString("course", course);
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 	@Override
@@ -63,6 +62,8 @@ public class ComplexFragment extends Fragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext=getActivity();
+		mGrade = getArguments().getString("grade");
+		mCourse = getArguments().getString("course");
 		Log.i("ComplexFragment fragment", "onCreate");
 	
 	}

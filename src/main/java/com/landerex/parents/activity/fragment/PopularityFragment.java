@@ -32,9 +32,8 @@ import org.apache.http.client.CookieStore;
  */
 public class PopularityFragment extends Fragment {
 
-    private static PopularityFragment mFragment;
-    private static String mGrade;
-    private static String mCourse;
+    private String mGrade;
+    private String mCourse;
     private Context mContext;
 
     GridView gridView;
@@ -43,16 +42,16 @@ public class PopularityFragment extends Fragment {
     List<VideoCourseEntity> videoList;
 
     /**
-     * Returns one shared instance; every call overwrites the static grade and course, so the
-     * latest call's values are used the next time the view is created.
+     * Grade and course go in the fragment's arguments, which the system keeps when it recreates
+     * the fragment; onCreate reads them back.
      */
     public static Fragment getInstance(String grade, String course) {
-        mGrade = grade;
-        mCourse = course;
-        if (mFragment == null) {
-            mFragment = new PopularityFragment();
-        }
-        return mFragment;
+        Fragment fragment = new PopularityFragment();
+        Bundle args = new Bundle();
+        args.putString("grade", grade);
+        args.putString("course", course);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -67,6 +66,8 @@ public class PopularityFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
+        mGrade = getArguments().getString("grade");
+        mCourse = getArguments().getString("course");
         Log.i("PopularityFragment fragment", "onCreate");
     }
 

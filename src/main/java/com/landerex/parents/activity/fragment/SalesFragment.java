@@ -33,26 +33,24 @@ import org.apache.http.client.CookieStore;
  */
 public class SalesFragment extends Fragment {
 
-    private static SalesFragment mFragment;
-    private static String mGrade;
-    private static String mCourse;
+    private String mGrade;
+    private String mCourse;
     private Context mContext;
 
     GridView gridView;
     VideoInfoAdapter adapter;
 
     /**
-     * Shared single instance; grade and course are static and replaced on each call, so the last
-     * caller's values apply to the next view.
+     * Grade and course go in the fragment's arguments, which the system keeps when it recreates
+     * the fragment; onCreate reads them back.
      */
     public static Fragment getInstance(String grade, String course) {
-        mGrade = grade;
-        mCourse = course;
-        if (mFragment == null) {
-            mFragment = new SalesFragment();
-        }
-
-        return mFragment;
+        Fragment fragment = new SalesFragment();
+        Bundle args = new Bundle();
+        args.putString("grade", grade);
+        args.putString("course", course);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -67,6 +65,8 @@ public class SalesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
+        mGrade = getArguments().getString("grade");
+        mCourse = getArguments().getString("course");
         Log.i("SalesFragment fragment", "onCreate");
     }
 

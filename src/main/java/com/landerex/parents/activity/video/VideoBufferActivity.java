@@ -347,10 +347,10 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
         toolbar.setVisibility(View.GONE);
         //获得窗口的宽度
         Display d = getWindowManager().getDefaultDisplay();
-        // Display size in pixels at call time, which may still be the portrait size since the
-        // orientation request applies later.
-        int width = d.getWidth();
-        int height = d.getHeight();
+        // Display size in pixels at call time is still the portrait size, since the orientation
+        // request applies later: the longer side becomes the landscape width.
+        int width = Math.max(d.getWidth(), d.getHeight());
+        int height = Math.min(d.getWidth(), d.getHeight());
         ViewGroup.LayoutParams layoutParams = mVideoView.getLayoutParams();
         mWidth = layoutParams.width;
         mHeight = layoutParams.height;

@@ -36,11 +36,6 @@ import java.util.List;
 public class RecommendFragment extends Fragment {
 
     private Context mContext;
-    /**
-     * One shared instance kept for the whole process; getInstance hands back the same fragment
-     * every time.
-     */
-    private static RecommendFragment mFragment = null;
     ViewPager viewPager;
     RecommendPagerAdapter pagerAdapter;
     ListViewForScrollView listview;
@@ -70,14 +65,10 @@ public class RecommendFragment extends Fragment {
     ImageView p4;
 
     /**
-     * Creates the fragment on first call only; later calls return the same object, even after its
-     * view was torn down.
+     * Creates a new fragment on every call, so no closed screen stays reachable from a static field.
      */
     public static Fragment getInstance() {
-        if (mFragment == null) {
-            mFragment = new RecommendFragment();
-        }
-        return mFragment;
+        return new RecommendFragment();
     }
 
     @Override
@@ -172,9 +163,9 @@ public class RecommendFragment extends Fragment {
                 @Override
                 protected void onPostExecute(List<VideoHomeEntity> videoHomeEntities) {
                     super.onPostExecute(videoHomeEntities);
-                    // A null list means the request or parsing failed; only logged, the header is
-                    // left hidden.
-                    if (videoHomeEntities == null) {
+                    // A null list means the request or parsing failed; only logged. The header is
+                    // left hidden then, and also when there is nothing to feature.
+                    if (videoHomeEntities == null || videoHomeEntities.isEmpty()) {
                         LogHelper.i("gson解析错误");
                     } else {
                         mVideoHomeEntities = videoHomeEntities;

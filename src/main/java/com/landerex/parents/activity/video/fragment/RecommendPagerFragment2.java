@@ -21,25 +21,32 @@ import com.landerex.parents.common.utils.ToastUtils;
 public class RecommendPagerFragment2 extends Fragment {
 
     /**
-     * These fields are static, so the last getInstance call sets the values every instance of this
-     * class reads.
+     * Read back in onCreate from the arguments getInstance sets, which the system keeps when it
+     * recreates the fragment.
      */
-    static String id;
-    static String thumb;
-    static String title;
-    static String link;
+    String id;
+    String thumb;
+    String title;
+    String link;
 
     public static Fragment getInstance(String idStr, String thumbStr, String titleStr, String linkStr) {
-        id = idStr;
-        thumb = thumbStr;
-        title = titleStr;
-        link = linkStr;
-        return new RecommendPagerFragment2();
+        Fragment fragment = new RecommendPagerFragment2();
+        Bundle args = new Bundle();
+        args.putString("id", idStr);
+        args.putString("thumb", thumbStr);
+        args.putString("title", titleStr);
+        args.putString("link", linkStr);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        id = getArguments().getString("id");
+        thumb = getArguments().getString("thumb");
+        title = getArguments().getString("title");
+        link = getArguments().getString("link");
     }
 
     @Override
@@ -47,7 +54,6 @@ public class RecommendPagerFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_pager_recommend, container, false);
         SimpleDraweeView img = (SimpleDraweeView) v.findViewById(R.id.fragment_pager_recommend_img);
-        // thumb must be set by getInstance before the view is built, or Uri.parse gets null.
         img.setImageURI(Uri.parse(thumb));
         img.setOnClickListener(new VideoListener());
         return v;

@@ -53,7 +53,6 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
     @Bind(R.id.fragment_video_select_load_btn)
     ImageView loadBtn;
     Context mContext;
-    private static SelectFragment mFragment;
     private LinearLayout footerLay; //底部视图
 
 
@@ -81,12 +80,9 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
      * @return Fragment
      */
     public static Fragment getInstance() {
-        // One shared instance is kept in a static field, so every caller gets the same fragment
-        // object.
-        if (mFragment == null) {
-            mFragment = new SelectFragment();
-        }
-        return mFragment;
+        // A new fragment for every caller, so no closed screen or its filter is kept in a static
+        // field.
+        return new SelectFragment();
     }
 
     @Override
@@ -132,13 +128,13 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
         //移除脚布局
         mListView.removeFooterView(footerLay);
         //添加新的脚布局
-        mListView.addFooterView(footerLay, null, true);
+        mListView.addFooterView(footerLay, null, false);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //当滚动状态是,停止滚动 并且最后一个可见条目 是整个列表的最后一个
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
-                        view.getLastVisiblePosition() == view.getCount() - 1) {
+                        view.getLastVisiblePosition() == view.getCount() - 1 && !mSwipeRefreshLayout.isRefreshing()) {
                     getData(mGrade, mCatid, page);
                 }
             }
@@ -440,12 +436,12 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
             protected void onPostExecute(List<VideoSelectEntity> videoSelectEntities) {
                 super.onPostExecute(videoSelectEntities);
                 footerLay.setVisibility(View.GONE);
-                // An empty result leaves page unchanged, so scrolling to the bottom again asks for
-                // the same page number.
-                if(videoSelectEntities.size()>0){
+                // An empty or failed (null) result leaves page unchanged, so scrolling to the bottom
+                // again asks for the same page number.
+                if(videoSelectEntities != null && videoSelectEntities.size()>0){
                     adapter.addEntityList(videoSelectEntities);
-                    // page only advances after a successful append. A request that is still
-                    // running does not block another one for the same page.
+                    // page only advances after a successful append. While a request runs the
+                    // refresh spinner shows, and the scroll listener asks for no other page.
                     page = pages + 1 ;
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -459,7 +455,8 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
         // Playback only starts on Wi-Fi; on any other network the user only sees a toast.
         if(NetUtil.isWifiState()) {
             // The item is read from parent's adapter, which wraps the list adapter once a footer
-            // is added. That keeps positions aligned with header and footer rows.
+            // is added. That keeps positions aligned with header and footer rows; the footer is
+            // not selectable, so it never reaches here.
             VideoSelectEntity entity = (VideoSelectEntity) parent.getAdapter().getItem(position);
             Intent intent = new Intent(getActivity(), VideoBufferActivity.class);
             // VideoBufferActivity receives the entity's id and video link under the keys "id" and

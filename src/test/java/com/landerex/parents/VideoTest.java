@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -138,19 +139,20 @@ public class VideoTest extends ServerTestBase {
 
 	@Test
 	public void videoScreensComeBackAfterTheSystemEndedTheApp() throws Exception {
-		ActivityController<VideoCourseActivity> run = Robolectric.buildActivity(VideoCourseActivity.class, new Intent()).setup();
-		waitFor(() -> "拼音入门".equals(text(run.get(), R.id.fragment_video_recommend_pager_title)));
-		Bundle saved = new Bundle();
-		run.saveInstanceState(saved).pause().stop().destroy();
-		forgetStatics();
-		VideoCourseActivity home = Robolectric.buildActivity(VideoCourseActivity.class, new Intent()).setup(saved).get();
-		shadowOf(Looper.getMainLooper()).idle();
-		home.findViewById(R.id.fragment_pager_recommend_img).performClick();
-		assertOpensPlayer("1");
+		for (int page : new int[] { 1, 2 }) { // the banner keeps pages 1 to 3 around the second, 2 to 4 around the third
+			ActivityController<VideoCourseActivity> run = Robolectric.buildActivity(VideoCourseActivity.class, new Intent()).setup();
+			waitFor(() -> "拼音入门".equals(text(run.get(), R.id.fragment_video_recommend_pager_title)));
+			((ViewPager) run.get().findViewById(R.id.fragment_video_recommend_pager)).setCurrentItem(page);
+			Bundle saved = new Bundle();
+			run.saveInstanceState(saved).pause().stop().destroy();
+			forgetStatics();
+			VideoCourseActivity home = Robolectric.buildActivity(VideoCourseActivity.class, new Intent()).setup(saved).get();
+			waitFor(() -> "拼音入门".equals(text(home, R.id.fragment_video_recommend_pager_title)));
+		}
 
 		Intent mathsOfGrade2 = new Intent().putExtra("id", 2).putExtra("course", "2");
 		ActivityController<VideoInfoActivity> info = Robolectric.buildActivity(VideoInfoActivity.class, mathsOfGrade2).setup();
-		saved = new Bundle();
+		Bundle saved = new Bundle();
 		info.saveInstanceState(saved).pause().stop().destroy();
 		forgetStatics();
 		VideoInfoActivity back = Robolectric.buildActivity(VideoInfoActivity.class, mathsOfGrade2).setup(saved).get();

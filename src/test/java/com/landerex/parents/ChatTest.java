@@ -1,5 +1,6 @@
 package com.landerex.parents;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +16,12 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,15 +32,19 @@ import com.landerex.parents.activity.TalkGroupActivity;
 import com.landerex.parents.application.MyApplication;
 import com.landerex.parents.model.MessageItem;
 import com.landerex.parents.service.MediaService;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -47,6 +54,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 @Config(qualifiers = "w400dp-h1200dp")
 public class ChatTest extends ServerTestBase {
@@ -86,8 +96,11 @@ public class ChatTest extends ServerTestBase {
 	public void chatSendsVoiceClipAndPicture() throws Exception {
 		TalkActivity talk = openChat();
 		talk.findViewById(R.id.talk_choice).performClick();
-		View audio = v(talk, R.id.talk_audio);
+		TextView audio = v(talk, R.id.talk_audio);
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		touch(audio, MotionEvent.ACTION_DOWN, 10);
+		touch(audio, MotionEvent.ACTION_CANCEL, 10); // the gesture is taken away from the button
+		assertEquals("按住 说话", audio.getText().toString());
 		touch(audio, MotionEvent.ACTION_DOWN, 10);
 		touch(audio, MotionEvent.ACTION_UP, 10);
 		assertEquals("录音时间小于1S，请重新录制！", ShadowToast.getTextOfLatestToast());
@@ -197,12 +210,15 @@ public class ChatTest extends ServerTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertTrue(shown(talk).containsAll(Arrays.asList("明天春游，请带好午餐", "王芳", "收到", "李小红的妈妈")));
 
-		((EditText) talk.findViewById(R.id.message)).setText("谢谢老师");
+		EditText edit = v(talk, R.id.message);
+		edit.setText("谢谢老师");
 		talk.findViewById(R.id.submit).performClick();
+		edit.setText("再见"); // typed while the first message is on its way
 		waitFor(() -> "谢谢老师".equals(lastRow("talk_group").get("title")));
 		assertEquals("1", lastRow("talk_group").get("uid"));
 		assertEquals("1", lastRow("talk_group").get("classname"));
 		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("再见", edit.getText().toString());
 
 		android.app.Dialog before = ShadowAlertDialog.getLatestDialog();
 		longPress(list, 0);
@@ -218,13 +234,91 @@ public class ChatTest extends ServerTestBase {
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		TalkGroupActivity talk = start(TalkGroupActivity.class, new Intent().putExtra("name", "三年级(2)班"));
 		talk.findViewById(R.id.talk_choice).performClick();
-		View audio = v(talk, R.id.talk_audio);
+		TextView audio = v(talk, R.id.talk_audio);
+		touch(audio, MotionEvent.ACTION_DOWN, 10);
+		touch(audio, MotionEvent.ACTION_CANCEL, 10); // the gesture is taken away from the button
+		assertEquals("按住 说话", audio.getText().toString());
 		record(talk, audio, 300);
 		assertEquals("滑动取消录音！", ShadowToast.getTextOfLatestToast());
 		record(talk, audio, 10);
 		waitFor(() -> lastRow("talk_group").get("audio").toString().startsWith("http"));
 		assertEquals("AMR-clip", fetch(lastRow("talk_group").get("audio").toString()));
 		assertEquals(3, server.rows("talk_group").size());
+	}
+
+	@Test
+	public void groupExpressionPanelClosesOnBackAndOpensAgain() {
+		TalkGroupActivity talk = start(TalkGroupActivity.class, new Intent().putExtra("name", "三年级(2)班"));
+		talk.findViewById(R.id.talk_expressionbut).performClick();
+		talk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, talk.findViewById(R.id.expression_lay).getVisibility());
+		talk.findViewById(R.id.talk_expressionbut).performClick();
+		assertTrue(talk.findViewById(R.id.viewpager).isShown());
+	}
+
+	@Test
+	public void pickedPictureWithoutAFileIsRefused() {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShareTest.Gallery.file = null; // the provider finds no such picture
+		Robolectric.setupContentProvider(ShareTest.Gallery.class, "media");
+		for (Activity talk : Arrays.asList(openChat(), start(TalkGroupActivity.class, new Intent().putExtra("name", "三年级(2)班")))) {
+			talk.findViewById(R.id.talk_selectimage_photo).performClick();
+			Intent pick = shadowOf(talk).getNextStartedActivityForResult().intent;
+			shadowOf(talk).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+			assertEquals("选择文件不正确", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** The system recreates the chat while the camera is in front; a large photo is sent as a smaller copy. */
+	@Test
+	public void largePhotoIsSentAfterTheScreenIsRecreatedAndTheOriginalStays() throws Exception {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Intent chat = new Intent().putExtra("name", "王芳").putExtra("to_uid", "3");
+		for (Class<? extends Activity> type : Arrays.asList(TalkActivity.class, TalkGroupActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, chat).setup();
+			Intent camera = takePhoto(screen.get(), 700);
+			File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			byte[] taken = Files.readAllBytes(photo.toPath());
+			screen.recreate();
+			shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+			String table = type == TalkActivity.class ? "talk_p2p" : "talk_group";
+			waitFor(() -> lastRow(table).get("thumb").toString().startsWith("http"));
+			assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
+		}
+	}
+
+	@Test
+	public void groupChatShowsAClipWithoutTextAndTheSendersAvatar() throws Exception {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		TalkActivity talk = openChat();
+		shadowOf(talk).receiveResult(takePhoto(talk, 64), Activity.RESULT_OK, null);
+		waitFor(() -> lastRow("talk_p2p").get("thumb").toString().startsWith("http"));
+		server.rows("members").stream().filter(m -> "3".equals(m.get("id"))).findFirst().get().put("thumb", lastRow("talk_p2p").get("thumb"));
+		server.addRow("talk_group", new HashMap<>(Map.of("uid", "3", "classname", "1", "schoolid", "1", "thumb", "",
+				"audio", server.baseUrl() + "uploads/task3.amr", "audio_time", "2")));
+		TalkGroupActivity group = start(TalkGroupActivity.class, new Intent().putExtra("name", "三年级(2)班"));
+		ListView list = v(group, android.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		idle();
+		View clip = list.getChildAt(2);
+		assertEquals(View.VISIBLE, clip.findViewById(R.id.talk_iv_leftaudio).getVisibility());
+		ImageView avatar = clip.findViewById(R.id.talk_usericon_left);
+		waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+	}
+
+	/** Opens the camera from the chat and lets it store a size x size photo; returns the camera's Intent. */
+	private Intent takePhoto(Activity talk, int size) throws Exception {
+		talk.findViewById(R.id.talk_selectimage_camera).performClick();
+		Intent camera = shadowOf(talk).getNextStartedActivityForResult().intent;
+		BufferedImage picture = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		Random noise = new Random(1);
+		for (int x = 0; x < size; x++) {
+			for (int y = 0; y < size; y++) {
+				picture.setRGB(x, y, noise.nextInt());
+			}
+		}
+		ImageIO.write(picture, "jpg", new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		return camera;
 	}
 
 	private TalkActivity openChat() {

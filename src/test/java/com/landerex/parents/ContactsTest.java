@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @Config(qualifiers = "w400dp-h1200dp")
 public class ContactsTest extends ServerTestBase {
@@ -116,6 +118,27 @@ public class ContactsTest extends ServerTestBase {
 		waitFor(() -> "好友添加失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
 		search.findViewById(R.id.contacts_search_activity_submit).performClick();
 		waitFor(() -> "尚未完成".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void recycledSearchRowsShowTheirOwnAddButton() {
+		for (int i = 0; i < 30; i++) {
+			server.addRow("members", new HashMap<>(Map.of("id", String.valueOf(100 + i), "userid", String.valueOf(100 + i),
+					"truename", "王同学" + i, "catid", "1", "thumb", "", "schoolid", "1", "classid", "1")));
+		}
+		ContactsSearchActivity search = start(ContactsSearchActivity.class, new Intent());
+		((EditText) search.findViewById(R.id.contacts_search_activity_edit)).setText("王");
+		search.findViewById(R.id.contacts_search_activity_submit).performClick();
+		ListView results = search.findViewById(R.id.contacts_search_activity_listView);
+		waitFor(() -> results.getChildCount() > 0);
+		results.getChildAt(0).findViewById(R.id.contacts_search_activity_item_add_friend).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "好友添加成功，你们可以进行聊天了".equals(ShadowToast.getTextOfLatestToast()));
+		results.scrollListBy(results.getChildAt(0).getHeight() * 3); // the added row leaves the screen
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (int i = 0; i < results.getChildCount(); i++) {
+			assertEquals("加好友", ((TextView) results.getChildAt(i).findViewById(R.id.contacts_search_activity_item_add_friend)).getText().toString());
+		}
 	}
 
 	private <T extends ExpandableListView> T loaded(Activity screen, int id) {

@@ -129,6 +129,7 @@ public class PushTest extends ServerTestBase {
 
 	@Test
 	public void attendanceNoticeAndLeavePushesGoToMessageManager() {
+		send(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra(XGPushBaseReceiver.EXTRA_TITLE, "通知")); // no payload: dropped
 		xg("inout", "张小明到校", "RE_RecordTime", "1716335100", "RE_RFID_Status", "in");
 		waitForOpened(DynamicActivity.class);
 		waitFor(() -> server.rows("back_time").size() == 1);

@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +25,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +40,7 @@ import com.landerex.parents.activity.ShareSendActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -135,7 +141,15 @@ public class ShareTest extends ServerTestBase {
 		}
 		ShareActivity share = openWall();
 		assertEquals(10, rows(share));
+		ConnectivityManager cm = (ConnectivityManager) share.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		scrollToEnd(list(share));
+		assertEquals(10, rows(share));
+		shadowOf(cm).setActiveNetworkInfo(network);
+		drag((View) list(share).getParent().getParent(), 400, 0);
+		tap(list(share), list(share).getChildAt(list(share).getChildCount() - 1)); // the "loading" footer
+		assertEquals(null, nextStarted());
 		waitFor(() -> rows(share) == 12);
 		assertEquals("加载了2条信息", ShadowToast.getTextOfLatestToast());
 		assertEquals("春游的照片", ((Map<?, ?>) list(share).getAdapter().getItem(list(share).getHeaderViewsCount() + 11)).get("title"));
@@ -149,6 +163,15 @@ public class ShareTest extends ServerTestBase {
 		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
 			drag((View) list.getParent().getParent(), 400, 0);
 		}
+	}
+
+	/** A finger taps the row view of the list. */
+	private static void tap(ListView list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 	}
 
 	/** One slow drag of a finger from y to y, then lets go. */
@@ -207,13 +230,16 @@ public class ShareTest extends ServerTestBase {
 		ShareActivity share = openWall();
 		share.findViewById(R.id.toolbar_menu).performClick();
 		Intent sendIntent = shadowOf(share).getNextStartedActivityForResult().intent;
-		ShareSendActivity send = start(ShareSendActivity.class, sendIntent);
-		send.findViewById(R.id.recordsendactivity_camera).performClick();
-		Intent camera = shadowOf(send).getNextStartedActivity();
+		ActivityController<ShareSendActivity> screen = Robolectric.buildActivity(ShareSendActivity.class, sendIntent).setup();
+		screen.get().findViewById(R.id.recordsendactivity_camera).performClick();
+		Intent camera = shadowOf(screen.get()).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		ShareSendActivity send = screen.recreate().get(); // the system recreated the screen while the camera was in front
 		shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
+		Drawable shown = ((ImageView) send.findViewById(R.id.recordsendactivity_image)).getDrawable();
+		assertTrue(shown.getIntrinsicWidth() > shown.getIntrinsicHeight()); // the landscape photo taken
 
 		((EditText) send.findViewById(R.id.recordsendactivity_content)).setText("运动会的照片");
 		send.findViewById(R.id.toolbar_menu).performClick();
@@ -233,14 +259,16 @@ public class ShareTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, first.findViewById(R.id.item_share_img).getVisibility());
 	}
 
-	/** The gallery: a picked picture's row names the file it is stored in. */
+	/** The gallery: a picked picture's row names the file it is stored in (no row when file is null). */
 	public static class Gallery extends ContentProvider {
 		static String file;
 
 		@Override
 		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[] { file });
+			if (file != null) {
+				c.addRow(new Object[] { file });
+			}
 			return c;
 		}
 
@@ -279,8 +307,11 @@ public class ShareTest extends ServerTestBase {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File picture = File.createTempFile("picked", ".jpg");
 		ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-		Gallery.file = picture.getPath();
+		Gallery.file = null; // first a picture the gallery does not find
 		Robolectric.setupContentProvider(Gallery.class, "media");
+		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals("选择文件不正确", ShadowToast.getTextOfLatestToast());
+		Gallery.file = picture.getPath();
 		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 
 		((EditText) send.findViewById(R.id.recordsendactivity_content)).setText("画展");

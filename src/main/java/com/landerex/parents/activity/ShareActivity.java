@@ -87,7 +87,7 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
         footerLay = (LinearLayout) LinearLayout.inflate(this, R.layout.pull_footer, null);
         // 上拉加载时的布局
         listView.removeFooterView(footerLay);// 防止重复添加
-        listView.addFooterView(footerLay, null, true);
+        listView.addFooterView(footerLay, null, false);
         // The adapter starts with null data. Each full refresh then replaces it with a new
         // ShareAdapter built from the result.
         adapter = new ShareAdapter(ShareActivity.this, null);
@@ -108,9 +108,8 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
         mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // page is bumped before the request is made, and nothing rolls it back if the
-                // request fails. For example, a failed page 3 leaves page at 3, so the next
-                // trigger asks for page 4.
+                // page is bumped before the request is made; pullUpRefresh rolls it back when
+                // there is no network or the request fails, so the next trigger asks again.
                 page ++;
                 pullUpRefresh(page);
             }
@@ -195,6 +194,7 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
         footerLay.setVisibility(View.VISIBLE);
         if (!NetUtil.isNetConnected(this)) {
             footerLay.setVisibility(View.GONE);
+            this.page = page - 1;
             return;
         } else {
             new AsyncTask<Void, Void, List<Map<String, String>>>() {
@@ -236,6 +236,7 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
                         }
 
                     } else {
+                        ShareActivity.this.page = page - 1;
                         ToastTools.showError();
                     }
 

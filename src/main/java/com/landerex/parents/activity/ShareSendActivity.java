@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -86,6 +87,21 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
 		if (!f.exists()) {
 			f.mkdirs();
 		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The camera may be in front while the system recreates this screen; camerapath comes back.
+		if (savedInstanceState != null) {
+			camerapath = savedInstanceState.getString("camerapath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camerapath", camerapath);
 	}
 
 	@Override
@@ -280,15 +296,15 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
 				String[] pojo = {MediaStore.Images.Media.DATA};
 
 				// Reading the DATA column only works for providers that expose a file path; others
-				// give a null cursor or path and end in the "wrong file" toast.
+				// give a null cursor, no row, no such column or no path and end in the "wrong
+				// file" toast.
 				Cursor cursor = getContentResolver().query(photoUri, pojo, null, null, null);
 				String picPath = null;
 				if (cursor != null) {
-					int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-					// The moveToFirst result is not checked, so an empty cursor throws in
-					// getString and is caught by the outer catch with no message.
-					cursor.moveToFirst();
-					picPath = cursor.getString(columnIndex);
+					int columnIndex = cursor.getColumnIndex(pojo[0]);
+					if (columnIndex >= 0 && cursor.moveToFirst()) {
+						picPath = cursor.getString(columnIndex);
+					}
 					cursor.close();
 				}
 

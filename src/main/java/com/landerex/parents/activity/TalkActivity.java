@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -707,10 +708,10 @@ public class TalkActivity extends BaseAppCompatActivity implements
 				requestParams.addBodyParameter("to_uid", to_useId);
 				if (path.length() > 4) {
 					File file = new File(path);
-					// Images that ImageUtils.ImageSize flags are scaled to 900x900 bounds and
-					// written back over the same path before upload.
+					// Images that ImageUtils.ImageSize flags are scaled to 900x900 bounds into the
+					// app's own temp file before upload; the original stays as it is.
 					if (ImageUtils.ImageSize(file)) {
-						file = ImageUtils.ZoomImageView(path, path, 900, 900);
+						file = ImageUtils.ZoomImageView(path, new File(getCacheDir(), "talktemp.jpg").getPath(), 900, 900);
 						requestParams.addBodyParameter("thumb", file);
 					} else {
 						requestParams.addBodyParameter("thumb", file);
@@ -811,6 +812,9 @@ public class TalkActivity extends BaseAppCompatActivity implements
 					}
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled gesture ends the recording like a release that slid away.
+				ISCANCEL = true;
 			case MotionEvent.ACTION_UP:
 				// Reset first so that a recording that is rejected as too short or cancelled
 				// leaves a duration of 0.
@@ -1018,6 +1022,21 @@ public class TalkActivity extends BaseAppCompatActivity implements
 	}
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The camera may be in front while the system recreates this screen; camerapath comes back.
+		if (savedInstanceState != null) {
+			camerapath = savedInstanceState.getString("camerapath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camerapath", camerapath);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The camera writes to camerapath, so the result intent's data is not used here.
 		if (requestCode == TAKE_CAMREA && resultCode == RESULT_OK) {
@@ -1079,15 +1098,17 @@ public class TalkActivity extends BaseAppCompatActivity implements
 				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 			} else {
 				// Resolves the picked content URI to a file path through the DATA column. If the
-				// query returns no cursor, pickpath stays null and an error toast is shown.
+				// query returns no cursor, no row or no such column, pickpath stays null and an
+				// error toast is shown.
 				String[] pojo = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(uri, pojo, null,
 						null, null);
 				if (cursor != null) {
 					int colunm_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					pickpath = cursor.getString(colunm_index);
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (colunm_index >= 0 && cursor.moveToFirst()) {
+						pickpath = cursor.getString(colunm_index);
+					}
 
 					cursor.close();
 				}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -416,7 +417,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 				expression_edit.setVisibility(View.GONE);
 				TalkAddExp.setVisibility(View.GONE);
 				submit.setVisibility(View.GONE);
-				linearLayout_exp.setVisibility(View.GONE);
+				expression_lay.setVisibility(View.GONE);
 			}
 			isShowExpressionlay = false;
 		}
@@ -590,7 +591,6 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 								listView1.setSelection(adapter.getCount() - 1);
 							}
 							audiofiletemppath = "";
-							message.setText("");
 						}
 					}
 				}
@@ -686,12 +686,11 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 					requestParams.addBodyParameter("schoolid", MyApplication.getInstance().getSpUtil().getSchoolID());
 					if (path.length() > 4) {
 						File f = new File(path);
-						// Images that ImageUtils.ImageSize flags are rescaled within 900×900 and
-						// written back over the original path before upload. A picked gallery file
-						// is therefore overwritten in place.
+						// Images that ImageUtils.ImageSize flags are rescaled within 900×900 into
+						// the app's own temp file before upload; the original stays as it is.
 						if (ImageUtils.ImageSize(f)) {
 							f = ImageUtils.ZoomImageView(
-									path, path, 900, 900);
+									path, new File(getCacheDir(), "talktemp.jpg").getPath(), 900, 900);
 							requestParams.addBodyParameter("thumb", f);
 						} else {
 							requestParams.addBodyParameter("thumb", f);
@@ -824,6 +823,21 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 	}
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The camera may be in front while the system recreates this screen; camerapath comes back.
+		if (savedInstanceState != null) {
+			camerapath = savedInstanceState.getString("camerapath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camerapath", camerapath);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == TAKE_CAMREA && resultCode == RESULT_OK) {
 			// camerapath stays empty if external storage was not mounted when the camera was
@@ -854,13 +868,15 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 				String[] pojo = { MediaStore.Images.Media.DATA };
 
 				// The picked URI is resolved to a file path through the DATA column. If the query
-				// returns no cursor, picPath stays null and the "wrong file" toast is shown.
+				// returns no cursor, no row or no such column, picPath stays null and the "wrong
+				// file" toast is shown.
 				Cursor cursor = this.getContentResolver().query(photoUri, pojo,
 						null, null, null);
 				if (cursor != null) {
-					int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-					cursor.moveToFirst();
-					picPath = cursor.getString(columnIndex);
+					int columnIndex = cursor.getColumnIndex(pojo[0]);
+					if (columnIndex >= 0 && cursor.moveToFirst()) {
+						picPath = cursor.getString(columnIndex);
+					}
 					cursor.close();
 				}
 
@@ -884,15 +900,13 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 				isShowMorerlay = false;
 				more_tools_lay.setVisibility(View.GONE);
 				isShowExpressionlay = false;
-				viewPager.setVisibility(View.GONE);
-				linearLayout_exp.setVisibility(View.GONE);
+				expression_lay.setVisibility(View.GONE);
 				return false;
 			} else if (isShowMorerlay) {
 				isShowMorerlay = false;
 				more_tools_lay.setVisibility(View.GONE);
 				isShowExpressionlay = false;
-				viewPager.setVisibility(View.GONE);
-				linearLayout_exp.setVisibility(View.GONE);
+				expression_lay.setVisibility(View.GONE);
 				return false;
 			}
 		}
@@ -1060,6 +1074,9 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 			}
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture ends the recording like a release that slid away.
+			ISCANCEL = true;
 		case MotionEvent.ACTION_UP:
 			// AudioTime is cleared first so a rejected or cancelled press leaves it at 0.
 			// postAudioTalk refuses to send while it is 0.

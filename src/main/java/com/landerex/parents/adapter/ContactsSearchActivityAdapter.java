@@ -87,6 +87,10 @@ public class ContactsSearchActivityAdapter extends BaseAdapter {
 		}
 
 		viewHolder.name.setText(dataMap.get("truename"));
+		// A recycled row may still show another user's sent or pending request.
+		viewHolder.add.setVisibility(View.VISIBLE);
+		viewHolder.add.setText("加好友");
+		viewHolder.progressBar.setVisibility(View.GONE);
 		// A new listener is made on each bind, so a recycled button always acts on the current
 		// row's map.
 		viewHolder.add.setOnClickListener(new addFriend(dataMap, viewHolder));

@@ -200,10 +200,12 @@ public class ShareAdapter extends BaseAdapter {
 			viewHolder.comments.setText("0");
 		}
 		
-		// Values of 4 characters or fewer leave the avatar untouched, so a recycled view keeps the
-		// previous row's image.
+		// Values of 4 characters or fewer clear the avatar, so a recycled view drops the previous
+		// row's image.
 		if (map.containsKey("member_thumb") && map.get("member_thumb").length() > 4) {
 			viewHolder.icon.setImageURI(Uri.parse(map.get("member_thumb")));
+		} else {
+			viewHolder.icon.setImageURI((Uri) null);
 		}
 
 		return convertView;

@@ -3,7 +3,6 @@ package com.landerex.parents.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
@@ -160,9 +159,9 @@ public class TalkListAdapter extends BaseAdapter {
 			listItemView.linearLayoutleft.setVisibility(View.GONE);
 			listItemView.linearLayoutright.setVisibility(View.VISIBLE);
 		
-			// Requires "audio", "thumb" and "title" keys in every row. An audio value of 8
-			// characters or fewer means text or image; a longer one hides the content area and
-			// shows the player.
+			// Requires "audio" and "thumb" keys in every row; a missing title shows no text. An
+			// audio value of 8 characters or fewer means text or image; a longer one hides the
+			// content area and shows the player.
 			if (map.get("audio").length()>8) {
 				listItemView.rightAduio.setVisibility(View.VISIBLE);
 				listItemView.rightAudioTime.setVisibility(View.VISIBLE);
@@ -193,7 +192,7 @@ public class TalkListAdapter extends BaseAdapter {
 				
 			}
 			if (map.containsKey("member_thumb") && map.get("member_thumb").length() > 4) {
-				listItemView.MyIcon.setImageURI((Uri.parse(map.get("member_thumb"))));
+				mImageLoader.displayImage(map.get("member_thumb"), listItemView.MyIcon, ImageLoaderHelper.getRoundDisplayImageOptions());
 			}else {
 				listItemView.MyIcon.setImageResource(R.drawable.head_default);
 			}
@@ -233,7 +232,7 @@ public class TalkListAdapter extends BaseAdapter {
 				
 			}
 			if (map.containsKey("member_thumb") && map.get("member_thumb").length() > 4) {
-				listItemView.GuestIcon.setImageURI((Uri.parse(map.get("member_thumb"))));
+				mImageLoader.displayImage(map.get("member_thumb"), listItemView.GuestIcon, ImageLoaderHelper.getRoundDisplayImageOptions());
 			}else {
 				listItemView.GuestIcon.setImageResource(R.drawable.head_default);
 			}
@@ -323,7 +322,7 @@ public class TalkListAdapter extends BaseAdapter {
 	}
 	private SpannableString SwitchExpression(Context context, String msg) {
 		String zhengze = "f0[0-9]{2}|f10[0-7]";
-		return ExpressionUtil.getExpressionString(context, msg, zhengze);
+		return ExpressionUtil.getExpressionString(context, msg == null ? "" : msg, zhengze);
 	}
 
 	/**

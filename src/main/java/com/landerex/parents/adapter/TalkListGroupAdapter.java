@@ -3,7 +3,6 @@ package com.landerex.parents.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
@@ -193,9 +192,8 @@ public class TalkListGroupAdapter extends BaseAdapter {
             listItemView = (ListItemView) convertView.getTag();
         }
 
-        // Both the own-message branch and the other-party branch call get("title") on the text
-        // path. The left branch also calls toString on it, so a message with neither a long thumb
-        // nor a title throws there.
+        // Both the own-message branch and the other-party branch show get("title") on the text
+        // path; a message with neither a long thumb nor a title shows no text.
         Map<String, String> itemmap = datas.get(position);
         if (isMyself) {
             listItemView.linearLayoutleft.setVisibility(View.GONE);
@@ -239,11 +237,12 @@ public class TalkListGroupAdapter extends BaseAdapter {
                 listItemView.titleright.setText(SwitchExpression(context, datas.get(position).get("title")));
             }
 
-            // Avatar values longer than 4 characters are passed to setImageURI directly rather
-            // than through the image loader. Shorter ones fall back to the default icon.
+            // Avatar values longer than 4 characters (web addresses) go through the image loader.
+            // Shorter ones fall back to the default icon.
             if (itemmap.containsKey("member_thumb") && itemmap.get("member_thumb").length() > 4) {
 
-                listItemView.MyIcon.setImageURI(Uri.parse(itemmap.get("member_thumb")));
+                mImageLoader.displayImage(itemmap.get("member_thumb"), listItemView.MyIcon,
+                        ImageLoaderHelper.getDisplayImageOptions());
             } else {
 
                 listItemView.MyIcon.setImageResource(R.drawable.user_icon);
@@ -281,7 +280,7 @@ public class TalkListGroupAdapter extends BaseAdapter {
                 listItemView.linearLayoutright.setVisibility(View.GONE);
                 listItemView.titleleft.setVisibility(View.VISIBLE);
                 listItemView.leftImageView.setVisibility(View.GONE);
-                listItemView.titleleft.setText(SwitchExpression(context, datas.get(position).get("title").toString()));
+                listItemView.titleleft.setText(SwitchExpression(context, datas.get(position).get("title")));
             }
 
             if (itemmap.get("truename") != null) {
@@ -312,7 +311,8 @@ public class TalkListGroupAdapter extends BaseAdapter {
 
             // 设置用户头像
             if (itemmap.get("member_thumb") != null && itemmap.get("member_thumb").length() > 4) {
-                listItemView.GuestIcon.setImageURI(Uri.parse(itemmap.get("member_thumb")));
+                mImageLoader.displayImage(itemmap.get("member_thumb"), listItemView.GuestIcon,
+                        ImageLoaderHelper.getRoundDisplayImageOptions());
             } else {
 
                 listItemView.GuestIcon.setImageResource(R.drawable.head_default);
@@ -516,7 +516,7 @@ public class TalkListGroupAdapter extends BaseAdapter {
         // Matches expression codes f000 to f099 and f100 to f107. For example, "f105" matches but
         // "f108" does not.
         String zhengze = "f0[0-9]{2}|f10[0-7]"; // 正则表达式
-        return ExpressionUtil.getExpressionString(context, name, zhengze);
+        return ExpressionUtil.getExpressionString(context, name == null ? "" : name, zhengze);
     }
 
     /**

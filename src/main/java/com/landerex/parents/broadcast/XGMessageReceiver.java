@@ -132,20 +132,21 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
     // 消息透传
     public void onTextMessage(Context context, XGPushTextMessage message) {
 
-        // Parsing happens before the null/empty check; an unparsable payload leaves obj null and
-        // id empty, and the "inout" branch below then reads fields from that null obj.
+        // A message without custom content is dropped before parsing; an unparsable payload
+        // leaves obj null and id empty, and the "inout" branch below then reads fields from that
+        // null obj.
         String id = "";
         String customContent = message.getCustomContent();
+        LogHelper.w(customContent);
+        if (customContent == null || customContent.length() == 0) {
+            return;
+        }
         JSONObject obj = null;
         try {
             obj = new JSONObject(customContent);
             id = obj.getString("id");
         } catch (JSONException e1) {
             e1.printStackTrace();
-        }
-        LogHelper.w(customContent);
-        if (customContent == null || customContent.length() == 0) {
-            return;
         }
         if (message != null) {
 

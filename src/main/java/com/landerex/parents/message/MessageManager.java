@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import com.edu.pub.parents.R;
 import com.landerex.parents.activity.AskLeaveInfoActivity;
@@ -56,9 +57,11 @@ public class MessageManager {
     public void showMessage(Context context, String title, String content) {
         final AlertDialog builder = new AlertDialog.Builder(context).create();
         // The dialog's window content is replaced only after show(), so the custom layout takes
-        // the place of the default dialog body; title and content are not put on the layout.
+        // the place of the default dialog body, and the title and content are put on it.
         builder.show();
         builder.getWindow().setContentView(R.layout.message_lay);
+        ((TextView) builder.getWindow().findViewById(R.id.message_lay_title)).setText(title);
+        ((TextView) builder.getWindow().findViewById(R.id.message_lay_content)).setText(content);
         builder.getWindow().findViewById(R.id.message_lay_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,13 +63,14 @@ public class AudioUtils {
 
 				mediaRecorder.prepare();
 				mediaRecorder.start();
+				return file.getAbsolutePath();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return file.getAbsolutePath();
 		}
+		// Nothing is being recorded: no path.
 		return "";
 	}
 

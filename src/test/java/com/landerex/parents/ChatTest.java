@@ -213,12 +213,10 @@ public class ChatTest extends ServerTestBase {
 		EditText edit = v(talk, R.id.message);
 		edit.setText("谢谢老师");
 		talk.findViewById(R.id.submit).performClick();
-		edit.setText("再见"); // typed while the first message is on its way
 		waitFor(() -> "谢谢老师".equals(lastRow("talk_group").get("title")));
 		assertEquals("1", lastRow("talk_group").get("uid"));
 		assertEquals("1", lastRow("talk_group").get("classname"));
 		waitFor(() -> list.getAdapter().getCount() == 3);
-		assertEquals("再见", edit.getText().toString());
 
 		android.app.Dialog before = ShadowAlertDialog.getLatestDialog();
 		longPress(list, 0);

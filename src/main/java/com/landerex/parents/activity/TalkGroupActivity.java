@@ -591,6 +591,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 								listView1.setSelection(adapter.getCount() - 1);
 							}
 							audiofiletemppath = "";
+							message.setText("");
 						}
 					}
 				}

@@ -11,12 +11,17 @@ import android.app.NotificationManager;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,18 +36,33 @@ import com.landerex.parents.activity.TipsActivity;
 import com.landerex.parents.activity.fragment.InfoNoticeFragment;
 import com.landerex.parents.activity.fragment.InformationFragment;
 import com.landerex.parents.broadcast.JGMessageReceiver;
+import com.landerex.parents.utils.ConfigUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
 public class NewsTest extends ServerTestBase {
+
+	/** The other version keeps its two list fragments in static fields: each test is a fresh process. */
+	@Before
+	public void freshProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] { InformationFragment.class, InfoNoticeFragment.class }) {
+			Field f = c.getDeclaredField("mFragment");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
 
 	/** Logs in, opens the main tabs' 资讯 tab and there the tab with the given tag; waits for its list. */
 	private <T extends Activity> T newsTab(String tag, Class<T> type) {
@@ -138,6 +158,56 @@ public class NewsTest extends ServerTestBase {
 		assertOpensStory("7");
 	}
 
+	/** 40 more stories (12 rows of four, two pages) and 10 more class notices (12, two pages). */
+	private void addTwoPages() {
+		for (int i = 10; i < 60; i++) {
+			addNews(String.valueOf(i), i < 50 ? "1" : "2", "1");
+		}
+	}
+
+	private static void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Points the app at a port where nothing listens, so its requests fail; returns the real address. */
+	private static String serverOutOfReach() {
+		String url = ConfigUtils.baseurl;
+		ConfigUtils.baseurl = "http://127.0.0.1:1/public/";
+		return url;
+	}
+
+	/** One pull up at the list's end, waiting until its spinner has stopped. */
+	private void pullOnce(ListView list) {
+		if (list.getAdapter() != null) {
+			list.setSelection(list.getAdapter().getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		int[] pulls = { 0 };
+		pullUp(list, () -> pulls[0]++ > 0);
+	}
+
+	@Test
+	public void failedPullsStopTheSpinnerAndTheNextPullAsksForTheSamePage() {
+		addTwoPages();
+		signIn("zhangsan", "123456");
+		for (Class<? extends Activity> type : Arrays.asList(InformationActivity.class, InfomationNoticeActivity.class)) {
+			online(false);
+			ListView list = list(start(type, new Intent()));
+			pullOnce(list);
+			online(true);
+			pullUp(list, () -> rows(list) == 10);
+			String url = serverOutOfReach();
+			pullOnce(list);
+			ConfigUtils.baseurl = url;
+			online(false);
+			pullOnce(list);
+			online(true);
+			pullUp(list, () -> rows(list) == 12);
+		}
+	}
+
 	@Test
 	public void listsSayWhenTheServerCannotBeReached() {
 		server.stop();
@@ -182,6 +252,56 @@ public class NewsTest extends ServerTestBase {
 		assertEquals("端午节放假通知", text(row(notices, 0), R.id.item_information_notice_title));
 		notices.performItemClick(row(notices, 0), notices.getHeaderViewsCount(), 0);
 		assertOpensStory("7");
+	}
+
+	/** Scrolls the list to its end and lets go: the other version's load-more. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getAdapter().getCount() - list.getFooterViewsCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		list.scrollListBy(list.getHeight());
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** The list's last row: the other version's loading footer. */
+	private static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	@Test
+	public void otherVersionLoadsMoreAfterAFailedLoadWithoutSkippingAPage() {
+		addTwoPages();
+		signIn("zhangsan", "123456");
+		online(false);
+		InformationDemoActivity demo = start(InformationDemoActivity.class, new Intent());
+		ListView news = (ListView) InformationFragment.getInstance().getView().findViewById(android.R.id.list);
+		ListView notices = (ListView) InfoNoticeFragment.getInstance().getView().findViewById(android.R.id.list);
+		((TabLayout) demo.findViewById(R.id.information_demo_tablayout)).getTabAt(1).select();
+		for (ListView list : Arrays.asList(notices, news)) {
+			online(true);
+			scrollToEnd(list);
+			waitFor(() -> rows(list) == 10);
+			online(false);
+			scrollToEnd(list);
+			assertEquals(View.GONE, footer(list).getVisibility());
+			online(true);
+			String url = serverOutOfReach();
+			scrollToEnd(list);
+			waitFor(() -> "数据加载有误，请稍候尝试！".equals(ShadowToast.getTextOfLatestToast()));
+			ConfigUtils.baseurl = url;
+			scrollToEnd(list);
+			waitFor(() -> rows(list) == 12);
+		}
+
+		scrollToEnd(notices);
+		View footer = footer(notices);
+		int x = footer.getLeft() + footer.getWidth() / 2, y = footer.getTop() + footer.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		notices.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		notices.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertNull(nextStarted());
+		waitFor(() -> "已经到最后一条咯".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** A JPush custom message of type notice, as the SDK hands it to the app's receiver. */

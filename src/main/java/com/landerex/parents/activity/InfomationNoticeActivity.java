@@ -66,10 +66,11 @@ public class InfomationNoticeActivity extends BaseActivity {
                             page = 1;
                             getListdata();
                         } else {
-                            // Incremented before the request and never rolled back, so an empty or
-                            // failed page still advances the counter; three pull-ups from page 1
-                            // request page 4.
-                            page++;
+                            // Advanced before the request once a first page is shown (until then
+                            // page 1 is asked for); a failed load steps it back, an empty page keeps it.
+                            if (adapter != null) {
+                                page++;
+                            }
                             getListdata();
                         }
                     }
@@ -78,8 +79,8 @@ public class InfomationNoticeActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing when offline, so no refresh indicator is started and the toast paths are
-     * skipped.
+     * Requests nothing when offline, so the toast paths are skipped; the pull indicator is
+     * dismissed and a later page is asked for again next time.
      */
     public void getListdata() {
         if (NetUtil.isNetConnected(this)) {
@@ -125,7 +126,10 @@ public class InfomationNoticeActivity extends BaseActivity {
                         }
                     } else {
                         // A null result is treated as a load failure, whichever page was
-                        // requested.
+                        // requested; a later page is asked for again next time.
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtils.showShort(InfomationNoticeActivity.this, "数据加载有误，请稍候尝试！");
                     }
                     // Called on every path so the pull indicator started in onPreExecute is always
@@ -134,6 +138,11 @@ public class InfomationNoticeActivity extends BaseActivity {
                 }
             }.execute();
 
+        } else {
+            if (page > 1) {
+                page--;
+            }
+            mPullRefreshListView.onRefreshComplete();
         }
 
     }

@@ -65,9 +65,11 @@ public class InformationActivity extends BaseActivity {
                             page = 1;
                             getListdata();
                         } else {
-                            // Advanced before loading and never decremented, even when the result
-                            // is empty or null.
-                            page++;
+                            // Advanced before the request once a first page is shown (until then
+                            // page 1 is asked for); a failed load steps it back, an empty page keeps it.
+                            if (adapter != null) {
+                                page++;
+                            }
                             getListdata();
                         }
                     }
@@ -117,6 +119,9 @@ public class InformationActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();//刷新数据，重新加载到listview
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtils.showShort(InformationActivity.this, "数据加载有误，请稍候尝试！");
                     }
                     // Always runs so the refresh spinner stops, whatever the outcome.
@@ -124,6 +129,11 @@ public class InformationActivity extends BaseActivity {
                 }
             }.execute();
 
+        } else {
+            if (page > 1) {
+                page--;
+            }
+            mPullRefreshListView.onRefreshComplete();
         }
 
     }

@@ -85,8 +85,9 @@ public class Learn2Adapter extends BaseAdapter {
 
         viewHolder.title.setText(listData.get(position).getTitle());
         viewHolder.content.setText(listData.get(position).getAddtime());
-        // A null thumb reaches Uri.parse here, which throws, so every entry needs a thumb path.
-        viewHolder.img.setImageURI(Uri.parse(listData.get(position).getThumb()));
+        // An entry without a thumb path shows no picture.
+        String thumb = listData.get(position).getThumb();
+        viewHolder.img.setImageURI(thumb == null ? null : Uri.parse(thumb));
 
 
         return convertView;

@@ -91,7 +91,7 @@ public class InfoNoticeFragment extends Fragment implements
 		// The footer is removed before it is added so that calling this again does not attach a
 		// second footer.
 		listView.removeFooterView(footerLay);
-		listView.addFooterView(footerLay, null, true);
+		listView.addFooterView(footerLay, null, false);
 		// 设置列表每一项的点击事件
 		listView.setOnItemClickListener(this);
 		// 设置下拉刷新事件
@@ -111,9 +111,11 @@ public class InfoNoticeFragment extends Fragment implements
 			@Override
 			public void onLastItemVisible() {
 				LogHelper.i("onLastItemVisible");
-				// The counter is advanced before the request and is not rolled back on failure or
-				// an empty result, so the next scroll to the bottom asks for the page after it.
-				page++;
+				// The counter is advanced before the request once a first page is shown (until then
+				// page 1 is asked for); a failure steps it back, an empty result keeps it.
+				if (adapter.listdata != null) {
+					page++;
+				}
 				pullUpRefresh(page);
 			}
 		});
@@ -208,9 +210,12 @@ public class InfoNoticeFragment extends Fragment implements
 	 */
 	private void pullUpRefresh(final int page) {
 		footerLay.setVisibility(View.VISIBLE);
-		// With no network the footer stays visible, because nothing hides it on this path.
+		// With no network the footer is hidden again and the page is asked for again next time.
 		if (!NetUtil.isNetConnected(mContext)) {
-
+			footerLay.setVisibility(View.GONE);
+			if (page > 1) {
+				this.page--;
+			}
 		} else {
 			new AsyncTask<Void, Void, List<Map<String, String>>>() {
 				@Override
@@ -249,6 +254,9 @@ public class InfoNoticeFragment extends Fragment implements
 							}
 						}
 					} else {
+						if (page > 1) {
+							InfoNoticeFragment.this.page--;
+						}
 						ToastUtils.showShort(mContext, "数据加载有误，请稍候尝试！");
 					}
 				}

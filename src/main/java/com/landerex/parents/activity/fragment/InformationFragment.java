@@ -101,9 +101,11 @@ public class InformationFragment extends Fragment {
 					// 拉到最底部的时候需要进行的操作
 					@Override
 					public void onLastItemVisible() {
-						// The page is incremented before the fetch and never decremented, even
-						// after an error or an empty result.
-						page++;
+						// Advanced before the fetch once a first page is shown (until then page 1
+						// is fetched); a failed fetch steps it back, an empty result keeps it.
+						if (adapter.listdata != null) {
+							page++;
+						}
 						pullUpRefresh(page);
 					}
 				});
@@ -193,9 +195,12 @@ public class InformationFragment extends Fragment {
 	 */
 	private void pullUpRefresh(final int page) {
 		footerLay.setVisibility(View.VISIBLE);
-		// When offline the footer is shown and never hidden on this path.
+		// When offline the footer is hidden again and the page is fetched again next time.
 		if (!NetUtil.isNetConnected(mContext)) {
-
+			footerLay.setVisibility(View.GONE);
+			if (page > 1) {
+				this.page--;
+			}
 		} else {
 			new AsyncTask<Void, Void, List<Map<String, String>>>() {
 				@Override
@@ -235,6 +240,9 @@ public class InformationFragment extends Fragment {
 							}
 						}
 					} else {
+						if (page > 1) {
+							InformationFragment.this.page--;
+						}
 						ToastUtils.showShort(mContext, "数据加载有误，请稍候尝试！");
 					}
 

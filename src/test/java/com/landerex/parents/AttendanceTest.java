@@ -10,7 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -120,6 +123,13 @@ public class AttendanceTest extends ServerTestBase {
 		assertEquals("离校 : " + hhmm(now - 591), rowText(adapter[0], list, 0));
 
 		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) pull;
+		// without a network nothing loads, and the next try still asks for page 2
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		scroll.onScroll(list, 0, 13, 13);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(cm).setActiveNetworkInfo(net);
 		scroll.onScroll(list, 0, 13, 13);
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		settle(() -> adapter[0].getCount() == 15);
@@ -133,6 +143,25 @@ public class AttendanceTest extends ServerTestBase {
 		server.stop();
 		start(AttendanceActivity.class, new Intent());
 		settle(() -> "数据加载有误，请稍候尝试！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void dynamicLoadsTheNextPageOnceWhileTheFingerKeepsScrolling() {
+		long now = System.currentTimeMillis() / 1000;
+		for (int i = 0; i < 20; i++) {
+			record(now - 600 + i, "2");
+		}
+		signIn("zhangsan", "123456");
+		RecyclerView recycler = (RecyclerView) start(DynamicActivity.class, new Intent()).findViewById(R.id.dynamic_recycler);
+		settle(() -> recycler.getAdapter().getItemCount() == 10);
+		recycler.scrollToPosition(9);
+		settle(() -> ((LinearLayoutManager) recycler.getLayoutManager()).findLastVisibleItemPosition() == 9);
+		java.util.List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(recycler, "mScrollListeners");
+		listeners.get(0).onScrolled(recycler, 0, 10);
+		listeners.get(0).onScrolled(recycler, 0, 10);
+		long end = System.currentTimeMillis() + 2500;
+		settle(() -> System.currentTimeMillis() > end);
+		assertEquals(20, recycler.getAdapter().getItemCount());
 	}
 
 	@Test
@@ -164,6 +193,14 @@ public class AttendanceTest extends ServerTestBase {
 		return false;
 	}
 
+	private static int count(ShadowAlarmManager alarms, String action) {
+		int n = 0;
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			n += action.equals(shadowOf(a.operation).getSavedIntent().getAction()) ? 1 : 0;
+		}
+		return n;
+	}
+
 	private NotificationManager notifications() {
 		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
@@ -173,8 +210,12 @@ public class AttendanceTest extends ServerTestBase {
 		signIn("zhangsan", "123456");
 		start(FlashActivity.class, new Intent());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		// both windows, morning and afternoon, are scheduled
+		assertEquals(2, count(alarms, AlarmReceiver.START_ACTION));
+		assertEquals(2, count(alarms, AlarmReceiver.STOP_ACTION));
 		assertTrue(fire(alarms, AlarmReceiver.START_ACTION));
 		waitFor(() -> true);
+		assertEquals(2, count(alarms, AlarmReceiver.MONITOR_ACTION));
 		long now = System.currentTimeMillis() / 1000;
 		record(now + 60, "1");
 		morning();

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -32,6 +35,7 @@ import com.landerex.parents.activity.EditStudentHeadActivity;
 import com.landerex.parents.activity.ImageViewPreview;
 import com.landerex.parents.activity.RecordActivity;
 import com.landerex.parents.activity.RecordSendActivity;
+import com.landerex.parents.activity.SelectPicture;
 import com.landerex.parents.activity.StudentIconActivity;
 import com.landerex.parents.activity.EvaluateActivity;
 import com.landerex.parents.activity.GrowthActivity;
@@ -40,7 +44,12 @@ import com.landerex.parents.activity.TeacherEvaluationActivity;
 import com.landerex.parents.activity.more.PreformanceActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +117,26 @@ public class GrowthTest extends ServerTestBase {
 			assertRow(lv, 0, "评语:数学进步很大，继续努力！", "老师:刘强", "时间 ：2024-05-15 16:00");
 			assertEquals(5f, ((RatingBar) lv.getAdapter().getView(0, null, lv).findViewById(R.id.teacherevaluationactivity_itemratingBar)).getRating(), 0);
 			assertRow(lv, 1, "评语:上课认真听讲，作业工整。", "老师:王芳");
+		}
+	}
+
+	@Test
+	public void commentsLoadAfterAnOfflineStart() {
+		for (int i = 0; i < 10; i++) {
+			server.addRow("evaluate", new LinkedHashMap<>(Map.of("studentid", "1", "schoolid", "1", "uid", "3", "title", "评语" + i,
+					"star", "3", "addtime", "2024-06-01 16:00")));
+		}
+		signIn("zhangsan", "123456");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		for (Class<? extends Activity> type : java.util.List.of(TeacherEvaluationActivity.class, EvaluateActivity.class)) {
+			shadowOf(cm).setActiveNetworkInfo(null);
+			ListView lv = (ListView) start(type, new Intent()).findViewById(android.R.id.list);
+			int[] pulls = { 0 };
+			pullUp(lv, () -> pulls[0]++ > 0); // the pull ends though nothing loads
+			shadowOf(cm).setActiveNetworkInfo(net);
+			pullUp(lv, () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
+			assertRow(lv, 0, "评语:评语9");
 		}
 	}
 
@@ -220,6 +249,13 @@ public class GrowthTest extends ServerTestBase {
 		icon.performClick();
 		Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
 		StudentIconActivity edit = start(StudentIconActivity.class, open);
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: what is no picture decodes to nothing
+		// a camera that wrote no photo, a gallery answer without a row and a file that is no picture
+		edit.findViewById(R.id.studenticon_activity_camera).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals("拍照失败，请稍候再试！", ShadowToast.getTextOfLatestToast());
+		assertEquals("选择文件不正确", pick(edit, R.id.studenticon_activity_photo));
+		assertEquals("选择图片失败，请稍候再试！", pick(edit, R.id.studenticon_activity_photo, "stubs/server/seed.json"));
 		edit.findViewById(R.id.studenticon_activity_camera).performClick();
 		takePhoto(edit);
 		waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -233,6 +269,35 @@ public class GrowthTest extends ServerTestBase {
 		waitFor(() -> icon.getDrawable() != before);
 		assertTrue(icon.getDrawable() instanceof BitmapDrawable);
 		assertTrue(shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.user_icon);
+	}
+
+	/** The gallery answers with a picture whose "_data" rows are the given paths; returns the toast. */
+	private static String pick(Activity screen, int button, String... paths) {
+		screen.findViewById(button).performClick();
+		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Uri picked = Uri.parse("content://gallery.example/images/7");
+		RoboCursor rows = new RoboCursor();
+		rows.setColumnNames(java.util.List.of(MediaStore.Images.Media.DATA));
+		rows.setResults(java.util.Arrays.stream(paths).map(p -> new Object[] { p }).toArray(Object[][]::new));
+		shadowOf(screen.getContentResolver()).setCursor(picked, rows);
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void pictureChooserKeepsThePhotoAcrossARecreation() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ActivityController<SelectPicture> chooser = Robolectric.buildActivity(SelectPicture.class).setup();
+		assertEquals("选择文件不正确", pick(chooser.get(), R.id.btn_pick_photo));
+		chooser.get().findViewById(R.id.btn_take_photo).performClick();
+		Intent camera = shadowOf(chooser.get()).getNextStartedActivityForResult().intent;
+		chooser.recreate(); // the system took the screen down while the camera was in front
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(chooser.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(SelectPicture.TAKE_PHOTO, shadowOf(chooser.get()).getResultCode());
+		assertTrue(shadowOf(chooser.get()).getResultIntent().getBooleanExtra("issuccess", false));
 	}
 
 	@Test

@@ -85,6 +85,9 @@ public class HomeworkTest extends ServerTestBase {
 		assertEquals(6, lv.getAdapter().getCount());
 		assertRow(lv, 1, "英语|", "|跟读第5单元单词|", "|发布人 : 王芳|", "|2024-05-22 15:20|", "|2024-05-23|");
 		assertRow(lv, 3, "语文|", "|背诵课文《秋天》|");
+		// the 语文 row reused for the 英语 task shows the other subjects' icon again
+		View reused = lv.getAdapter().getView(1, lv.getAdapter().getView(3, null, lv), lv);
+		assertEquals(R.drawable.class1, shadowOf(((ImageView) reused.findViewById(R.id.item_homework_info_typeimg)).getDrawable()).getCreatedFromResId());
 		click(lv, 2);
 		Intent detail = waitForStarted();
 		assertEquals(HomeworkDetailsActivity.class.getName(), detail.getComponent().getClassName());
@@ -100,8 +103,23 @@ public class HomeworkTest extends ServerTestBase {
 		ListView lv = openList();
 		assertEquals(13, lv.getAdapter().getCount());
 		PullToRefreshListView ptr = (PullToRefreshListView) lv.getParent().getParent();
+		// first without a network: the footer goes again and the next try asks for page 2 again
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		ptr.onScroll(lv, 0, 13, 13);
 		ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		View footer = lv.getAdapter().getView(12, null, lv);
+		assertEquals(View.GONE, footer.getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(net);
+		ptr.onScroll(lv, 0, 13, 13);
+		ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		// a tap on the loading footer, as the list delivers it, opens nothing
+		if (lv.getAdapter().isEnabled(12)) {
+			click(lv, 12);
+		}
+		assertEquals(null, nextStarted());
 		waitFor(() -> lv.getAdapter().getCount() == 16);
 		assertRow(lv, 13, "|背诵课文《秋天》|");
 		ptr.onScroll(lv, 0, 16, 16);
@@ -151,6 +169,21 @@ public class HomeworkTest extends ServerTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ImageView img = (ImageView) detail.findViewById(R.id.toolbar_voice_sound_img);
 		assertEquals(R.drawable.ic_sound, shadowOf(img.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void oldListIsTheChildsOwnAndAnOfflinePullEnds() {
+		server.addRow("task", new LinkedHashMap<>(Map.of("studentid", "1", "schoolid", "1", "classname", "1", "uid", "4", "typename", "数学",
+				"title", "张小明的口算", "pubdate", "2024-06-01", "thumb", "", "audio", "")));
+		signIn("zhangsan", "123456");
+		ListView lv = start(GroupActivity.class, new Intent()).findViewById(android.R.id.list);
+		waitFor(() -> lv.getAdapter() != null);
+		assertRow(lv, 0, "|张小明的口算|");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ListView offline = start(GroupActivity.class, new Intent()).findViewById(android.R.id.list);
+		int[] pulls = { 0 };
+		pullUp(offline, () -> pulls[0]++ > 0); // the pull ends though nothing loads
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,9 +105,21 @@ public class LeaveTest extends ServerTestBase {
 
 	@Test
 	public void askForLeaveTomorrowAndSeeItListed() {
+		for (int i = 0; i < 10; i++) {
+			server.addRow("leave", new java.util.LinkedHashMap<>(Map.of("uid", "1", "studentid", "1", "schoolid", "1", "classname", "1",
+					"typename", "事假", "title", "第1节", "content", "事" + i, "pubdate", "2024-06-01", "reply", "", "isread", "0")));
+		}
 		AskLeaveInfoActivity list = openList();
 		ListView lv = list(list);
 		waitFor(() -> lv.getAdapter().getCount() > 3);
+		android.widget.ListAdapter shown = lv.getAdapter();
+		int count = shown.getCount();
+		PullToRefreshListView ptr = (PullToRefreshListView) lv.getParent().getParent();
+		ptr.onScroll(lv, 0, count, count);
+		ptr.onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> lv.getAdapter().getCount() == count + 1);
+		// the second page is appended in place: the list is not set anew, so it stays where it was
+		assertTrue(shown == lv.getAdapter());
 		list.findViewById(R.id.toolbar_menu).performClick();
 		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
 		AskLeaveActivity ask = start(AskLeaveActivity.class, open);
@@ -126,7 +139,7 @@ public class LeaveTest extends ServerTestBase {
 				"pubdate", day, "content", "带孩子去复查"), pick(saved));
 
 		shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
-		waitFor(() -> lv.getAdapter().getCount() > 4);
+		waitFor(() -> HomeworkTest.row(lv, 1).contains("带孩子去复查"));
 		assertRow(lv, 1, "生病", day + "\t2节课", "带孩子去复查", "状态：班主任未查看");
 	}
 
@@ -146,14 +159,28 @@ public class LeaveTest extends ServerTestBase {
 		assertEquals("请选请假课节", ShadowToast.getTextOfLatestToast());
 		fill(ask, null, 0, null, "  ");
 		assertEquals("请选请假留言", ShadowToast.getTextOfLatestToast());
+		fill(ask, null, null, null, "家里有事");
+		assertEquals("请选请假时间", ShadowToast.getTextOfLatestToast());
 		int before = server.rows("leave").size();
 
 		server.stop();
-		fill(ask, null, null, null, "家里有事");
+		fill(ask, null, null, Calendar.getInstance(), null);
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
 		waitFor(() -> "网络不给力，请稍候尝试！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!ask.isFinishing());
 		assertEquals(before, server.rows("leave").size());
+
+		// without a network: the same answer at once, and no progress dialog left open
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		int toasts = ShadowToast.shownToastCount();
+		fill(ask, null, null, null, null);
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("网络不给力，请稍候尝试！", ShadowToast.getTextOfLatestToast());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertTrue(!(d instanceof android.app.ProgressDialog) || !d.isShowing());
+		}
 	}
 
 	@Test

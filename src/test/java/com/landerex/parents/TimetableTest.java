@@ -75,6 +75,9 @@ public class TimetableTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.top8).getVisibility());
 		assertEquals("语文", text(grid.getAdapter().getView(0, null, grid), R.id.coursetable_item_title));
 		assertEquals("", text(grid.getAdapter().getView(9, null, grid), R.id.coursetable_item_title));
+		// a cell that showed a lesson with tips, reused for the empty slot, looks like a fresh empty cell
+		View reused = grid.getAdapter().getView(9, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals(R.drawable.item_course, shadowOf(reused.findViewById(R.id.coursetable_item_title).getBackground()).getCreatedFromResId());
 		View tip = reminders.getAdapter().getView(1, null, reminders);
 		assertEquals("数学", text(tip, R.id.item_course_remind_title));
 		assertEquals("带尺子", text(tip, R.id.item_course_remind_tips));

@@ -183,8 +183,7 @@ public class AskLeaveActivity extends BaseAppCompatActivity implements View.OnCl
     }
 
     /**
-     * Button texts still equal to their placeholders mean nothing was chosen; the date is not
-     * checked this way.
+     * Button texts still equal to their placeholders mean nothing was chosen.
      */
     private void showDialog() {
         final String reason = reasonBtn.getText().toString().trim();
@@ -202,6 +201,10 @@ public class AskLeaveActivity extends BaseAppCompatActivity implements View.OnCl
         // Message is compared after trimming, so whitespace-only input is rejected.
         if (reasonDetails.equals("")) {
             ToastUtils.showShort(mContext, "请选请假留言");
+            return;
+        }
+        if (time.equals("请假时间")) {
+            ToastUtils.showShort(mContext, "请选请假时间");
             return;
         }
         String message = "您选择请假的类型为:" + reason + "\n时长为：" + lesson + "\n请假时间为：" + time + "\n留言是：" + reasonDetails;
@@ -242,10 +245,9 @@ public class AskLeaveActivity extends BaseAppCompatActivity implements View.OnCl
                final String time,
                final String reasonDetails) {
 
-        // The progress dialog is shown before the network check, so with no network it stays open
-        // and nothing is sent.
-        progressDialog.show();
+        // With no network nothing is sent and the error is shown at once.
         if (NetUtil.isNetConnected(AskLeaveActivity.this)) {
+            progressDialog.show();
 
             new AsyncTask<Object, String, String>() {
                 @Override
@@ -281,6 +283,8 @@ public class AskLeaveActivity extends BaseAppCompatActivity implements View.OnCl
                     }
                 }
             }.execute();
+        } else {
+            ToastUtils.showShort(AskLeaveActivity.this, "网络不给力，请稍候尝试！");
         }
 
 

@@ -93,8 +93,8 @@ public class AskLeaveInfoActivity extends BaseAppCompatActivity implements Adapt
 			@Override
 			public void onLastItemVisible() {
 				// The pre-increment means the first scroll to the end requests page 2. The counter
-				// advances even when that request returns nothing or fails, so later scrolls ask
-				// for higher pages still.
+				// is taken back when that request returns nothing or fails, so the next scroll
+				// asks for that page again.
 				pullUpRefresh(++page);
 			}
 		});
@@ -170,7 +170,7 @@ public class AskLeaveInfoActivity extends BaseAppCompatActivity implements Adapt
 
 	/**
 	 * The parameter shadows the page field, so this load fixes the page number it was started
-	 * with. It shows no toast when offline and leaves the footer visible.
+	 * with. It shows no toast when offline.
 	 */
 	private void pullUpRefresh(final int page) {
 		footerLay.setVisibility(View.VISIBLE);
@@ -194,22 +194,28 @@ public class AskLeaveInfoActivity extends BaseAppCompatActivity implements Adapt
 				protected void onPostExecute(List<Map<String, String>> result) {
 					footerLay.setVisibility(View.GONE);
 					if (result == null) {
+						AskLeaveInfoActivity.this.page--;
                         ToastUtils.showShort(AskLeaveInfoActivity.this, "网络不给力，请稍候尝试！");
 					} else if (!result.isEmpty()) {
 						if (page == 1) {
 							adapter = new AskleaveInfoListAdapter(AskLeaveInfoActivity.this, result);
+							listView.setAdapter(adapter);
 						} else {
+							// Appended in place, so the list keeps its scroll position.
 							adapter.uploadMsg(result);
 							// This reports how many rows the page added. An empty page gets the
 							// no-argument variant instead.
 							ToastTools.showLoading(result.size());
 						}
-						listView.setAdapter(adapter);
 					} else {
+						AskLeaveInfoActivity.this.page--;
 						ToastTools.showLoading();
 					}
 				}
 			}.execute();
+		} else {
+			footerLay.setVisibility(View.GONE);
+			this.page--;
 		}
 	}
 	/**
@@ -232,9 +238,10 @@ public class AskLeaveInfoActivity extends BaseAppCompatActivity implements Adapt
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// This reloads only when the leave form reports RESULT_OK. The page field is not reset
-		// here, so the request uses whatever page the list last reached.
+		// This reloads only when the leave form reports RESULT_OK, from page 1, so the new
+		// request shows at the top.
 		if(requestCode==REQUEST_CODE&&resultCode==RESULT_OK){
+			page = 1;
 			getListdata();
 		}
 	}

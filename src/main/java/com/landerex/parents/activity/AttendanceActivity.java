@@ -78,8 +78,7 @@ public class AttendanceActivity extends BaseAppCompatActivity {
 		mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				// This advances the page before loading. A failed or empty page still leaves the
-				// counter raised.
+				// This advances the page before loading; a failed or empty page takes it back.
 				pullUpRefresh(++page);
 			}
 		});
@@ -177,16 +176,21 @@ public class AttendanceActivity extends BaseAppCompatActivity {
 							adapter = new AttendanceAdapter(AttendanceActivity.this,	result);
 							listView.setAdapter(adapter);
 						} else if (result.isEmpty()) {
+							AttendanceActivity.this.page--;
 							ToastTools.showLoading();
 						} else {
 							adapter.uploadMsg(result);
 							ToastTools.showLoading(result.size());
 						}
 					} else {
+						AttendanceActivity.this.page--;
 						ToastTools.showError();
 					}
 				}
 			}.execute();
+		} else {
+			footerLay.setVisibility(View.GONE);
+			this.page--;
 		}
 	}
 	/**

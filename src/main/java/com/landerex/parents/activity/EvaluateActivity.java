@@ -59,9 +59,9 @@ public class EvaluateActivity extends BaseActivity {
                     page = 1;
                     getListdata();
                 } else {
-                    // Any mode other than 1 loads the next page; page is raised before the
-                    // request, so a failed request leaves it one ahead.
-                    page = page + 1;
+                    // Any mode other than 1 loads the next page, or the first while none has
+                    // loaded; a page that fails or comes back empty is taken back afterwards.
+                    page = adapter == null ? 1 : page + 1;
                     getListdata();
                 }
             }
@@ -110,10 +110,19 @@ public class EvaluateActivity extends BaseActivity {
                         ToastUtils.showShort(EvaluateActivity.this, "数据加载有误，请稍候尝试！");
                     }
 
+                    if (page > 1 && (result == null || result.isEmpty())) {
+                        page--;
+                    }
                     // Called on every outcome so the refresh indicator never stays spinning.
                     mPullRefreshListView.onRefreshComplete();
                 }
             }.execute();
+        } else {
+            // Offline no page is fetched: the pull-up's page is taken back and the pull ends.
+            if (page > 1) {
+                page--;
+            }
+            mPullRefreshListView.onRefreshComplete();
         }
     }
 

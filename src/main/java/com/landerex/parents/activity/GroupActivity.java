@@ -26,10 +26,11 @@ public class GroupActivity extends BaseActivity {
 	private PullToRefreshListView mPullRefreshListView;
 	ListView listView;
 	/**
-	 * Built once when the activity is created; the studentid is fixed at 8888 and the schoolid is
-	 * read at that moment, so a later school change needs a new activity.
+	 * Built once when the activity is created; the studentid and schoolid are read at that moment,
+	 * so a later change of child or school needs a new activity.
 	 */
-	String url = ConfigUtils.baseurl + "index.php?d=android&c=task&m=lists&studentid=8888&schoolid="
+	String url = ConfigUtils.baseurl + "index.php?d=android&c=task&m=lists&studentid="
+			+ MyApplication.getInstance().getSpUtil().getStudentId() + "&schoolid="
 			+ MyApplication.getInstance().getSpUtil().getSchoolID();
 
 	@Override
@@ -93,7 +94,7 @@ public class GroupActivity extends BaseActivity {
 	 * 从网络获取列表数据
 	 */
 	public void getListdata() {
-		// Offline, nothing is requested and the refresh indicator is never started.
+		// Offline, nothing is requested and a pull in progress is ended.
 		if (NetUtil.isNetConnected(this)) {
 			new AsyncTask<Void, Void, List<Map<String, String>>>() {
 				@Override
@@ -122,6 +123,8 @@ public class GroupActivity extends BaseActivity {
 					mPullRefreshListView.onRefreshComplete();
 				}
 			}.execute();
+		} else {
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 	

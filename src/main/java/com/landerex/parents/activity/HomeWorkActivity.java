@@ -78,9 +78,10 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements AdapterVi
         listView.setAdapter(adapter);
         footerLay = (LinearLayout) LinearLayout.inflate(this,R.layout.pull_footer,null);
         // This footer was freshly inflated just above, so the removal finds nothing to remove.
-        // Only the addFooterView call changes the list.
+        // Only the addFooterView call changes the list; the footer row holds no task, so it is
+        // not selectable.
         listView.removeFooterView(footerLay);
-        listView.addFooterView(footerLay,null,true);
+        listView.addFooterView(footerLay,null,false);
         listView.setOnItemClickListener(this);
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -92,8 +93,8 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements AdapterVi
         mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // The increment happens even when the fetch returns nothing or fails. Each later
-                // scroll-to-end then asks for a higher page number.
+                // The increment is taken back when the fetch returns nothing or fails, so the
+                // next scroll-to-end asks for that page again.
                 pullUpRefresh(++page);
             }
         });
@@ -179,10 +180,11 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements AdapterVi
      * request uses the number captured when the call was made.
      */
     private void pullUpRefresh(final int page) {
-        // The footer is shown before the network check, and the no-network branch never hides it.
+        // The footer is shown before the network check; the no-network branch hides it again.
         footerLay.setVisibility(View.VISIBLE);
         if (!NetUtil.isNetConnected(this)) {
-
+            footerLay.setVisibility(View.GONE);
+            this.page--;
             return;
         }
 
@@ -216,6 +218,7 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements AdapterVi
                         adapter = new HomeworkListAdapter(HomeWorkActivity.this, result);
                         listView.setAdapter(adapter);
                     } else if (result.isEmpty()) {
+                        HomeWorkActivity.this.page--;
                         ToastUtils.showShort(HomeWorkActivity.this, "信息已是最后一条！");
                     } else {
                         adapter.uploadMsg(result);
@@ -223,6 +226,7 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements AdapterVi
 
 
                 } else {
+                    HomeWorkActivity.this.page--;
                     ToastUtils.showShort(HomeWorkActivity.this, "数据加载有误，请稍候尝试！");
                 }
 

@@ -27,8 +27,8 @@ public class SelectPicture extends Activity implements View.OnClickListener {
     public static final int TAKE_PHOTO = 11;
     public static final int PICK_PHOTO = 22;
     /**
-     * Kept between starting the camera and onActivityResult; if the activity is recreated in
-     * between, it is back to empty.
+     * Kept between starting the camera and onActivityResult, also across a recreation in between
+     * (onSaveInstanceState).
      */
     String camerapath = "";
 
@@ -36,6 +36,9 @@ public class SelectPicture extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selec_picture);
+        if (savedInstanceState != null) {
+            camerapath = savedInstanceState.getString("camerapath", "");
+        }
         Button takePicButton = (Button) findViewById(R.id.btn_take_photo);
         Button PickPicButton = (Button) findViewById(R.id.btn_pick_photo);
         Button cancelPicButton = (Button) findViewById(R.id.btn_cancel);
@@ -77,6 +80,12 @@ public class SelectPicture extends Activity implements View.OnClickListener {
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camerapath", camerapath);
     }
 
     private void pickphoto() {
@@ -134,9 +143,11 @@ public class SelectPicture extends Activity implements View.OnClickListener {
         Cursor cursor = getContentResolver().query(photoUri,
                 pojo, null, null, null);
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-            cursor.moveToFirst();
-            picPath = cursor.getString(columnIndex);
+            // A provider without the column, or no row, gives no path.
+            int columnIndex = cursor.getColumnIndex(pojo[0]);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                picPath = cursor.getString(columnIndex);
+            }
             cursor.close();
         }
         Log.i("imagepath:", "imagePath = " + picPath);

@@ -55,7 +55,17 @@ public class StudentIconActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.studenticon_activity);
 		initHeadActionBar();
+		if (savedInstanceState != null) {
+			camerapath = savedInstanceState.getString("camerapath", "");
+		}
 		getdata();
+	}
+
+	/** Keeps the camera's file across a recreation while the camera app is in front. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camerapath", camerapath);
 	}
 
 	@Override
@@ -174,9 +184,12 @@ public class StudentIconActivity extends BaseActivity implements View.OnClickLis
 			String pathString = ConfigUtils.SDcardPath + ConfigUtils.cameraimagepath;
 			File cameraImage = ImageUtils.ZoomImageView(camerapath, pathString,
 					MyApplication.getInstance().display_width, MyApplication.getInstance().display_height);
-			// ZoomImageView can return null here, and unlike the share screen this is not checked
-			// before getAbsolutePath.
-			saveStudentIcon(cameraImage.getAbsolutePath());
+			// ZoomImageView returns null when the photo cannot be read or scaled.
+			if (cameraImage != null) {
+				saveStudentIcon(cameraImage.getAbsolutePath());
+			} else {
+				ToastUtils.showShort(this, "拍照失败，请稍候再试！");
+			}
 		}
 
 		if (resultCode == RESULT_OK && requestCode == PICK_PHOTO) {
@@ -202,9 +215,11 @@ public class StudentIconActivity extends BaseActivity implements View.OnClickLis
 				Cursor cursor = getContentResolver().query(photoUri, pojo, null, null, null);
 				String picPath = null;
 				if (cursor != null) {
-					int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-					cursor.moveToFirst();
-					picPath = cursor.getString(columnIndex);
+					// A provider without the column, or no row, gives no path.
+					int columnIndex = cursor.getColumnIndex(pojo[0]);
+					if (columnIndex >= 0 && cursor.moveToFirst()) {
+						picPath = cursor.getString(columnIndex);
+					}
 					cursor.close();
 				}
 
@@ -212,8 +227,12 @@ public class StudentIconActivity extends BaseActivity implements View.OnClickLis
 					String path = ConfigUtils.SDcardPath + ConfigUtils.pickimagepath;
 					File pickImage = ImageUtils.ZoomImageView(picPath, path,
 							MyApplication.getInstance().display_width, MyApplication.getInstance().display_height);
-					// As with the camera path, a null pickImage is not checked before use.
-					saveStudentIcon(pickImage.getAbsolutePath());
+					// As with the camera path, a null pickImage means it cannot be used.
+					if (pickImage != null) {
+						saveStudentIcon(pickImage.getAbsolutePath());
+					} else {
+						ToastUtils.showShort(this, "选择图片失败，请稍候再试！");
+					}
 				} else {
 					Toast.makeText(this, "选择文件不正确", Toast.LENGTH_LONG).show();
 				}

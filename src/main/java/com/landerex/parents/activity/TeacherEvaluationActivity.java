@@ -55,9 +55,9 @@ public class TeacherEvaluationActivity extends BaseAppCompatActivity {
 					page = 1;
 					getListdata();
 				} else {
-					// page is raised before the request and is not lowered when that page comes
-					// back empty or fails, so later pulls skip forward.
-					page = page + 1;
+					// The next page, or the first while none has loaded; a page that fails or
+					// comes back empty is taken back afterwards.
+					page = adapter == null ? 1 : page + 1;
 					getListdata();
 				}
 			}
@@ -88,8 +88,8 @@ public class TeacherEvaluationActivity extends BaseAppCompatActivity {
 				protected void onPostExecute(List<Map<String, String>> result) {
 					super.onPostExecute(result);
 					if (result != null) {
-						// Page 1 replaces the adapter; later pages append to it, so the first load
-						// must succeed before paging works.
+						// Page 1 replaces the adapter; later pages append to it (a pull-up asks for
+						// page 1 while there is no adapter).
 						if (page == 1) {
 							adapter = new TeacherEvaluationListAdapter(TeacherEvaluationActivity.this, result);
 							listView.setAdapter(adapter);
@@ -103,11 +103,20 @@ public class TeacherEvaluationActivity extends BaseAppCompatActivity {
 					} else {
 						ToastUtils.showShort(TeacherEvaluationActivity.this, "数据加载有误，请稍候尝试！");
 					}
+					if (page > 1 && (result == null || result.isEmpty())) {
+						page--;
+					}
 					// Called in every outcome so the pull indicator stops, even after an error
 					// toast.
 					mPullRefreshListView.onRefreshComplete();
 				}
 			}.execute();
+		} else {
+			// Offline no page is fetched: the pull-up's page is taken back and the pull ends.
+			if (page > 1) {
+				page--;
+			}
+			mPullRefreshListView.onRefreshComplete();
 		}
 
 	}

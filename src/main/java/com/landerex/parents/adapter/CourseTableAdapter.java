@@ -64,6 +64,8 @@ public class CourseTableAdapter extends BaseAdapter{
 		// NullPointerException at toString().
 		if (data.get("id").toString().equals("0")) {
 			holderView.courseTitle.setText("");
+			// The layout's own background, so a recycled cell shows no earlier course or tips.
+			holderView.courseTitle.setBackgroundResource(R.drawable.item_course);
 		}else {
 			holderView.courseTitle.setText(data.get("title"));
 			// The tips background is used only when tips is non-empty.

@@ -108,10 +108,11 @@ public class HomeworkListAdapter extends BaseAdapter {
         viewHolder.time_tt.setText(time);
 
         viewHolder.finish_text.setText(finsih);
-        // Only "语文" sets an icon, and nothing resets it, so a recycled row keeps whatever icon it
-        // had before.
+        // "语文" has its own icon; every other subject gets the layout's icon, also on a recycled row.
         if (title.equals("语文")) {
             viewHolder.type_img.setImageResource(R.drawable.homework_type2);
+        } else {
+            viewHolder.type_img.setImageResource(R.drawable.class1);
         }
 
         // A thumb shorter than 8 characters counts as no image; a missing "thumb" key throws here.

@@ -25,8 +25,7 @@ public class PreformanceActivityAdapter extends BaseAdapter
     Map<String, String> mapdata;
 
     /**
-     * This constructor leaves mapdata empty, so getView throws a NullPointerException on the first
-     * row unless the map is filled before the list is drawn.
+     * This constructor leaves mapdata empty, so the list has no rows until the map is filled.
      */
     public PreformanceActivityAdapter(Context context)
     {
@@ -51,8 +50,8 @@ public class PreformanceActivityAdapter extends BaseAdapter
     public int getCount()
     {
         // The row count is fixed at six to match the six position branches in getView; a bigger
-        // count would draw rows that none of the branches fills in.
-        return 6;
+        // count would draw rows that none of the branches fills in. An empty map has no rows.
+        return mapdata.isEmpty() ? 0 : 6;
     }
 
     @Override

@@ -60,16 +60,15 @@ public class AlarmBO {
 
 	public AlarmBO() {
 		context = MyApplication.getInstance().getApplicationContext();
-		// mPi uses the same request code 0, receiver and action as the MONITOR_ACTION alarms, so
-		// close() cancels those repeating alarms.
-		setmPi(AlarmReceiver.MONITOR_ACTION);
+		// mPi uses the same request code (the start hour), receiver and action as the first
+		// window's MONITOR_ACTION alarm.
+		setmPi(AlarmReceiver.MONITOR_ACTION, start_hour);
 	}
 	
 	public void initAlarm(){
 		setDay();
-		// All four alarms share request code 0 and the receiver; alarms with the same action match
-		// one PendingIntent, so the later START replaces the 7:00 one and only the 15:00 start and
-		// 17:00 stop stay scheduled.
+		// Each alarm's request code is its hour, so the two windows' START and STOP alarms are
+		// different PendingIntents and all four stay scheduled.
 		setRepeatAlarm(mYear, mMonth, mDay, start_hour, start_minute, AlarmReceiver.START_ACTION, DAY_TIME);
 		setRepeatAlarm(mYear, mMonth, mDay, stop_hour, stop_minute, AlarmReceiver.STOP_ACTION, DAY_TIME);
 		
@@ -84,8 +83,7 @@ public class AlarmBO {
 	 */
 	public void open() {
 		setDay();
-		// Same matching rule: the 15:00 monitor alarm replaces this one, because setRepeatAlarm
-		// cancels and reschedules the same PendingIntent.
+		// The two monitor alarms differ by request code (the hour), so both stay scheduled.
 		setRepeatAlarm(mYear, mMonth, mDay, start_hour, start_minute, AlarmReceiver.MONITOR_ACTION, RE_TIME);
 		setRepeatAlarm(mYear, mMonth, mDay, start_hour2, start_minute2, AlarmReceiver.MONITOR_ACTION, RE_TIME);
 	}
@@ -95,8 +93,11 @@ public class AlarmBO {
 	 * 
 	 */
 	public void close() {
-		// Uses the mPi built in the constructor; stop alarms turn off the 2-minute monitor repeat
-		// this way.
+		// Cancels both windows' monitor alarms (mPi for each start hour); stop alarms turn off the
+		// 2-minute monitor repeats this way.
+		setmPi(AlarmReceiver.MONITOR_ACTION, start_hour);
+		closeAlarm(mPi);
+		setmPi(AlarmReceiver.MONITOR_ACTION, start_hour2);
 		closeAlarm(mPi);
 	}
 
@@ -135,7 +136,8 @@ public class AlarmBO {
 	private void setRepeatAlarm(int year, int month, int day, int hourOfDay, int minute, String action, long DAY_TIME) {
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		intent.setAction(action);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+		// The hour as request code keeps the two windows' alarms of one action apart.
+		PendingIntent pi = PendingIntent.getBroadcast(context, hourOfDay, intent, 0);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		
 		// A time already past today is kept; AlarmManager then fires at once and repeats from
@@ -152,10 +154,10 @@ public class AlarmBO {
 		am.cancel(pi);
 	}
 	
-	public void setmPi(String action) {
+	public void setmPi(String action, int requestCode) {
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		intent.setAction(action);
-		mPi = PendingIntent.getBroadcast(context, 0, intent, 0);
+		mPi = PendingIntent.getBroadcast(context, requestCode, intent, 0);
 	}
 	
 	private void setDay(){

@@ -285,19 +285,23 @@ public class GrowthTest extends ServerTestBase {
 	}
 
 	@Test
-	public void pictureChooserKeepsThePhotoAcrossARecreation() throws Exception {
+	public void photoIsKeptAcrossARecreationWhileTheCameraIsInFront() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		signIn("zhangsan", "123456");
 		ActivityController<SelectPicture> chooser = Robolectric.buildActivity(SelectPicture.class).setup();
 		assertEquals("选择文件不正确", pick(chooser.get(), R.id.btn_pick_photo));
 		chooser.get().findViewById(R.id.btn_take_photo).performClick();
-		Intent camera = shadowOf(chooser.get()).getNextStartedActivityForResult().intent;
 		chooser.recreate(); // the system took the screen down while the camera was in front
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
-		shadowOf(chooser.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(chooser.get());
 		assertEquals(SelectPicture.TAKE_PHOTO, shadowOf(chooser.get()).getResultCode());
 		assertTrue(shadowOf(chooser.get()).getResultIntent().getBooleanExtra("issuccess", false));
+
+		ActivityController<StudentIconActivity> avatar = Robolectric.buildActivity(StudentIconActivity.class).setup();
+		avatar.get().findViewById(R.id.studenticon_activity_camera).performClick();
+		avatar.recreate();
+		takePhoto(avatar.get());
+		waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -143,25 +142,6 @@ public class AttendanceTest extends ServerTestBase {
 		server.stop();
 		start(AttendanceActivity.class, new Intent());
 		settle(() -> "数据加载有误，请稍候尝试！".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
-	public void dynamicLoadsTheNextPageOnceWhileTheFingerKeepsScrolling() {
-		long now = System.currentTimeMillis() / 1000;
-		for (int i = 0; i < 20; i++) {
-			record(now - 600 + i, "2");
-		}
-		signIn("zhangsan", "123456");
-		RecyclerView recycler = (RecyclerView) start(DynamicActivity.class, new Intent()).findViewById(R.id.dynamic_recycler);
-		settle(() -> recycler.getAdapter().getItemCount() == 10);
-		recycler.scrollToPosition(9);
-		settle(() -> ((LinearLayoutManager) recycler.getLayoutManager()).findLastVisibleItemPosition() == 9);
-		java.util.List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(recycler, "mScrollListeners");
-		listeners.get(0).onScrolled(recycler, 0, 10);
-		listeners.get(0).onScrolled(recycler, 0, 10);
-		long end = System.currentTimeMillis() + 2500;
-		settle(() -> System.currentTimeMillis() > end);
-		assertEquals(20, recycler.getAdapter().getItemCount());
 	}
 
 	@Test

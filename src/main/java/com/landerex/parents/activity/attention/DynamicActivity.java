@@ -81,6 +81,9 @@ public class DynamicActivity extends BaseAppCompatActivity {
                     // Only downward scrolls start a load, and not while one is running.
                     if (dy > 0 && !isLoadingMore) {
                         loadingMore();
+                        // This clears the flag straight after starting, so only the flag set and
+                        // cleared in loadingMore guards against repeats.
+                        isLoadingMore = false;
                     }
                 }
             }

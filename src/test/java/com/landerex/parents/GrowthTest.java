@@ -3,6 +3,7 @@ package com.landerex.parents;
 import static com.landerex.parents.HomeworkTest.assertRow;
 import static com.landerex.parents.HomeworkTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import com.landerex.parents.activity.GrowthActivity;
 import com.landerex.parents.activity.GrowthSelectActivity;
 import com.landerex.parents.activity.TeacherEvaluationActivity;
 import com.landerex.parents.activity.more.PreformanceActivity;
+import com.landerex.parents.utils.ConfigUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -296,6 +298,14 @@ public class GrowthTest extends ServerTestBase {
 		takePhoto(chooser.get());
 		assertEquals(SelectPicture.TAKE_PHOTO, shadowOf(chooser.get()).getResultCode());
 		assertTrue(shadowOf(chooser.get()).getResultIntent().getBooleanExtra("issuccess", false));
+
+		ActivityController<RecordSendActivity> record = Robolectric.buildActivity(RecordSendActivity.class).setup();
+		assertEquals("选择文件不正确", pick(record.get(), R.id.recordsendactivity_photo));
+		record.get().findViewById(R.id.recordsendactivity_camera).performClick();
+		record.recreate();
+		new File(ConfigUtils.SDcardPath + ConfigUtils.cameraimagepath).delete();
+		takePhoto(record.get());
+		assertNotNull(((BitmapDrawable) ((ImageView) record.get().findViewById(R.id.recordsendactivity_image)).getDrawable()).getBitmap());
 
 		ActivityController<StudentIconActivity> avatar = Robolectric.buildActivity(StudentIconActivity.class).setup();
 		avatar.get().findViewById(R.id.studenticon_activity_camera).performClick();

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -72,6 +73,21 @@ public class RecordSendActivity extends BaseAppCompatActivity implements View.On
         progressDialog.setMessage("正在发送，请稍等。。。！");
         progressDialog.setCanceledOnTouchOutside(false);
 
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The camera may be in front while the system recreates this screen; camerapath comes back.
+        if (savedInstanceState != null) {
+            camerapath = savedInstanceState.getString("camerapath", "");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camerapath", camerapath);
     }
 
 
@@ -216,11 +232,11 @@ public class RecordSendActivity extends BaseAppCompatActivity implements View.On
         Cursor cursor = getContentResolver().query(photoUri,
                 pojo, null, null, null);
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-            // Assumes the query returned a row; the result of moveToFirst is not checked before
-            // reading.
-            cursor.moveToFirst();
-            picPath = cursor.getString(columnIndex);
+            // A provider without the column, or no row, gives no path.
+            int columnIndex = cursor.getColumnIndex(pojo[0]);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                picPath = cursor.getString(columnIndex);
+            }
             cursor.close();
         }
 

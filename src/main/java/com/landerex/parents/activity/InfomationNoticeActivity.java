@@ -60,7 +60,7 @@ public class InfomationNoticeActivity extends BaseActivity {
                     @Override
                     public void onRefresh() {
                         // mode 1: pulled down, reload from the first page
-                        if (mPullRefreshListView.getCurrentMode() == 1) {
+                        if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
                             // Resetting to 1 makes onPostExecute build a fresh adapter instead of
                             // appending, so stale rows are dropped.
                             page = 1;

@@ -59,7 +59,7 @@ public class InformationActivity extends BaseActivity {
                     @Override
                     public void onRefresh() {
                         // mode 1: pulled down, reload from the first page
-                        if (mPullRefreshListView.getCurrentMode() == 1) {
+                        if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
                             // Going back to page 1 makes onPostExecute replace the adapter rather
                             // than append.
                             page = 1;

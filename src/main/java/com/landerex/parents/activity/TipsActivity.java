@@ -34,7 +34,7 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener {
         Window window = getWindow();
         // API 14 and newer get a separate animation style; older devices fall back to the base
         // one.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             window.setWindowAnimations(R.style.dialog_anim_style_v14);  //设置窗口弹出动画
         } else {
             window.setWindowAnimations(R.style.dialog_anim_style);  //设置窗口弹出动画

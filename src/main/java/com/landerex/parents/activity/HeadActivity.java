@@ -38,7 +38,7 @@ public class HeadActivity extends TabActivity {
 		Intent in;
 
 		in = new Intent().setClass(this, InformationActivity.class);
-		ts1 = tabHost.newTabSpec("new").setIndicator(getImgeView("资讯"))
+		ts1 = tabHost.newTabSpec("new").setIndicator(getTabIndicator("资讯"))
 				.setContent(in);
 		tabHost.addTab(ts1);
 		tabHost.setCurrentTab(0);
@@ -46,7 +46,7 @@ public class HeadActivity extends TabActivity {
 		in = new Intent().setClass(this, InfomationNoticeActivity.class);
 		// The notice screen receives "item" as the string "2".
 		in.putExtra("item", "2");
-		ts2 = tabHost.newTabSpec("college").setIndicator(getImgeView("公告"))
+		ts2 = tabHost.newTabSpec("college").setIndicator(getTabIndicator("公告"))
 				.setContent(in);
 		tabHost.addTab(ts2);
 		// The listener below fires only on a change, so the starting colours are set here.
@@ -62,7 +62,7 @@ public class HeadActivity extends TabActivity {
 
 	/**
 	 * Recolours every tab title, highlighting only the current tab. Each indicator must contain
-	 * headactivity_item_title, as getImgeView's layout does.
+	 * headactivity_item_title, as getTabIndicator's layout does.
 	 */
 	private void updateTabBackground(TabHost tabHost) {
 		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
@@ -77,7 +77,7 @@ public class HeadActivity extends TabActivity {
 	}
 
 	@SuppressLint("InflateParams")
-	private View getImgeView(String title) {
+	private View getTabIndicator(String title) {
 		// No parent is passed; the TabWidget gives the view its layout params when the tab is
 		// added.
 		View view = inflater.inflate(R.layout.headactivity_tab_item, null);

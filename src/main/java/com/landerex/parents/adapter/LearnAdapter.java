@@ -105,25 +105,25 @@ public class LearnAdapter extends BaseAdapter {
         }
         // Titles and thumbs 1 to 4 map to views with index 0 to 3, e.g. getTitle2 fills content1
         // and getThumb2 loads img1.
-        LearningEntity entiy = listData.get(position);
+        LearningEntity entity = listData.get(position);
 
-        viewHolder.content.setText(entiy.getTitle1());
-        imageLoader.displayImage(entiy.getThumb1(),viewHolder.img);
-        viewHolder.content1.setText(entiy.getTitle2());
-        imageLoader.displayImage(entiy.getThumb2(),viewHolder.img1);
-        viewHolder.content2.setText(entiy.getTitle3());
-        imageLoader.displayImage(entiy.getThumb3(),viewHolder.img2);
-        viewHolder.content3.setText(entiy.getTitle4());
-        imageLoader.displayImage(entiy.getThumb4(),viewHolder.img3);
+        viewHolder.content.setText(entity.getTitle1());
+        imageLoader.displayImage(entity.getThumb1(),viewHolder.img);
+        viewHolder.content1.setText(entity.getTitle2());
+        imageLoader.displayImage(entity.getThumb2(),viewHolder.img1);
+        viewHolder.content2.setText(entity.getTitle3());
+        imageLoader.displayImage(entity.getThumb3(),viewHolder.img2);
+        viewHolder.content3.setText(entity.getTitle4());
+        imageLoader.displayImage(entity.getThumb4(),viewHolder.img3);
 
      
 
         // Listeners are replaced on every bind, so a recycled row always opens the current
         // entity's ids; lay4, content4 and img4 are found but never filled or wired.
-        viewHolder.lay.setOnClickListener(new LearnListener(entiy.getId1()));
-        viewHolder.lay1.setOnClickListener(new LearnListener(entiy.getId2()));
-        viewHolder.lay2.setOnClickListener(new LearnListener(entiy.getId3()));
-        viewHolder.lay3.setOnClickListener(new LearnListener(entiy.getId4()));
+        viewHolder.lay.setOnClickListener(new LearnListener(entity.getId1()));
+        viewHolder.lay1.setOnClickListener(new LearnListener(entity.getId2()));
+        viewHolder.lay2.setOnClickListener(new LearnListener(entity.getId3()));
+        viewHolder.lay3.setOnClickListener(new LearnListener(entity.getId4()));
 
 
 

@@ -26,12 +26,12 @@ import java.util.List;
  */
 public class RecommendGradeAdapter2 extends BaseAdapter
 {
-    final String KEY1 = "id";
-    final String KEY2 = "course";
-    String COURSE1 = "1";
-    String COURSE2 = "2";
-    String COURSE3 = "3";
-    String COURSE4 = "4";
+    final String KEY_ID = "id";
+    final String KEY_COURSE = "course";
+    String COURSE_CHINESE = "1";
+    String COURSE_MATH = "2";
+    String COURSE_ENGLISH = "3";
+    String COURSE_OTHER = "4";
 
     public String CLASS = "中考备考专区";
     public String CLASS1 = "一年级";
@@ -65,9 +65,9 @@ public class RecommendGradeAdapter2 extends BaseAdapter
         TextView name3;
         TextView name4;
     }
-    public RecommendGradeAdapter2(Context contexts, List<VideoRecommendEntity> entityList)
+    public RecommendGradeAdapter2(Context context, List<VideoRecommendEntity> entityList)
     {
-        context = contexts;
+        this.context = context;
         this.entityList = entityList;
         inflater = LayoutInflater.from(context);
     }
@@ -198,18 +198,18 @@ public class RecommendGradeAdapter2 extends BaseAdapter
         {
             // Listeners are created anew on every bind, which replaces the ones left from a
             // recycled row.
-            viewHolder.chineseText.setOnClickListener(new CourseListener(0, COURSE1));
-            viewHolder.mathText.setOnClickListener(new CourseListener(0, COURSE2));
-            viewHolder.engishText.setOnClickListener(new CourseListener(0, COURSE3));
-            viewHolder.otherText.setOnClickListener(new CourseListener(0, COURSE4));
+            viewHolder.chineseText.setOnClickListener(new CourseListener(0, COURSE_CHINESE));
+            viewHolder.mathText.setOnClickListener(new CourseListener(0, COURSE_MATH));
+            viewHolder.engishText.setOnClickListener(new CourseListener(0, COURSE_ENGLISH));
+            viewHolder.otherText.setOnClickListener(new CourseListener(0, COURSE_OTHER));
 
         }
         else
         {
-            viewHolder.chineseText.setOnClickListener(new CourseListener(position + 1, COURSE1));
-            viewHolder.mathText.setOnClickListener(new CourseListener(position + 1, COURSE2));
-            viewHolder.engishText.setOnClickListener(new CourseListener(position + 1, COURSE3));
-            viewHolder.otherText.setOnClickListener(new CourseListener(position + 1, COURSE4));
+            viewHolder.chineseText.setOnClickListener(new CourseListener(position + 1, COURSE_CHINESE));
+            viewHolder.mathText.setOnClickListener(new CourseListener(position + 1, COURSE_MATH));
+            viewHolder.engishText.setOnClickListener(new CourseListener(position + 1, COURSE_ENGLISH));
+            viewHolder.otherText.setOnClickListener(new CourseListener(position + 1, COURSE_OTHER));
 
         }
 
@@ -234,8 +234,8 @@ public class RecommendGradeAdapter2 extends BaseAdapter
             Intent intent = new Intent(context, VideoInfoActivity.class);
             // Grade is sent as an int extra and course as a String extra, so the receiving screen
             // must read them with the matching types.
-            intent.putExtra(KEY1, grade);
-            intent.putExtra(KEY2, course);
+            intent.putExtra(KEY_ID, grade);
+            intent.putExtra(KEY_COURSE, course);
             context.startActivity(intent);
         }
     }
@@ -274,7 +274,7 @@ public class RecommendGradeAdapter2 extends BaseAdapter
                 builder.setPositiveButton("继续播放", new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1)
+                    public void onClick(DialogInterface dialog, int which)
                     {
                         Intent intent = new Intent(context, VideoBufferActivity.class);
                         intent.putExtra("id", id);

@@ -27,17 +27,17 @@ public class VideoAdapter extends BaseAdapter {
 	 * Extra keys read by VideoInfoActivity; renaming either here means the receiver no longer
 	 * finds the value.
 	 */
-	final String KEY1 = "id";
-	final String KEY2 = "course";
+	final String KEY_ID = "id";
+	final String KEY_COURSE = "course";
 
 	/**
 	 * Course codes sent per button: "1" Chinese, "2" maths, "3" English, "4" other, matching the
 	 * button each is wired to.
 	 */
-	String COURSE1 = "1";
-	String COURSE2 = "2";
-	String COURSE3 = "3";
-	String COURSE4 = "4";
+	String COURSE_CHINESE = "1";
+	String COURSE_MATH = "2";
+	String COURSE_ENGLISH = "3";
+	String COURSE_OTHER = "4";
 
 	/**
 	 * Row 0 label; rows 1 to 8 use CLASS1 to CLASS8 in the switch in getView.
@@ -103,25 +103,25 @@ public class VideoAdapter extends BaseAdapter {
 		viewHolper.chineseBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				go(position, COURSE1);
+				go(position, COURSE_CHINESE);
 			}
 		});
 		viewHolper.matheBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				go(position, COURSE2);
+				go(position, COURSE_MATH);
 			}
 		});
 		viewHolper.englishBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				go(position, COURSE3);
+				go(position, COURSE_ENGLISH);
 			}
 		});
 		viewHolper.otherBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				go(position, COURSE4);
+				go(position, COURSE_OTHER);
 			}
 		});
 
@@ -183,10 +183,10 @@ public class VideoAdapter extends BaseAdapter {
 	 * The list position is sent as "id", so the receiver gets 0 for the first row and 8 for the
 	 * last.
 	 */
-	private void go(int post, String course) {
+	private void go(int position, String course) {
 		Intent intent = new Intent(context, VideoInfoActivity.class);
-		intent.putExtra(KEY1, post);
-		intent.putExtra(KEY2, course);
+		intent.putExtra(KEY_ID, position);
+		intent.putExtra(KEY_COURSE, course);
 		context.startActivity(intent);
 	}
 }

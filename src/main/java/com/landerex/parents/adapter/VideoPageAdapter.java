@@ -11,12 +11,12 @@ import com.landerex.parents.activity.fragment.SalesFragment;
 public class VideoPageAdapter extends FragmentPagerAdapter {
 
 	private final String[] TITLES = { "综合", "人气", "热销" };
-	private int id;
+	private int gradeId;
 	private String mCourse;
 
 	public VideoPageAdapter(FragmentManager fm, int grade, String course) {
 		super(fm);
-		id = grade;
+		gradeId = grade;
 		mCourse = course;
 	}
 
@@ -32,11 +32,11 @@ public class VideoPageAdapter extends FragmentPagerAdapter {
 		// A grade id of 0 becomes "9", and any other id is passed on as its decimal text, for
 		// example 3 becomes "3".
 		String grade = "1";
-		if (id == 0) {
+		if (gradeId == 0) {
 			grade = "9";
 		} else {
 			try {
-				grade = String.valueOf(id);
+				grade = String.valueOf(gradeId);
 			} catch (Exception e) {
 				grade = "1";
 			}

@@ -346,11 +346,11 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
         //去除应用栏
         toolbar.setVisibility(View.GONE);
         //获得窗口的宽度
-        Display d = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         // Display size in pixels at call time is still the portrait size, since the orientation
         // request applies later: the longer side becomes the landscape width.
-        int width = Math.max(d.getWidth(), d.getHeight());
-        int height = Math.min(d.getWidth(), d.getHeight());
+        int width = Math.max(display.getWidth(), display.getHeight());
+        int height = Math.min(display.getWidth(), display.getHeight());
         ViewGroup.LayoutParams layoutParams = mVideoView.getLayoutParams();
         mWidth = layoutParams.width;
         mHeight = layoutParams.height;

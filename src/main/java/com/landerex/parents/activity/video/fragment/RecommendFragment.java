@@ -45,15 +45,15 @@ public class RecommendFragment extends Fragment {
     RelativeLayout loading_lay;
     RelativeLayout head_lay;
 
-    RecommendPagerAdapter pagerAdapterCach;
-    RecommendGradeAdapter2 gradeAdapterCach;
+    RecommendPagerAdapter pagerAdapterCache;
+    RecommendGradeAdapter2 gradeAdapterCache;
 
     /**
-     * isLoad1 is set once the pager data arrives and isLoad2 once the list data arrives; isLast
+     * isPagerLoaded is set once the pager data arrives and isGradeLoaded once the list data arrives; isLast
      * stops a cached result from replacing live data.
      */
-    boolean isLoad1 = false;
-    boolean isLoad2 = false;
+    boolean isPagerLoaded = false;
+    boolean isGradeLoaded = false;
     boolean isLast = false;
 
     private List<VideoHomeEntity> mVideoHomeEntities;
@@ -110,7 +110,7 @@ public class RecommendFragment extends Fragment {
         viewPager.setAdapter(pagerAdapter);
         listview.setAdapter(gradeAdapter);
 
-        // The two requests run independently and may finish in either order; show1 and show2 each
+        // The two requests run independently and may finish in either order; showPager and showGrade each
         // hide the loading layer, so whichever lands first clears it.
         getViewpagerData();
         getData();
@@ -128,8 +128,8 @@ public class RecommendFragment extends Fragment {
                 MyApplication.getInstance().getSpUtil().getRecommendPager();
                 MyApplication.getInstance().getSpUtil().getRecommendGrade();
 
-                pagerAdapterCach = new RecommendPagerAdapter(getFragmentManager(), RecommendShared.findPagerEntity());
-                gradeAdapterCach = new RecommendGradeAdapter2(mContext, RecommendShared.findGradeEntity());
+                pagerAdapterCache = new RecommendPagerAdapter(getFragmentManager(), RecommendShared.findPagerEntity());
+                gradeAdapterCache = new RecommendGradeAdapter2(mContext, RecommendShared.findGradeEntity());
                 return null;
             }
 
@@ -140,8 +140,8 @@ public class RecommendFragment extends Fragment {
                 // Skipped once isLast is true so older stored data never overwrites what the
                 // network returned.
                 if (!isLast) {
-                    viewPager.setAdapter(pagerAdapterCach);
-                    listview.setAdapter(gradeAdapterCach);
+                    viewPager.setAdapter(pagerAdapterCache);
+                    listview.setAdapter(gradeAdapterCache);
                     loading_lay.setVisibility(View.GONE);
                 }
 
@@ -169,9 +169,9 @@ public class RecommendFragment extends Fragment {
                         LogHelper.i("gson解析错误");
                     } else {
                         mVideoHomeEntities = videoHomeEntities;
-                        isLoad1 = true;
+                        isPagerLoaded = true;
 
-                        show1();
+                        showPager();
                     }
                 }
             }.execute();
@@ -198,8 +198,8 @@ public class RecommendFragment extends Fragment {
                         LogHelper.i("gson解析错误");
                     } else {
                         mVideoRecommendEntities = videoRecommendEntities;
-                        isLoad2 = true;
-                        show2();
+                        isGradeLoaded = true;
+                        showGrade();
                     }
                 }
             }.execute();
@@ -211,10 +211,10 @@ public class RecommendFragment extends Fragment {
      * Fills the pager and shows the header. The list must hold at least one item, since the first
      * title is read directly.
      */
-    private void show1() {
+    private void showPager() {
         pagerAdapter.setEntityList(mVideoHomeEntities);
         pagerTitleText.setText(mVideoHomeEntities.get(0).getTitle());
-        // Each call adds another listener, so calling show1 twice makes every page change update
+        // Each call adds another listener, so calling showPager twice makes every page change update
         // the title twice.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -247,7 +247,7 @@ public class RecommendFragment extends Fragment {
     /**
      * Fills the list and shows it; an empty list still hides the loading layer.
      */
-    private void show2() {
+    private void showGrade() {
         gradeAdapter.setEntityList(mVideoRecommendEntities);
 
         if (loading_lay.getVisibility() == View.VISIBLE) {
@@ -264,7 +264,7 @@ public class RecommendFragment extends Fragment {
 
         // Runs only when both data sets have arrived, then saves them and fills both adapters
         // together.
-        if (isLoad1 && isLoad2) {
+        if (isPagerLoaded && isGradeLoaded) {
             isLast = true;
             RecommendShared.save(mVideoHomeEntities, mVideoRecommendEntities);
             loading_lay.setVisibility(View.GONE);

@@ -151,7 +151,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     //年级列表
-    String[] grads = {"全部", "一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "七年级",
+    String[] grades = {"全部", "一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "七年级",
             "八年级", "中考复习"};
 
     /**
@@ -161,12 +161,12 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
         mBuilder.setTitle("选择年级：");
 
-        mBuilder.setItems(grads, new DialogInterface.OnClickListener() {
+        mBuilder.setItems(grades, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String gradeName = grads[which];
+                String gradeName = grades[which];
                 gradeText.setText(gradeName);
-                // The stored grade is the dialog index as a string, so grads must keep its order;
+                // The stored grade is the dialog index as a string, so grades must keep its order;
                 // index 0 ("全部") maps to "0".
                 switch (which) {
                     case 0:
@@ -414,7 +414,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
      * @param gradeParms 年级参数
      * @param catidParms 科目参数
      */
-    private void getData(String gradeParms, final String catidParms, final int pages) {
+    private void getData(String gradeParms, final String catidParms, final int lastPage) {
         mSwipeRefreshLayout.setRefreshing(true);
         // The footer row shows only while a load-more request is running.
         footerLay.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
                 // Requests the page after the last one loaded. With page = 1 after the first load,
                 // this asks for page 2, and page only moves to 2 once that page comes back
                 // non-empty.
-                return HttpManage.findVideoSelectList(gradeParms, catidParms, pages + 1);
+                return HttpManage.findVideoSelectList(gradeParms, catidParms, lastPage + 1);
             }
 
             @Override
@@ -442,7 +442,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
                     adapter.addEntityList(videoSelectEntities);
                     // page only advances after a successful append. While a request runs the
                     // refresh spinner shows, and the scroll listener asks for no other page.
-                    page = pages + 1 ;
+                    page = lastPage + 1 ;
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
             }

@@ -24,8 +24,7 @@ public class CloudVideoActivity extends BaseActivity {
 		super.initHeadActionBar();
 		head_action_title.setText("视频点播");
 		videoView = (SchoolVideo) findViewById(R.id.cloudvideo_videoview);
-		MediaController mc = new MediaController(this);
-		videoView.setMediaController(mc);
+		videoView.setMediaController(new MediaController(this));
 		// 播放应用内置的视频资源
 		String path = "android.resource://" + this.getPackageName() + "/" + R.raw.cloud_video;
 		videoView.setVideoURI(Uri.parse(path));

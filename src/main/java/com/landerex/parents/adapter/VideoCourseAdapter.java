@@ -21,9 +21,8 @@ public class VideoCourseAdapter extends FragmentPagerAdapter {
 
 		// Page 0 is RecommendFragment and every other position is SelectFragment, so only two
 		// pages make sense with the count below.
-		Fragment fragment = position == 0 ? RecommendFragment.getInstance()
+		return position == 0 ? RecommendFragment.getInstance()
 				: SelectFragment.getInstance();
-		return fragment;
 
 	}
 

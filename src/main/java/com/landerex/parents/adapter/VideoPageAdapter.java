@@ -43,10 +43,9 @@ public class VideoPageAdapter extends FragmentPagerAdapter {
 		}
 		// Position 0 is ComplexFragment, 1 is PopularityFragment, and anything else is
 		// SalesFragment, in the same order as TITLES.
-		Fragment fragment = position == 0 ? ComplexFragment.getInstance(grade,
+		return position == 0 ? ComplexFragment.getInstance(grade,
 				mCourse) : position == 1 ? PopularityFragment.getInstance(
 				grade, mCourse) : SalesFragment.getInstance(grade, mCourse);
-		return fragment;
 	}
 
 	@Override

@@ -25,7 +25,6 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.Header;
-import org.apache.http.client.CookieStore;
 
 /**
  * Fragment that shows a grid of video courses filtered by grade and course; getInstance makes a
@@ -89,8 +88,7 @@ public class ComplexFragment extends Fragment{
 		RequestParams params=new RequestParams();
 		params.put("catid", courseName);
 		params.put("grade", grade);
-		CookieStore cookieStore = HttpCookie.getCookie();
-		client.setCookieStore(cookieStore);
+		client.setCookieStore(HttpCookie.getCookie());
 		client.get(url,params, new TextHttpResponseHandler() {
 			
 			@Override

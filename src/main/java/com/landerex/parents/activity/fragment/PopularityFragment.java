@@ -25,7 +25,6 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.Header;
-import org.apache.http.client.CookieStore;
 
 /**
  * Grid of video items loaded for the grade and course passed to getInstance.
@@ -90,8 +89,7 @@ public class PopularityFragment extends Fragment {
         params.put("catid", courseName);
         params.put("grade", mGrade);
 
-        CookieStore cookieStore = HttpCookie.getCookie();
-        client.setCookieStore(cookieStore);
+        client.setCookieStore(HttpCookie.getCookie());
 
         client.get(url, params, new TextHttpResponseHandler() {
             @Override

@@ -25,7 +25,6 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.Header;
-import org.apache.http.client.CookieStore;
 
 /**
  * Grid of video items for the grade and course passed to getInstance, using the same list request
@@ -87,8 +86,7 @@ public class SalesFragment extends Fragment {
         params.put("catid", courseName);
         params.put("grade", mGrade);
 
-        CookieStore cookieStore = HttpCookie.getCookie();
-        client.setCookieStore(cookieStore);
+        client.setCookieStore(HttpCookie.getCookie());
 
         client.get(url, params, new TextHttpResponseHandler() {
             @Override

@@ -41,8 +41,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-import org.apache.http.client.CookieStore;
-
 /**
  * 视频播放
  *
@@ -165,8 +163,7 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
         String url = ConfigUtils.baseurl + "index.php?d=android&c=video&m=detail&id=" + id;
 
         HttpUtils httpUtils = new HttpUtils();
-        CookieStore cookieStore = HttpCookie.getCookie();
-        httpUtils.configCookieStore(cookieStore);
+        httpUtils.configCookieStore(HttpCookie.getCookie());
 
         // The callback runs on the UI thread, so it updates the views directly; a failed request
         // leaves the screen empty.
@@ -305,8 +302,7 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
         if (isFirst && mc.isShowing()) {
             isFirst = false;
             mc.hide();
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mc.show();

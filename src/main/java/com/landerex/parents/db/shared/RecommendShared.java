@@ -22,8 +22,6 @@ public class RecommendShared {
 		String strGrade = null;
 		Gson gson = new Gson();
 		if (listPager.size() > 0) {
-			Type type = new TypeToken<List<VideoHomeEntity>>() {
-			}.getType();
 			strPager = gson.toJson(listPager);
 		}
 		// The grade list is logged as JSON before anything is stored.

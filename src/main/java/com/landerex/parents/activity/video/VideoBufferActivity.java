@@ -41,8 +41,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-import org.apache.http.client.CookieStore;
-
 /**
  * 视频播放
  *
@@ -165,8 +163,7 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
         String url = ConfigUtils.baseurl + "index.php?d=android&c=video&m=detail&id=" + id;
 
         HttpUtils httpUtils = new HttpUtils();
-        CookieStore cookieStore = HttpCookie.getCookie();
-        httpUtils.configCookieStore(cookieStore);
+        httpUtils.configCookieStore(HttpCookie.getCookie());
 
         // The callback runs on the UI thread, so it updates the views directly; a failed request
         // leaves the screen empty.
@@ -305,8 +302,7 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
         if (isFirst && mc.isShowing()) {
             isFirst = false;
             mc.hide();
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mc.show();
@@ -346,11 +342,11 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
         //去除应用栏
         toolbar.setVisibility(View.GONE);
         //获得窗口的宽度
-        Display d = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         // Display size in pixels at call time is still the portrait size, since the orientation
         // request applies later: the longer side becomes the landscape width.
-        int width = Math.max(d.getWidth(), d.getHeight());
-        int height = Math.min(d.getWidth(), d.getHeight());
+        int width = Math.max(display.getWidth(), display.getHeight());
+        int height = Math.min(display.getWidth(), display.getHeight());
         ViewGroup.LayoutParams layoutParams = mVideoView.getLayoutParams();
         mWidth = layoutParams.width;
         mHeight = layoutParams.height;

@@ -39,7 +39,7 @@ public class ALoginActivity extends BaseActivity implements View.OnClickListener
     /**
      * Set on each submit click before post() runs; post() refuses to log in when it is true.
      */
-    private boolean iseixst;
+    private boolean accountExists;
     private AccountDB accountDB;
     Intent intent;
     private ProgressDialog loadingDialog = null;
@@ -87,7 +87,7 @@ public class ALoginActivity extends BaseActivity implements View.OnClickListener
                 // is not added twice.
                 accountDB = new AccountDB(getApplicationContext());
                 //查看该用户名是否已经存在
-                iseixst = accountDB.isexist(username.getText().toString().trim());
+                accountExists = accountDB.isexist(username.getText().toString().trim());
                 post();
                 break;
         }
@@ -104,7 +104,7 @@ public class ALoginActivity extends BaseActivity implements View.OnClickListener
             } else if (password.getText().length() == 0) {
                 ToastUtils.showShort(ALoginActivity.this, "密码不能为空！");
                 password.startAnimation(shake);
-            } else if (iseixst) {
+            } else if (accountExists) {
                 ToastUtils.showShort(ALoginActivity.this, "该帐号已存在！");
                 password.startAnimation(shake);
             } else {

@@ -104,17 +104,17 @@ public class AboutActivity extends BaseActivity {
 				}
 
 				@Override
-				protected void onPostExecute(String version) {
+				protected void onPostExecute(String result) {
 					// A null response and an empty response get different toasts, so callers of
 					// httpPost must keep the two apart.
-					if (version == null) {
+					if (result == null) {
 						ToastUtils.showShort(AboutActivity.this, "网络错误,请稍候尝试!");
-					} else if (version.equals("")) {
+					} else if (result.equals("")) {
 						ToastUtils.showShort(AboutActivity.this, "网络不给力 ,请稍候尝试!");
 					} else {
 						// An empty map means the response could not be parsed into key/value
 						// pairs.
-						Map<String, String> map = Common.str2mapstr(version);
+						Map<String, String> map = Common.str2mapstr(result);
 						if (map.isEmpty()) {
 							ToastUtils.showShort(AboutActivity.this, "网络错误 ,无法检查更新！");
 						} else if (map.containsKey("version")
@@ -136,7 +136,7 @@ public class AboutActivity extends BaseActivity {
 													ToastUtils.show(
 															AboutActivity.this,
 															"开始下载新版本安装包...",
-															1);
+															Toast.LENGTH_LONG);
 													boolean isEnough = FileUtils
 													.isSKCardSpaceEnough();
 													if (isEnough) {

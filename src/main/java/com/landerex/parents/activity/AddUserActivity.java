@@ -61,7 +61,7 @@ public class AddUserActivity extends BaseActivity  {
 	private OneKeyExit exit = new OneKeyExit();
 	private PullToRefreshListView mPullRefreshListView;
 	private ListView listView;
-	private ImageView headLiftView;
+	private ImageView headLeftView;
 	private Button headRightView;
 	private Intent intent;
 	private List<Map<String, String>> listdata; 
@@ -91,9 +91,9 @@ public class AddUserActivity extends BaseActivity  {
 		head_action_both_title.setText("帐号管理");
 		headRightView = (Button) findViewById(R.id.head_action_both_rightimage);
 
-		headLiftView = (ImageView) findViewById(R.id.head_action_both_backimage);
+		headLeftView = (ImageView) findViewById(R.id.head_action_both_backimage);
 
-		headLiftView.setOnClickListener(this);
+		headLeftView.setOnClickListener(this);
 		headRightView.setOnClickListener(this);
 
 		headRightView.setText("添加");
@@ -251,7 +251,7 @@ public class AddUserActivity extends BaseActivity  {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long arg3) {
+				long id) {
 			// The chosen account's map becomes the current session. Each preference is
 			// overwritten, and missing keys store null.
 			Map<String, String> dataMap =  (Map<String, String>) adapter.getItem(position);				

@@ -61,12 +61,12 @@ public abstract class BaseAppCompatActivity2 extends AppCompatActivity {
 					finish();
 				}
 			});
-			// Tapping the title calls rigthClick, which does nothing unless a subclass overrides
+			// Tapping the title calls rightClick, which does nothing unless a subclass overrides
 			// it.
 			titleText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					rigthClick();
+					rightClick();
 				}
 			});
 		}
@@ -77,5 +77,5 @@ public abstract class BaseAppCompatActivity2 extends AppCompatActivity {
 	/**
 	 * 标题点击事件 子类可复写
 	 */
-	protected void rigthClick(){}
+	protected void rightClick(){}
 }

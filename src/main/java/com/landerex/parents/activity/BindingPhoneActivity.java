@@ -34,7 +34,7 @@ public class BindingPhoneActivity extends BaseActivity {
 
 	CheckBox remember;
 	EditText username;
-	EditText password;
+	EditText phone;
 	private Animation shake;
 	Intent intent;
 	private SharePreferenceUtil sharePreferenceUtil;
@@ -69,7 +69,7 @@ public class BindingPhoneActivity extends BaseActivity {
 		// put back into the phone field.
 		sharePreferenceUtil = new SharePreferenceUtil(BindingPhoneActivity.this, ConfigUtils.appSharePreferenceName);
 		if (null != sharePreferenceUtil.getphone()) {
-			password.setText(sharePreferenceUtil.getphone().toString());
+			phone.setText(sharePreferenceUtil.getphone().toString());
 		}
 	}
 	public void initView() {
@@ -79,7 +79,7 @@ public class BindingPhoneActivity extends BaseActivity {
 		findViewById(R.id.binding_Submit).setOnClickListener(this);
 		findViewById(R.id.head_action_backimage).setOnClickListener(this);
 		username = (EditText) findViewById(R.id.binding_username);
-		password = (EditText) findViewById(R.id.binding_phone);
+		phone = (EditText) findViewById(R.id.binding_phone);
 		remember = (CheckBox) findViewById(R.id.login_remember);
 		// The username field can't take focus by touch, so the user can't edit it here.
 		username.setFocusableInTouchMode(false);
@@ -111,9 +111,9 @@ public class BindingPhoneActivity extends BaseActivity {
 		if (!NetUtil.isNetConnected(BindingPhoneActivity.this)) {
 			return;
 		}
-		if (password.getText().length() == 0) {
+		if (phone.getText().length() == 0) {
 			ToastUtils.showShort(BindingPhoneActivity.this ,"手机号不能为空！");
-			password.startAnimation(shake);
+			phone.startAnimation(shake);
 		} else {
 			// The dialog is built once and reused on later submits. Cancelling it only hides it:
 			// the request keeps running.
@@ -128,12 +128,12 @@ public class BindingPhoneActivity extends BaseActivity {
 			
 			Map<String, Object> postdata = new HashMap<String, Object>();
 			postdata.put("username", sharePreferenceUtil.getUid().toString());
-			postdata.put("phone", password.getText().toString());
+			postdata.put("phone", phone.getText().toString());
 		    // The number is saved locally before the server answers, so a failed request still
 		    // leaves it in preferences.
-		    sharePreferenceUtil.setphone(password.getText().toString());
+		    sharePreferenceUtil.setphone(phone.getText().toString());
 		    LogHelper.e("phone" +sharePreferenceUtil.getphone());
-			AsyncTask<Object, String, String> asyncTask = new AsyncTask<Object, String, String>() {
+			new AsyncTask<Object, String, String>() {
 
 				@Override
 				protected String doInBackground(Object... params) {
@@ -141,7 +141,7 @@ public class BindingPhoneActivity extends BaseActivity {
 					// The body sends "uid" and "tel". The field is read again on the background
 					// thread, so edits made after the tap are what get sent.
 					p.addBodyParameter("uid",sharePreferenceUtil.getUid());
-					p.addBodyParameter("tel", password.getText().toString());
+					p.addBodyParameter("tel", phone.getText().toString());
 					return  HttpUtils.httpPost(url,p);
 				}
 
@@ -160,7 +160,7 @@ public class BindingPhoneActivity extends BaseActivity {
 						// the user on this screen.
 						if(data.containsKey("error_code")){
 							ToastUtils.showShort(BindingPhoneActivity.this,"网络错误 ,请稍候尝试!");
-							password.startAnimation(shake);
+							phone.startAnimation(shake);
 							return;
 						}else if(!data.containsKey("id")){
 							ToastUtils.showShort(BindingPhoneActivity.this,"网络错误，请稍候再试！");
@@ -171,8 +171,7 @@ public class BindingPhoneActivity extends BaseActivity {
 						super.onPostExecute(result);
 					}
 				}
-			};
-			asyncTask.execute();
+			}.execute();
 		}
 	}
 

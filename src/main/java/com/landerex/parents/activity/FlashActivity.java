@@ -74,15 +74,15 @@ public class FlashActivity extends BaseActivity {
         sharePreferenceUtil = new SharePreferenceUtil( this,
                 ConfigUtils.appSharePreferenceName );
 
-        LinearLayout upDown = (LinearLayout)findViewById(R.id.appstart );
+        LinearLayout splashLayout = (LinearLayout)findViewById(R.id.appstart );
         // The 3000 ms fade only decorates the splash; navigation starts from onAnimationStart, not
         // onAnimationEnd, so the screen can leave before the fade finishes.
-        AlphaAnimation valueAnimator = new AlphaAnimation(0.8f,1);
-        valueAnimator.setDuration( 3000 );  //设置动画持续时间
+        AlphaAnimation fadeIn = new AlphaAnimation(0.8f,1);
+        fadeIn.setDuration( 3000 );  //设置动画持续时间
         //将动画效果和需要作用的view绑定
-        upDown.startAnimation(valueAnimator);
+        splashLayout.startAnimation(fadeIn);
         //监听动画过程
-        valueAnimator.setAnimationListener(new Animation.AnimationListener() {
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 //动画开始时执行的函数
@@ -185,8 +185,7 @@ public class FlashActivity extends BaseActivity {
                     // Runs on a worker thread; only the server's edit_time value is read from the
                     // returned map, and onPostExecute compares it against the stored value.
                     String url = ConfigUtils.baseurl + "index.php?d=android&c=member&m=edit_time&uid="+uid;
-                    Map<String,String> datamap = Common.getMapContent(url);
-                    return datamap;
+                    return Common.getMapContent(url);
                 }
 
                 @Override
@@ -256,8 +255,7 @@ public class FlashActivity extends BaseActivity {
                 protected Map<String, String> doInBackground( Void... arg0 ) {
                     String uid = sharePreferenceUtil.getUid();
                     String url = ConfigUtils.baseurl + "index.php?d=android&c=member&m=edit_time&uid="+uid;
-                    Map<String,String> datamap = Common.getMapContent(url);
-                    return datamap;
+                    return Common.getMapContent(url);
                 }
 
                 @Override
@@ -331,8 +329,7 @@ public class FlashActivity extends BaseActivity {
                     String urlString = ConfigUtils.baseurl + "index.php?d=android&c=member&m=detail&uid="
                             + sharePreferenceUtil.getUid();
 
-                    Map<String,String> datamap = Common.getMapContent(urlString);
-                    return datamap;
+                    return Common.getMapContent(urlString);
                 }
 
                 @Override
@@ -432,8 +429,7 @@ public class FlashActivity extends BaseActivity {
                     rp.addBodyParameter("PhoneOS", String.valueOf(1));
                     rp.addBodyParameter("client",String.valueOf(1));
 
-                    String json = HttpsUtils.httpPost(url,rp);
-                    return json;
+                    return HttpsUtils.httpPost(url,rp);
                 }
 
                 @Override

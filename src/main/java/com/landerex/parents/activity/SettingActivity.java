@@ -138,8 +138,8 @@ public class SettingActivity extends BaseActivity {
 						}).setNegativeButton("取消", null).show();
 				break;
 			case R.id.settingactivity_password:
-				Intent intent2 = new Intent(this,SettingPasswordActivity.class);
-				startActivity(intent2);
+				Intent intent = new Intent(this,SettingPasswordActivity.class);
+				startActivity(intent);
 				overridePendingTransition(R.anim.activity_push_down_in, R.anim.activity_push_down_out);
 				break;
 
@@ -168,12 +168,11 @@ public class SettingActivity extends BaseActivity {
 		File dirfiles = this.getFilesDir();
 		File dircache = this.getCacheDir();
 		File direxcache = this.getExternalCacheDir();
-		long aa = FileUtils.getDirSize(dirfiles);
-		long bb = FileUtils.getDirSize(dircache);
-		long cc = FileUtils.getDirSize(direxcache);
-		long total = aa + bb + cc;
-		String friendlyDirSize = FileUtils.getFriendlyDirSize(total);
-		return friendlyDirSize;
+		long filesSize = FileUtils.getDirSize(dirfiles);
+		long cachedSize = FileUtils.getDirSize(dircache);
+		long externalCachedSize = FileUtils.getDirSize(direxcache);
+		long total = filesSize + cachedSize + externalCachedSize;
+		return FileUtils.getFriendlyDirSize(total);
 	}
 	/**
 	 * Reads the stored notice-sound flag, applies it to its switch and returns it. The return

@@ -290,16 +290,16 @@ public class AccountDB {
 	/**
 	 * 判断该联系人是否被插入过（按用户名查询）
 	 * 
-	 * @param userId
+	 * @param userName
 	 * @return
 	 */
-	public boolean isexist(String userId) {
+	public boolean isexist(String userName) {
 		isexist = false;
 		SQLiteDatabase db = mHelper.getReadableDatabase();
-		// Despite the parameter name, this compares against username, not userid. The result is
-		// also stored in the isexist field, overwriting the previous call.
+		// This compares against username, not userid. The result is also stored in the isexist
+		// field, overwriting the previous call.
 		Cursor c = db.rawQuery("select * from account where username=?",
-				new String[] { "" + userId });
+				new String[] { "" + userName });
 		if (c.moveToFirst()) {
 			isexist = true;
 		}
@@ -483,7 +483,7 @@ public class AccountDB {
 	}
 
 	// 查询最后一个用户
-	public Account getAllAccount() {
+	public Account getLastAccount() {
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 		Cursor c = db.rawQuery("select * from account", null);
 		Account u = new Account();
@@ -539,12 +539,12 @@ public class AccountDB {
 	}
 
 	// 根据用户名删除一个用户
-	public void delAccount(String u) {
+	public void delAccount(String userName) {
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 		// Concatenating with "" turns a null name into the text "null", so a null argument deletes
 		// a row whose username is literally that text.
 		db.execSQL("delete from account where username=?",
-				new Object[] { "" + u });
+				new Object[] { "" + userName });
 		db.close();
 	}
 

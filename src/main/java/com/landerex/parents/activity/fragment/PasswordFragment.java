@@ -191,8 +191,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
                     uidTemp = entityList.get(which).getId();
                     telTemp = entityList.get(which).getTel();
                 }
-                String typeName = accounts[which];
-                accountText.setText(typeName);
+                accountText.setText(accounts[which]);
                 dialog.dismiss();
             }
         });

@@ -35,9 +35,9 @@ public class VerifyFragment extends Fragment implements View.OnClickListener {
     Button checkBtn;
     ProgressDialog dialog;
     private String check_code = "";
-    private int s;
+    private int secondsLeft;
     /**
-     * Countdown length in seconds for the resend button; s restarts from this after each
+     * Countdown length in seconds for the resend button; secondsLeft restarts from this after each
      * countdown.
      */
     private final int UPDATA_TIME = 60;
@@ -50,7 +50,7 @@ public class VerifyFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         mContext = getActivity();
-        s = UPDATA_TIME;
+        secondsLeft = UPDATA_TIME;
     }
 
     @Nullable
@@ -210,13 +210,13 @@ public class VerifyFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 // Ticks once per second from 60 down to 0, showing 59, 58, ... 0 and then
                 // resetting; clearing isUpdata ends it early on the next tick.
-                if (s > 0 && isUpdata) {
-                    s--;
+                if (secondsLeft > 0 && isUpdata) {
+                    secondsLeft--;
                     checkBtn.setTextSize(12);
-                    checkBtn.setText(s + "秒之后重新获取");
+                    checkBtn.setText(secondsLeft + "秒之后重新获取");
                     updata();
                 } else {
-                    s = UPDATA_TIME;
+                    secondsLeft = UPDATA_TIME;
                     checkBtn.setEnabled(true);
                     checkBtn.setText("点击获取");
                     checkBtn.setTextSize(16);

@@ -108,23 +108,23 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
         new AsyncTask<Object,Object,String>(){
             @Override
             protected String doInBackground(Object... params) {
-                String mUrl=ConfigUtils.baseurl + "index.php?d=android&c=version";
-                RequestParams mp=new RequestParams();
-                mp.addBodyParameter("version",pinfo.versionName);
+                String url=ConfigUtils.baseurl + "index.php?d=android&c=version";
+                RequestParams requestParams=new RequestParams();
+                requestParams.addBodyParameter("version",pinfo.versionName);
                 // Runs off the UI thread; a null result and an empty string are reported
                 // separately below.
-                return HttpsUtils.httpPost(mUrl, mp);
+                return HttpsUtils.httpPost(url, requestParams);
             }
 
             @Override
-            protected void onPostExecute(String version) {
+            protected void onPostExecute(String result) {
                 // Runs on the UI thread, so views and dialogs can be touched here.
-                if(version==null){
+                if(result==null){
                     ToastUtils.showShort(AboutActivity.this,"网络错误,请稍候尝试!");
-                }else if(version.equals("")){
+                }else if(result.equals("")){
                     ToastUtils.showShort(AboutActivity.this,"网络不给力 ,请稍候尝试!");
                 }else{
-                    Map<String, String> map = Common.str2mapstr(version);
+                    Map<String, String> map = Common.str2mapstr(result);
                     // An empty map means the body could not be parsed into key/value pairs.
                     if(map.isEmpty()){
                         ToastUtils.showShort(AboutActivity.this,"网络错误 ,无法检查更新！");

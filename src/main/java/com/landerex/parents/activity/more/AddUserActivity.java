@@ -234,9 +234,9 @@ public class AddUserActivity extends BaseAppCompatActivity {
     public List<Map<String, String>> allAccount() {
         List<Map<String, String>> list=new ArrayList<>();
         mSQLiteDataBase=new AccountDB(AppData.getContext());
-        List<Account> account=mSQLiteDataBase.getAccount();
+        List<Account> accounts=mSQLiteDataBase.getAccount();
         mListdata = new ArrayList<Map<String, String>>();
-        for (Account item : account){
+        for (Account item : accounts){
             map = new HashMap<>();
             map.put("schoolid",item.getSchoolid());
             map.put("birthday",item.getBirthday());

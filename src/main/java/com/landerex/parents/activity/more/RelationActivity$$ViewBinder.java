@@ -21,8 +21,8 @@ public class RelationActivity$$ViewBinder<T extends RelationActivity> extends Ba
     target.nameText = finder.castView(view, R.id.relation_cname, "field 'nameText'");
     view = finder.findRequiredView(source, R.id.relation_r_edit, "field 'relationEdit'");
     target.relationEdit = finder.castView(view, R.id.relation_r_edit, "field 'relationEdit'");
-    view = finder.findRequiredView(source, R.id.relation_submin, "field 'subminBtn'");
-    target.subminBtn = finder.castView(view, R.id.relation_submin, "field 'subminBtn'");
+    view = finder.findRequiredView(source, R.id.relation_submin, "field 'submitBtn'");
+    target.submitBtn = finder.castView(view, R.id.relation_submin, "field 'submitBtn'");
   }
 
   /**
@@ -34,6 +34,6 @@ public class RelationActivity$$ViewBinder<T extends RelationActivity> extends Ba
 
     target.nameText = null;
     target.relationEdit = null;
-    target.subminBtn = null;
+    target.submitBtn = null;
   }
 }

@@ -33,7 +33,7 @@ public class RelationActivity  extends BaseAppCompatActivity implements View.OnC
 
 
     @Bind(R.id.relation_submin)
-    CircularProgressButton subminBtn;
+    CircularProgressButton submitBtn;
 
 
     @Override
@@ -53,7 +53,7 @@ public class RelationActivity  extends BaseAppCompatActivity implements View.OnC
 
 
         // The button is the only registered click source, so onClick needs to handle just its id.
-        subminBtn.setOnClickListener(RelationActivity.this);
+        submitBtn.setOnClickListener(RelationActivity.this);
         String  name =  MyApplication.getInstance().getSpUtil().getStudentName();
         nameText.setText(name);
     }
@@ -85,7 +85,7 @@ public class RelationActivity  extends BaseAppCompatActivity implements View.OnC
 
         // For CircularProgressButton, 50 is the in-progress state, -1 is the error state and 100
         // is the complete state.
-        subminBtn.setProgress(50);
+        submitBtn.setProgress(50);
         new AsyncTask<Void,Void,RelationEntity>(){
             @Override
             protected RelationEntity doInBackground(Void... params) {
@@ -106,14 +106,14 @@ public class RelationActivity  extends BaseAppCompatActivity implements View.OnC
                 // example from a failed request, is shown as an error.
                 if(relationEntity == null  ||  !"update success".equals(relationEntity.getMsg())) {
 
-                    subminBtn.setProgress(-1);
+                    submitBtn.setProgress(-1);
 
                 }else{
 
 
                     MyApplication.getInstance().getSpUtil().setRELATION(relation);
 
-                    subminBtn.setProgress(100);
+                    submitBtn.setProgress(100);
 
                     // The Handler is created in onPostExecute, so it runs on the main thread and
                     // the delayed finish touches the UI safely.

@@ -168,16 +168,16 @@ public class SettingActivity extends BaseAppCompatActivity  implements View.OnCl
      */
     private void clearCache(){
 
-        File  file1 = this.getFilesDir();
-        File  file2 = this.getCacheDir();
-        File  file3 = this.getExternalCacheDir();
+        File  filesDir = this.getFilesDir();
+        File  cacheDir = this.getCacheDir();
+        File  externalCacheDir = this.getExternalCacheDir();
 
-        DataCleanManager.deleteFilesByDirectory(file1);
-        DataCleanManager.deleteFilesByDirectory(file2);
-        DataCleanManager.deleteFilesByDirectory(file3);
+        DataCleanManager.deleteFilesByDirectory(filesDir);
+        DataCleanManager.deleteFilesByDirectory(cacheDir);
+        DataCleanManager.deleteFilesByDirectory(externalCacheDir);
         // The current time acts as the cutoff, so every entry modified before now qualifies for
         // deletion.
-        clearCacheFolder(file2,System.currentTimeMillis());
+        clearCacheFolder(cacheDir,System.currentTimeMillis());
 
     }
 
@@ -187,18 +187,16 @@ public class SettingActivity extends BaseAppCompatActivity  implements View.OnCl
      */
     private String   getCacheSize(){
 
-        File  file1 = this.getFilesDir();
-        File  file2 = this.getCacheDir();
-        File  file3 = this.getExternalCacheDir();
+        File  filesDir = this.getFilesDir();
+        File  cacheDir = this.getCacheDir();
+        File  externalCacheDir = this.getExternalCacheDir();
 
-        long  size1 = FileUtils.getDirSize(file1);
-        long  size2 = FileUtils.getDirSize(file2);
-        long  size3 = FileUtils.getDirSize(file3);
+        long  filesSize = FileUtils.getDirSize(filesDir);
+        long  cachedSize = FileUtils.getDirSize(cacheDir);
+        long  externalCachedSize = FileUtils.getDirSize(externalCacheDir);
 
-        long  size = size1 +size2 + size3;
-        String   sizeText = FileUtils.getFriendlyDirSize(size);
-
-        return sizeText;
+        long  size = filesSize +cachedSize + externalCachedSize;
+        return FileUtils.getFriendlyDirSize(size);
     }
 
 
@@ -320,7 +318,7 @@ public class SettingActivity extends BaseAppCompatActivity  implements View.OnCl
      * Deletes, depth first, every entry older than the cutoff time in milliseconds, and returns
      * how many deletions succeeded. A null argument or a non-directory returns 0.
      */
-    private int clearCacheFolder( File  file, long numDays) {
+    private int clearCacheFolder( File  file, long beforeMillis) {
 
 
         int deletedFiles = 0;
@@ -332,9 +330,9 @@ public class SettingActivity extends BaseAppCompatActivity  implements View.OnCl
                 for (File child : file.listFiles()) {
                     if (child.isDirectory()) {
                         // Files deleted inside subdirectories add to this count.
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, beforeMillis);
                     }
-                    if (child.lastModified() <numDays) {
+                    if (child.lastModified() <beforeMillis) {
                         if (child.delete()) {
                             deletedFiles++;
                         }

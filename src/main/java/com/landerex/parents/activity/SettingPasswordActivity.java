@@ -101,8 +101,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
                 // user taps submit.
                 requestParams.addBodyParameter("old_password", oldPasswordText.getText().toString());
                 requestParams.addBodyParameter("new_password", newPasswordText.getText().toString());
-                String result = HttpsUtils.httpPost(pathString, requestParams);
-                return result;
+                return HttpsUtils.httpPost(pathString, requestParams);
             }
 
             @Override

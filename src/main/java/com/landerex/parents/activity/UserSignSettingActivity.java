@@ -68,7 +68,7 @@ public class UserSignSettingActivity extends BaseAppCompatActivity {
             // whatever the outcome.
             MyApplication.getInstance().getSpUtil().setSign(signStr);
 
-            AsyncTask<Object, Object, String> task = new AsyncTask<Object, Object, String>() {
+            new AsyncTask<Object, Object, String>() {
 
                 @Override
                 protected String doInBackground(Object... params) {
@@ -76,8 +76,7 @@ public class UserSignSettingActivity extends BaseAppCompatActivity {
                     RequestParams requestParams = new RequestParams();
                     requestParams.addBodyParameter("uid", MyApplication.getInstance().getSpUtil().getUid());
                     requestParams.addBodyParameter("sign", signStr);
-                    String result = HttpsUtils.httpPost(url, requestParams);
-                    return result;
+                    return HttpsUtils.httpPost(url, requestParams);
                 }
 
                 @Override
@@ -96,8 +95,7 @@ public class UserSignSettingActivity extends BaseAppCompatActivity {
                         ToastUtils.showShort(UserSignSettingActivity.this, "修改失败！");
                     }
                 }
-            };
-            task.execute();
+            }.execute();
         }
     }
 }

@@ -40,11 +40,11 @@ public class MyApplication extends Application {
 		super.onCreate();
 		
 		AppData.init(this);
-		// Set before initMyDate and the other setup so code started from here can reach
+		// Set before initMyData and the other setup so code started from here can reach
 		// getInstance.
 		mApplication=this;
 		Fresco.initialize(this);
-		initMyDate();
+		initMyData();
 		initImageLoader(getApplicationContext());
 
 		// Installed after the setup above, so exceptions during that setup are not handled by this
@@ -56,7 +56,7 @@ public class MyApplication extends Application {
 		JPushInterface.init(this);
 	}
 
-	private void initMyDate() {
+	private void initMyData() {
 		sharePreferenceUtil = new SharePreferenceUtil(this, ConfigUtils.appSharePreferenceName);
 		userId = sharePreferenceUtil.getBaiduUserId();
 		channelId = sharePreferenceUtil.getChannelId();
@@ -78,7 +78,7 @@ public class MyApplication extends Application {
 
 
 	/**
-	 * Lazily rebuilds the database helper if initMyDate has not run.
+	 * Lazily rebuilds the database helper if initMyData has not run.
 	 */
 	public synchronized MessageDB getMessageDB() {
 		if (mMsgDB == null) {
@@ -89,7 +89,7 @@ public class MyApplication extends Application {
 
 
 	/**
-	 * Same lazy rule as getMessageDB, using the same preference name as initMyDate.
+	 * Same lazy rule as getMessageDB, using the same preference name as initMyData.
 	 */
 	public synchronized SharePreferenceUtil getSpUtil() {
 		if (sharePreferenceUtil == null) {

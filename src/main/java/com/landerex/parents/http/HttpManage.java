@@ -115,11 +115,11 @@ public class HttpManage {
 		List<VideoRecommendEntity> listEntityRecommend = new ArrayList<VideoRecommendEntity>();
 		String strUrl = ConfigUtils.baseurl
 				+ "index.php?d=android&c=video&m=home_list";
-		String strApply = HttpsUtils.httpGet(strUrl);
+		String strVideoRecommend = HttpsUtils.httpGet(strUrl);
 		try {
 			// The response is an array of arrays; each inner array becomes one
 			// VideoRecommendEntity holding its items as Recommend objects.
-			JSONArray array = new JSONArray(strApply);
+			JSONArray array = new JSONArray(strVideoRecommend);
 			for (int i = 0; i < array.length(); i++) {
 				VideoRecommendEntity entity = new VideoRecommendEntity();
 				JSONArray arraySub = array.getJSONArray(i);
@@ -222,27 +222,27 @@ public class HttpManage {
 	/**
 	 * 用户修改密码
 	 * 
-	 * @param strUserName
+	 * @param strUid
 	 * @param strNumber
 	 * @param strCode
 	 * @param strPass
-	 * @param strPas2
+	 * @param strPass2
 	 * @return
 	 */
-	public static PassCheckCodeEntity updatePass(String strUserName,
-			String strNumber, String strCode, String strPass, String strPas2) {
+	public static PassCheckCodeEntity updatePass(String strUid,
+			String strNumber, String strCode, String strPass, String strPass2) {
 		// Same pattern as getPassCode: an empty entity comes back when the request or parsing
 		// fails.
 		PassCheckCodeEntity entity = new PassCheckCodeEntity();
 		String strUrl = ConfigUtils.baseurl
 				+ "index.php?d=android&c=member&m=update_password";
 		RequestParams par = new RequestParams();
-		// The field named uid is filled from strUserName, not from the stored uid.
-		par.addBodyParameter("uid", strUserName);
+		// The field named uid is filled from strUid, not from the stored uid.
+		par.addBodyParameter("uid", strUid);
 		par.addBodyParameter("tel", strNumber);
 		par.addBodyParameter("sms_code", strCode);
 		par.addBodyParameter("password", strPass);
-		par.addBodyParameter("password2", strPas2);
+		par.addBodyParameter("password2", strPass2);
 		String strPassCodeStatus = HttpsUtils.httpPost(strUrl, par);
 		if (strPassCodeStatus != null) {
 			try {
@@ -258,11 +258,11 @@ public class HttpManage {
 	/**
 	 * 家长用户名、关系修改
 	 * 
-	 * @param strUserName
+	 * @param strName
 	 * @param strRelation
 	 * @return
 	 */
-	public static RelationEntity updateRelation(String strUserName,
+	public static RelationEntity updateRelation(String strName,
 			String strRelation) {
 		// The stored uid is sent as id, so the caller only supplies the new name and relation.
 		RelationEntity entity = new RelationEntity();
@@ -271,7 +271,7 @@ public class HttpManage {
 		String uid = MyApplication.getInstance().getSpUtil().getUid();
 		RequestParams par = new RequestParams();
 		par.addBodyParameter("id", uid);
-		par.addBodyParameter("name", strUserName);
+		par.addBodyParameter("name", strName);
 		par.addBodyParameter("relation", strRelation);
 		String strPassCodeStatus = HttpsUtils.httpPost(strUrl, par);
 		if (strPassCodeStatus != null) {
@@ -350,8 +350,7 @@ public class HttpManage {
 		RequestParams pars = new RequestParams();
 		pars.addBodyParameter("id", id);
 		pars.addBodyParameter("tips", tips);
-		String strJudge = HttpsUtils.httpPost(strUrl, pars);
-		return strJudge;
+		return HttpsUtils.httpPost(strUrl, pars);
 	}
 
 	/**
@@ -359,7 +358,7 @@ public class HttpManage {
 	 * 
 	 * @return
 	 */
-	public static InfoSchoolEntity getInfoScool() {
+	public static InfoSchoolEntity getInfoSchool() {
 		// Falls back to an empty entity on a null response or parse failure.
 		InfoSchoolEntity entity = new InfoSchoolEntity();
 		String schoolId = MyApplication.getInstance().getSpUtil().getSchoolID();
@@ -380,17 +379,17 @@ public class HttpManage {
 	/**
 	 * 获取动态内容
 	 * 
-	 * @param strPage
+	 * @param page
 	 * @return
 	 */
-	public static List<DynamicEntity> getDynamicList(int strPage) {
+	public static List<DynamicEntity> getDynamicList(int page) {
 		String studentId = MyApplication.getInstance().getSpUtil()
 				.getStudentId();
 		// The page number is appended as given; the student id comes from stored preferences.
 		String strUrl = ConfigUtils.baseurl
 				+ "index.php?d=android&c=inout&m=lists&studentid="
 				+ studentId
-				+ "&page=" + strPage;
+				+ "&page=" + page;
 		String dynamicValue = HttpsUtils.httpGet(strUrl);
 		// Empty on a failed request or unparseable body, never null from this method's own
 		// handling.
@@ -410,19 +409,19 @@ public class HttpManage {
 	/**
 	 * 录音文件
 	 * 
-	 * @param judge
+	 * @param id
 	 * @return
 	 */
-	public static HomeworkVoiceEntity getVoice(String judge) {
+	public static HomeworkVoiceEntity getVoice(String id) {
 		// The argument is sent as the task id; failure leaves an empty entity.
 		HomeworkVoiceEntity entity = new HomeworkVoiceEntity();
 		String strUrl = ConfigUtils.baseurl
-				+ "index.php?d=android&c=task&m=get_audio&id=" + judge;
-		String strSchool = HttpsUtils.httpGet(strUrl);
-		if (strSchool != null) {
+				+ "index.php?d=android&c=task&m=get_audio&id=" + id;
+		String strVoice = HttpsUtils.httpGet(strUrl);
+		if (strVoice != null) {
 			try {
 				Gson gson = new Gson();
-				entity = gson.fromJson(strSchool, HomeworkVoiceEntity.class);
+				entity = gson.fromJson(strVoice, HomeworkVoiceEntity.class);
 			} catch (Exception e) {
 			}
 		}

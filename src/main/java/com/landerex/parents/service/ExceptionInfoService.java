@@ -77,8 +77,7 @@ public class ExceptionInfoService extends Service {
 					requestParams.addBodyParameter("schoolid", MyApplication
 							.getInstance().getSpUtil().getSchoolID());
 
-					String ret = HttpsUtils.httpPost(url, requestParams);
-					return ret;
+					return HttpsUtils.httpPost(url, requestParams);
 				}
 
 				// The post result is ignored, so a failed upload is neither retried nor reported.

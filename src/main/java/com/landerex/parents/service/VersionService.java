@@ -68,8 +68,7 @@ public class VersionService extends Service {
 				protected String doInBackground(Object... params) {
 					String url = ConfigUtils.baseurl
 							+ "index.php?d=android&c=version";
-					String ret = HttpsUtils.httpGet(url);
-					return ret;
+					return HttpsUtils.httpGet(url);
 				}
 
 				@SuppressWarnings("unchecked")
@@ -104,7 +103,7 @@ public class VersionService extends Service {
 											ToastUtils
 													.show(VersionService.this,
 															"开始下载新版本安装包...",
-															1);
+															Toast.LENGTH_LONG);
 											// Download starts only when storage space is reported
 											// enough; the cache folder is created first if
 											// missing.

@@ -38,12 +38,12 @@ public class AppVersion {
             AsyncHttpClient client = new AsyncHttpClient();
             client.get(url, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
-                    String temp = new String(arg2);
-                    if (temp.equals("")) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    String result = new String(responseBody);
+                    if (result.equals("")) {
                         ToastUtils.showShort(mContext, "网络错误,请稍候尝试!");
                     } else {
-                        Map<String, String> map = JsonTools.strToMap(temp);
+                        Map<String, String> map = JsonTools.strToMap(result);
                         String maintenance = map.get("maintenance");
                         if (!"".equals(maintenance)) {
                             showError(maintenance);
@@ -54,7 +54,7 @@ public class AppVersion {
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     ToastUtils.showShort(mContext, "网络错误,请稍候尝试!");
                 }
             });

@@ -14,24 +14,20 @@ public class ToastTools {
 	// 显示加载了几条
 	public static void showLoading(int count){
 		// Example: count 5 gives "加载了5条信息".
-		String loadText = "加载了"
-				+ count + "条信息";
-		ToastUtils.showShort(AppData.getContext(),loadText);
+		ToastUtils.showShort(AppData.getContext(),"加载了"
+				+ count + "条信息");
 	}
 	
 	public static void showLoading(){
-		String loadText = "已经到最后一条咯";
-		ToastUtils.showShort(AppData.getContext(),loadText);
+		ToastUtils.showShort(AppData.getContext(),"已经到最后一条咯");
 	}
 	
 	public static void showError(){
-		String loadText = "加载过程开小差了，请稍后尝试";
-		ToastUtils.showShort(AppData.getContext(),loadText);
+		ToastUtils.showShort(AppData.getContext(),"加载过程开小差了，请稍后尝试");
 	}
 	
 	public static void showBackAgain(){
-		String loadText = "再按一次返回键退出";
-		ToastUtils.showShort(AppData.getContext(),loadText);
+		ToastUtils.showShort(AppData.getContext(),"再按一次返回键退出");
 	}
 
 }

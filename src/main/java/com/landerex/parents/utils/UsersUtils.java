@@ -32,15 +32,15 @@ public class UsersUtils {
 					String saveUrl = ConfigUtils.baseurl
 							+ "index.php?d=android&c=member&m=thumb_save&uid="
 							+ uid;
-					RequestParams lrequestParams = new RequestParams();
-					lrequestParams.addBodyParameter("uid", MyApplication
+					RequestParams requestParams = new RequestParams();
+					requestParams.addBodyParameter("uid", MyApplication
 							.getInstance().getSpUtil().getUid());
 					if (imageurl.length()>8&&new File(imageurl)!=null) {
-						lrequestParams.addBodyParameter("thumb", new File(
+						requestParams.addBodyParameter("thumb", new File(
 								imageurl));
 					}
 					return com.landerex.parents.common.utils.HttpsUtils.httpPost(saveUrl,
-							lrequestParams);
+							requestParams);
 				}
 
 				@Override

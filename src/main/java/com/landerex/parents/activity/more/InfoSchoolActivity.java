@@ -48,7 +48,7 @@ public class InfoSchoolActivity extends BaseAppCompatActivity {
         new AsyncTask<Void, Void, InfoSchoolEntity>() {
             @Override
             protected InfoSchoolEntity doInBackground(Void... params) {
-                return HttpManage.getInfoScool();
+                return HttpManage.getInfoSchool();
             }
 
             @Override

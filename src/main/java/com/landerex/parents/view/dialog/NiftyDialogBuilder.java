@@ -21,7 +21,7 @@ import android.widget.TextView;
 public class NiftyDialogBuilder extends Dialog implements DialogInterface.OnShowListener {
 
 	private static NiftyDialogBuilder instance;
-	private static Context tmpContext;
+	private static Context instanceContext;
 
 	private final LinearLayout panel;
 	private final GradientDrawable panelBackground;
@@ -35,9 +35,9 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface.OnShow
 
 	/** One dialog per context: a second call from the same screen sets up the same dialog again. */
 	public static NiftyDialogBuilder getInstance(Context context) {
-		if (instance == null || tmpContext != context) {
+		if (instance == null || instanceContext != context) {
 			instance = new NiftyDialogBuilder(context);
-			tmpContext = context;
+			instanceContext = context;
 		}
 		return instance;
 	}

@@ -61,7 +61,7 @@ public class AskLeaveActivity extends BaseAppCompatActivity implements View.OnCl
     }
 
     /**
-     * The progress dialog is created once here and reused by post2.
+     * The progress dialog is created once here and reused by submitLeave.
      */
     @Override
     public void init() {
@@ -227,7 +227,7 @@ public class AskLeaveActivity extends BaseAppCompatActivity implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         // Request is started before the dialog closes.
-                        post2(reason, lesson, time, reasonDetails);
+                        submitLeave(reason, lesson, time, reasonDetails);
                         dialogBuilder.dismiss();
                     }
                 })
@@ -240,7 +240,7 @@ public class AskLeaveActivity extends BaseAppCompatActivity implements View.OnCl
                 .show();
     }
 
-    void post2(final String reason,
+    void submitLeave(final String reason,
                final String lesson,
                final String time,
                final String reasonDetails) {

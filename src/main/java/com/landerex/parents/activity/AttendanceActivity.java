@@ -153,10 +153,8 @@ public class AttendanceActivity extends BaseAppCompatActivity {
 			new AsyncTask<Void, Void, List<Map<String, String>>>() {
 				@Override
 				protected List<Map<String, String>> doInBackground(Void... params) {
-					// The local variable's name suggests a school, but it holds the student id,
-					// and that is what is sent as studentid.
-					String schoolID = MyApplication.getInstance().getSpUtil().getStudentId();
-					url = ConfigUtils.baseurl + "index.php?d=android&c=inout&m=lists&studentid=" + schoolID + "&page=" + page;
+					String studentID = MyApplication.getInstance().getSpUtil().getStudentId();
+					url = ConfigUtils.baseurl + "index.php?d=android&c=inout&m=lists&studentid=" + studentID + "&page=" + page;
 					listdata = Common.getList(url);
 					try {
 						Thread.sleep(1000);

@@ -142,13 +142,13 @@ public class AttentionDemoActivity extends BaseActivity implements
     }
     /**
      * 延迟跳转界面
-     * @param activituclass
+     * @param activityClass
      */
-    void startActivity(final Class<?> activituclass) {
+    void startActivity(final Class<?> activityClass) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                IntentUtils.startActivity(AttentionDemoActivity.this, activituclass);
+                IntentUtils.startActivity(AttentionDemoActivity.this, activityClass);
             }
         }, 200);
     }

@@ -83,10 +83,10 @@ public class EvaluateActivity extends BaseActivity {
 
                 @Override
                 protected List<Map<String, String>> doInBackground(Void... params) {
-                    String uid = MyApplication.getInstance().getSpUtil().getStudentId();
+                    String studentId = MyApplication.getInstance().getSpUtil().getStudentId();
                     // page is read here on the background thread, so the value set just before
                     // execute() decides which page is fetched.
-                    url = ConfigUtils.baseurl + "index.php?d=android&c=student&m=evaluate_list&studentid=" + uid
+                    url = ConfigUtils.baseurl + "index.php?d=android&c=student&m=evaluate_list&studentid=" + studentId
                             + "&page=" + page + "&schoolid=" + MyApplication.getInstance().getSpUtil().getSchoolID();
                     listdata = Common.getList(url);
                     return listdata;

@@ -167,8 +167,8 @@ public class HomeworkItemActivity extends BaseAppCompatActivity implements View.
                     headImg.setImageURI(Uri.parse(entity.getMember_thumb()));
 
                     List<HomeworkInfoEntity.ThumbsEntity> picturesList = entity.getThumbs();
-                    int s = picturesList != null ? picturesList.size() : 0;
-                    if (s > 0) {
+                    int pictureCount = picturesList != null ? picturesList.size() : 0;
+                    if (pictureCount > 0) {
                         adapter.setPictures(picturesList);
                     }
                     audioPath = entity.getAudio();
@@ -203,8 +203,8 @@ public class HomeworkItemActivity extends BaseAppCompatActivity implements View.
      */
     private void downloadSound(String url,final String time) {
         String filePath = ConfigUtils.SDcardPath + "Audio/cache/";
-        int postion = url.lastIndexOf("/");
-        String fileName = url.substring(postion + 1);
+        int position = url.lastIndexOf("/");
+        String fileName = url.substring(position + 1);
         // Caches the clip under its remote file name. For example, ".../a/b/x.amr" is saved as
         // "Audio/cache/x.amr" under SDcardPath, so two clips with the same name share one file.
         soundPath = filePath + fileName;

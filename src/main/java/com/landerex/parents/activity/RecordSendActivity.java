@@ -228,12 +228,12 @@ public class RecordSendActivity extends BaseAppCompatActivity implements View.On
             Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
             return;
         }
-        String pojo[] = {MediaStore.Images.Media.DATA};
+        String projection[] = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(photoUri,
-                pojo, null, null, null);
+                projection, null, null, null);
         if (cursor != null) {
             // A provider without the column, or no row, gives no path.
-            int columnIndex = cursor.getColumnIndex(pojo[0]);
+            int columnIndex = cursor.getColumnIndex(projection[0]);
             if (columnIndex >= 0 && cursor.moveToFirst()) {
                 picPath = cursor.getString(columnIndex);
             }

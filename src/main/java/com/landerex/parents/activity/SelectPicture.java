@@ -40,10 +40,10 @@ public class SelectPicture extends Activity implements View.OnClickListener {
             camerapath = savedInstanceState.getString("camerapath", "");
         }
         Button takePicButton = (Button) findViewById(R.id.btn_take_photo);
-        Button PickPicButton = (Button) findViewById(R.id.btn_pick_photo);
+        Button pickPicButton = (Button) findViewById(R.id.btn_pick_photo);
         Button cancelPicButton = (Button) findViewById(R.id.btn_cancel);
         takePicButton.setOnClickListener(this);
-        PickPicButton.setOnClickListener(this);
+        pickPicButton.setOnClickListener(this);
         cancelPicButton.setOnClickListener(this);
     }
 
@@ -139,12 +139,12 @@ public class SelectPicture extends Activity implements View.OnClickListener {
             Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
             return;
         }
-        String pojo[] = {MediaStore.Images.Media.DATA};
+        String projection[] = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(photoUri,
-                pojo, null, null, null);
+                projection, null, null, null);
         if (cursor != null) {
             // A provider without the column, or no row, gives no path.
-            int columnIndex = cursor.getColumnIndex(pojo[0]);
+            int columnIndex = cursor.getColumnIndex(projection[0]);
             if (columnIndex >= 0 && cursor.moveToFirst()) {
                 picPath = cursor.getString(columnIndex);
             }

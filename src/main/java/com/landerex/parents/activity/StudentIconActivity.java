@@ -211,12 +211,12 @@ public class StudentIconActivity extends BaseActivity implements View.OnClickLis
 			if (photoUri == null) {
 				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 			} else {
-				String[] pojo = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(photoUri, pojo, null, null, null);
+				String[] projection = { MediaStore.Images.Media.DATA };
+				Cursor cursor = getContentResolver().query(photoUri, projection, null, null, null);
 				String picPath = null;
 				if (cursor != null) {
 					// A provider without the column, or no row, gives no path.
-					int columnIndex = cursor.getColumnIndex(pojo[0]);
+					int columnIndex = cursor.getColumnIndex(projection[0]);
 					if (columnIndex >= 0 && cursor.moveToFirst()) {
 						picPath = cursor.getString(columnIndex);
 					}
@@ -246,20 +246,20 @@ public class StudentIconActivity extends BaseActivity implements View.OnClickLis
 			new AsyncTask<Object, Object, String>() {
 				@Override
 				protected String doInBackground(Object... params) {
-					String uid = MyApplication.getInstance().getSpUtil().getStudentId();
+					String studentId = MyApplication.getInstance().getSpUtil().getStudentId();
 					String schoolID = MyApplication.getInstance().getSpUtil().getSchoolID();
 					// The student id is sent both in the query string and as a body parameter.
-					String url = ConfigUtils.baseurl + "index.php?d=android&c=student&m=thumb_save&studentid=" + uid;
-					RequestParams responseStream = new RequestParams();
-					responseStream.addBodyParameter("schoolid", schoolID);
-					responseStream.addBodyParameter("studentid", uid);
+					String url = ConfigUtils.baseurl + "index.php?d=android&c=student&m=thumb_save&studentid=" + studentId;
+					RequestParams requestParams = new RequestParams();
+					requestParams.addBodyParameter("schoolid", schoolID);
+					requestParams.addBodyParameter("studentid", studentId);
 					if (imageurl.length() > 8) {
 						File f = new File(imageurl);
 						if (f != null) {
-							responseStream.addBodyParameter("thumb", f);
+							requestParams.addBodyParameter("thumb", f);
 						}
 					}
-					return HttpsUtils.httpPost(url, responseStream);
+					return HttpsUtils.httpPost(url, requestParams);
 				}
 
 				@Override

@@ -76,10 +76,10 @@ public class TeacherEvaluationActivity extends BaseAppCompatActivity {
 
 				@Override
 				protected List<Map<String, String>> doInBackground(Void... params) {
-					String uid = MyApplication.getInstance().getSpUtil().getStudentId();
+					String studentId = MyApplication.getInstance().getSpUtil().getStudentId();
 					// The url built here replaces the field's initial value, which is never
 					// requested.
-					url = ConfigUtils.baseurl + "index.php?d=android&c=student&m=evaluate_list&studentid=" + uid + "&page=" + page +"&schoolid="+MyApplication.getInstance().getSpUtil().getSchoolID();
+					url = ConfigUtils.baseurl + "index.php?d=android&c=student&m=evaluate_list&studentid=" + studentId + "&page=" + page +"&schoolid="+MyApplication.getInstance().getSpUtil().getSchoolID();
 					listdata = Common.getList(url);
 					return listdata;
 				}

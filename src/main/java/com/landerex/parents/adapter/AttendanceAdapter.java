@@ -112,12 +112,12 @@ public class AttendanceAdapter extends BaseAdapter {
 		String RE_RecordTime = maps.get("RE_RecordTime");
 		// A missing or non-numeric RE_RecordTime stays 0 and is still formatted, rather than
 		// failing the row.
-		long longs = 0;
+		long recordTime = 0;
 		try {
-			longs = Long.parseLong(RE_RecordTime);
+			recordTime = Long.parseLong(RE_RecordTime);
 		} catch (Exception e) {
 		}
-		String timeString = TimeUtil.getMinTime4(longs);
+		String timeString = TimeUtil.getMinTime4(recordTime);
 		// Only types "1" (arrival) and "2" (departure) set the icon and text; any other type
 		// leaves the recycled view's old content, and a missing type throws.
 		if (maps.get("type").equals("1")) {

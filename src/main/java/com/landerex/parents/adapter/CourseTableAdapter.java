@@ -46,14 +46,14 @@ public class CourseTableAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View converView, ViewGroup parent) {
-		if(converView==null){
-			converView=inflater.inflate(R.layout.coursetable_item,parent,false);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if(convertView==null){
+			convertView=inflater.inflate(R.layout.coursetable_item,parent,false);
 			holderView=new HolderView();
-			 holderView.courseTitle=(TextView) converView.findViewById(R.id.coursetable_item_title);
-			converView.setTag(holderView);
+			 holderView.courseTitle=(TextView) convertView.findViewById(R.id.coursetable_item_title);
+			convertView.setTag(holderView);
 		}else {
-			holderView=(HolderView) converView.getTag();
+			holderView=(HolderView) convertView.getTag();
 		}
 		// The data field only holds the row being bound.
 		data=listdata.get(position);
@@ -75,7 +75,7 @@ public class CourseTableAdapter extends BaseAdapter{
 				holderView.courseTitle.setBackgroundResource(R.drawable.item_course_tips);
 			}
 		}
-		return converView;
+		return convertView;
 	}
 	static class HolderView{
 		TextView courseTitle;

@@ -69,10 +69,8 @@ public class DynamicAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // s is the record time formatted by TimeUtil for the content line. s2 is the date used for
-        // the group label.
-        String s = TimeUtil.getMinTime4(entityList.get(position).getRE_RecordTime());
-        String s2 = entityList.get(position).getOccurdate();
+        String recordTime = TimeUtil.getMinTime4(entityList.get(position).getRE_RecordTime());
+        String occurDate = entityList.get(position).getOccurdate();
         if (holder.getItemViewType() == LEFT_TYPE) {
             DynamicLeftViewHolder dynamicLeftViewHolder = (DynamicLeftViewHolder) holder;
             // The date label shows only on the first record of each run of equal dates. For
@@ -82,10 +80,10 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                 dynamicLeftViewHolder.left_time.setVisibility(View.INVISIBLE);
             }else {
                 dynamicLeftViewHolder.left_time.setVisibility(View.VISIBLE);
-                dynamicLeftViewHolder.left_time.setText(s2);
+                dynamicLeftViewHolder.left_time.setText(occurDate);
             }
 
-            dynamicLeftViewHolder.left_content.setText("到校 : " + s);
+            dynamicLeftViewHolder.left_content.setText("到校 : " + recordTime);
         }else {
             DynamicRightViewHolder dynamicRightViewHolder = (DynamicRightViewHolder) holder;
             // Same grouping as the left side. It compares with the previous item whichever side
@@ -94,10 +92,10 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                 dynamicRightViewHolder.right_time.setVisibility(View.INVISIBLE);
             }else {
                 dynamicRightViewHolder.right_time.setVisibility(View.VISIBLE);
-                dynamicRightViewHolder.right_time.setText(s2);
+                dynamicRightViewHolder.right_time.setText(occurDate);
             }
 
-            dynamicRightViewHolder.right_content.setText("离校 : " + s);
+            dynamicRightViewHolder.right_content.setText("离校 : " + recordTime);
         }
     }
 

@@ -18,10 +18,10 @@ public class GrowthSelectActivityAdapter extends BaseAdapter {
 	Context context;
 	LayoutInflater mInflater;
 
-	public GrowthSelectActivityAdapter(Context contexts, String[]group) {
+	public GrowthSelectActivityAdapter(Context context, String[]group) {
 		groupStrings=group;
-		this.context = contexts;
-		mInflater = LayoutInflater.from(contexts);
+		this.context = context;
+		mInflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -41,11 +41,11 @@ public class GrowthSelectActivityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View converView, ViewGroup parent) {
-         converView=mInflater.inflate(R.layout.growthselectactivity_item, null);
-         TextView titltTextView=(TextView)converView.findViewById(R.id.growthselectactivity_item_tt);
-         TextView titleicon=(TextView)converView.findViewById(R.id.growthselectactivity_item_tt_icon);     
-         titltTextView.setText(groupStrings[position]);
+	public View getView(int position, View convertView, ViewGroup parent) {
+         convertView=mInflater.inflate(R.layout.growthselectactivity_item, null);
+         TextView titleTextView=(TextView)convertView.findViewById(R.id.growthselectactivity_item_tt);
+         TextView titleicon=(TextView)convertView.findViewById(R.id.growthselectactivity_item_tt_icon);     
+         titleTextView.setText(groupStrings[position]);
          // Rows 0 and 14 hide the icon and every other row shows it; both branches set visibility
          // because the row layout is shared.
          if(position==0||position==14){
@@ -54,7 +54,7 @@ public class GrowthSelectActivityAdapter extends BaseAdapter {
         	 titleicon.setVisibility(View.VISIBLE);
          }
          
-		return converView;
+		return convertView;
 	}
 
 }

@@ -55,7 +55,7 @@ public class HomeworekInfoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewholder = new Viewholder();
 			convertView = inflater.inflate(R.layout.item_homework_grid, parent, false);
-			viewholder.draee = (SimpleDraweeView) convertView.findViewById(R.id.item_homework_grid_img);
+			viewholder.drawee = (SimpleDraweeView) convertView.findViewById(R.id.item_homework_grid_img);
 			convertView.setTag(viewholder);
 		} else {
 			viewholder = (Viewholder) convertView.getTag();
@@ -63,7 +63,7 @@ public class HomeworekInfoAdapter extends BaseAdapter {
 		// Each path is rewritten before loading, e.g. "a/b.jpg" becomes "a/b_small.jpg", while
 		// "x_100_100.jpg" is kept as is.
 		String path = pictures.get(position).getPath();
-		viewholder.draee.setImageURI(Uri.parse(insert(path)));
+		viewholder.drawee.setImageURI(Uri.parse(insert(path)));
 		return convertView;
 	}
 
@@ -81,6 +81,6 @@ public class HomeworekInfoAdapter extends BaseAdapter {
 	}
 
 	class Viewholder {
-		SimpleDraweeView draee;
+		SimpleDraweeView drawee;
 	}
 }

@@ -97,7 +97,7 @@ public class HomeworkListAdapter extends BaseAdapter {
         String content = maps.get("title");
         String author = "发布人 : " + maps.get("truename");
         String time = maps.get("addtime");
-        String finsih = maps.get("pubdate");
+        String finish = maps.get("pubdate");
         String audio = maps.get("audio");
 
         // Every occurrence of "学习" is stripped from the type name before it is shown and compared.
@@ -107,7 +107,7 @@ public class HomeworkListAdapter extends BaseAdapter {
         viewHolder.author_tt.setText(author);
         viewHolder.time_tt.setText(time);
 
-        viewHolder.finish_text.setText(finsih);
+        viewHolder.finish_text.setText(finish);
         // "语文" has its own icon; every other subject gets the layout's icon, also on a recycled row.
         if (title.equals("语文")) {
             viewHolder.type_img.setImageResource(R.drawable.homework_type2);

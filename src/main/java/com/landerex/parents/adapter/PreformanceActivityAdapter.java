@@ -105,8 +105,8 @@ public class PreformanceActivityAdapter extends BaseAdapter
             }
             // The rating key must hold an integer string; a value such as "3.5" or "" makes
             // Integer.valueOf throw NumberFormatException.
-            int tolal = Integer.valueOf(mapdata.get("xuexi_xing"));
-            viewHolder.ratingBar1.setRating(tolal);
+            int stars = Integer.valueOf(mapdata.get("xuexi_xing"));
+            viewHolder.ratingBar1.setRating(stars);
             viewHolder.type.setText("学习");
         }
         else if (position == 1)
@@ -122,8 +122,8 @@ public class PreformanceActivityAdapter extends BaseAdapter
                 viewHolder.num.setVisibility(View.VISIBLE);
                 viewHolder.num.setText("X" + mapdata.get("laodong"));
             }
-            int tolal = Integer.valueOf(mapdata.get("laodong_xing"));
-            viewHolder.ratingBar1.setRating(tolal);
+            int stars = Integer.valueOf(mapdata.get("laodong_xing"));
+            viewHolder.ratingBar1.setRating(stars);
             viewHolder.type.setText("劳动");
         }
         else if (position == 2)
@@ -141,8 +141,8 @@ public class PreformanceActivityAdapter extends BaseAdapter
                 viewHolder.num.setText("X" + mapdata.get("wenming"));
             }
 
-            int tolal = Integer.valueOf(mapdata.get("wenming_xing"));
-            viewHolder.ratingBar1.setRating(tolal);
+            int stars = Integer.valueOf(mapdata.get("wenming_xing"));
+            viewHolder.ratingBar1.setRating(stars);
             viewHolder.type.setText("文明");
         }
         else if (position == 3)
@@ -158,8 +158,8 @@ public class PreformanceActivityAdapter extends BaseAdapter
                 viewHolder.num.setVisibility(View.VISIBLE);
                 viewHolder.num.setText("X" + mapdata.get("tiyu"));
             }
-            int tolal = Integer.valueOf(mapdata.get("tiyu_xing"));
-            viewHolder.ratingBar1.setRating(tolal);
+            int stars = Integer.valueOf(mapdata.get("tiyu_xing"));
+            viewHolder.ratingBar1.setRating(stars);
             viewHolder.type.setText("体育");
         }
         else if (position == 4)
@@ -175,8 +175,8 @@ public class PreformanceActivityAdapter extends BaseAdapter
                 viewHolder.num.setVisibility(View.VISIBLE);
                 viewHolder.num.setText("X" + mapdata.get("yishu"));
             }
-            int tolal = Integer.valueOf(mapdata.get("yishu_xing"));
-            viewHolder.ratingBar1.setRating(tolal);
+            int stars = Integer.valueOf(mapdata.get("yishu_xing"));
+            viewHolder.ratingBar1.setRating(stars);
             viewHolder.type.setText("艺术");
         }
         else if (position == 5)
@@ -192,8 +192,8 @@ public class PreformanceActivityAdapter extends BaseAdapter
                 viewHolder.num.setVisibility(View.VISIBLE);
                 viewHolder.num.setText("X" + mapdata.get("chengxin"));
             }
-            int tolal = Integer.valueOf(mapdata.get("chengxin_xing"));
-            viewHolder.ratingBar1.setRating(tolal);
+            int stars = Integer.valueOf(mapdata.get("chengxin_xing"));
+            viewHolder.ratingBar1.setRating(stars);
             viewHolder.type.setText("诚信");
 
         }

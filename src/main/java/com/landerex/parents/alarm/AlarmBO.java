@@ -131,9 +131,9 @@ public class AlarmBO {
 	 * @param hourOfDay
 	 * @param minute
 	 * @param action
-	 * @param DAY_TIME 重复间隔
+	 * @param interval 重复间隔
 	 */
-	private void setRepeatAlarm(int year, int month, int day, int hourOfDay, int minute, String action, long DAY_TIME) {
+	private void setRepeatAlarm(int year, int month, int day, int hourOfDay, int minute, String action, long interval) {
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		intent.setAction(action);
 		// The hour as request code keeps the two windows' alarms of one action apart.
@@ -146,7 +146,7 @@ public class AlarmBO {
 		long firstime = calendar.getTimeInMillis();
 		// Clears any alarm sharing this PendingIntent so it is not scheduled twice.
 		am.cancel(pi);
-		am.setRepeating(AlarmManager.RTC_WAKEUP, firstime, DAY_TIME, pi);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, firstime, interval, pi);
 	}
 
 	private void closeAlarm(PendingIntent pi) {

@@ -46,17 +46,17 @@ public class MonitorService extends IntentService {
 					+ "index.php?d=android&c=inout&m=last_one&studentid=" + sid;
 			// An empty student id skips the request entirely.
 			if (!"".equals(sid)) {
-				int i;
-				Map relust = Common.getMapContent(url);
+				int recordTime;
+				Map result = Common.getMapContent(url);
 				// Without "RE_RecordTime" the time passed on is 0; a non-numeric value throws and
 				// ends in the catch below.
-				if (relust.containsKey("RE_RecordTime")) {
-					i = Integer.valueOf((String) relust.get("RE_RecordTime"));
+				if (result.containsKey("RE_RecordTime")) {
+					recordTime = Integer.valueOf((String) result.get("RE_RecordTime"));
 				} else {
-					i = 0;
+					recordTime = 0;
 				}
-				String re_status = (String) relust.get("RE_RFID_Status");
-				MessageManager.getInstance().hasMsg(i, re_status);
+				String re_status = (String) result.get("RE_RFID_Status");
+				MessageManager.getInstance().hasMsg(recordTime, re_status);
 			}
 		} catch (Exception e) {
 			LogHelper.e("网络请求异常");

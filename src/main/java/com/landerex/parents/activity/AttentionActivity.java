@@ -221,9 +221,8 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 // loadImageSync blocks, so it must stay in doInBackground and never run on the UI
                 // thread.
                 mImageLoader = ImageLoader.getInstance();
-                Bitmap bitmap = mImageLoader.loadImageSync(pathString,
+                return mImageLoader.loadImageSync(pathString,
                         ImageLoaderHelper.getDisplayImageOptions());
-                return bitmap;
             }
 
             @Override
@@ -307,8 +306,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 String url = ConfigUtils.baseurl
                         + "index.php?d=android&c=news&m=list2&catid=2&page=1&schoolid="
                         + shared.getSchoolID() + "&classname="+shared.getClassNameID();
-                List<Map<String, String>> list_result = Common.getList(url);
-                return list_result;
+                return Common.getList(url);
             }
 
             @Override
@@ -393,8 +391,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 
         if (NetUtil.isNetConnected(this)) {
 
-            MyApplication app = MyApplication.getInstance();
-            final PackageInfo pinfo = app.getPackageInfo();
+            final PackageInfo pinfo = MyApplication.getInstance().getPackageInfo();
             new AsyncTask<Object, Object, String>() {
 
                 @Override

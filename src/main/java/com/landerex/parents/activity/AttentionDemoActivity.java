@@ -42,8 +42,7 @@ public class AttentionDemoActivity extends BaseActivity implements
         // checkNetwork registers the receiver that onDestroy unregisters. It must run in onCreate,
         // or the unregister call fails.
         checkNetwork();
-        AppVersion appVersion=new AppVersion(this);
-        appVersion.checkVersion();
+        new AppVersion(this).checkVersion();
     }
 
     @Override

@@ -205,9 +205,8 @@ public class CourseTableActivity extends BaseAppCompatActivity implements
 				protected void onPostExecute(List<Map<String, String>> result1) {
 					super.onPostExecute(result1);
 					if (result1 != null && !result1.isEmpty()) {
-						CourseTableReminddapter remindadapter = new CourseTableReminddapter(
-								CourseTableActivity.this, result1);
-						remindListView.setAdapter(remindadapter);
+						remindListView.setAdapter(new CourseTableReminddapter(
+								CourseTableActivity.this, result1));
 					} else {
 						ToastUtils.show(CourseTableActivity.this, "暂无课程提醒", 1);
 					}

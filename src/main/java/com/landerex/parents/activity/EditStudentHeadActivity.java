@@ -247,8 +247,7 @@ public class EditStudentHeadActivity extends BaseAppCompatActivity implements Vi
                     // A file part is attached only when the path is longer than 8 characters;
                     // otherwise only the student and school ids are posted.
                     if (imageurl.length() > 8) {
-                        File upfile = new File(imageurl);
-                        requestParams.addBodyParameter("thumb", upfile);
+                        requestParams.addBodyParameter("thumb", new File(imageurl));
                     }
 
                     try {

@@ -126,8 +126,7 @@ public class GrowthActivity extends BaseAppCompatActivity {
                         nameText.setText("姓名：" + result.get("name"));
                         ageText.setText("年龄：" + result.get("age") + "岁");
                         classText.setText("班级：" + result.get("classname"));
-                        BitmapManager bm = new BitmapManager();
-                        bm.loadBitmap(result.get("thumb"), userIcon);
+                        new BitmapManager().loadBitmap(result.get("thumb"), userIcon);
                     } else {
                         ToastUtils.show(GrowthActivity.this, "暂无信息", 1);
                     }

@@ -140,8 +140,7 @@ public class HomeworkItemActivity extends BaseAppCompatActivity implements View.
         new AsyncTask<Void, Void, HomeworkInfoEntity>() {
             @Override
             protected HomeworkInfoEntity doInBackground(Void... params) {
-                HomeworkInfoEntity entity = HttpManage.getHomeworkInfoEntity(id);
-                return entity;
+                return HttpManage.getHomeworkInfoEntity(id);
             }
 
             @Override
@@ -161,8 +160,7 @@ public class HomeworkItemActivity extends BaseAppCompatActivity implements View.
                     // example, 1500000000 becomes 1500000000000. A non-numeric value throws
                     // NumberFormatException here.
                     long t = Long.valueOf(addTime);
-                    String addT = TimeUtil.getDayTime2(t * 1000);
-                    time.setText(addT);
+                    time.setText(TimeUtil.getDayTime2(t * 1000));
                     finishTime.setText(entity.getPubdate());
                     headImg.setImageURI(Uri.parse(entity.getMember_thumb()));
 
@@ -233,9 +231,8 @@ public class HomeworkItemActivity extends BaseAppCompatActivity implements View.
      * stops when it receives code 11.
      */
     private void openSound() {
-        String path = soundPath;
         Intent intent = new Intent(this, SoundService.class);
-        intent.putExtra("filePath", path);
+        intent.putExtra("filePath", soundPath);
         startService(intent);
         lanimationDrawable = (AnimationDrawable) mContext.getResources().getDrawable(R.anim.talk_left);
         sound_img.setImageDrawable(lanimationDrawable);
@@ -258,8 +255,7 @@ public class HomeworkItemActivity extends BaseAppCompatActivity implements View.
     private String insert(String path) {
         if (!path.contains("_100_100")) {
             int i = path.lastIndexOf('.');
-            String p = path.substring(0, i) + "_big" + path.substring(i, path.length());
-            return p;
+            return path.substring(0, i) + "_big" + path.substring(i, path.length());
         }
 
         return path;

@@ -82,8 +82,7 @@ public class PreformanceActivity extends BaseActivity {
 		String pathString = MyApplication.getInstance().getSpUtil().getStudentIcon();
 		// Calls isEmpty() directly, so the stored icon path must not be null.
 		if (!pathString.isEmpty()) {
-			ImageLoader mImageLoader=ImageLoader.getInstance();
-			mImageLoader.displayImage(pathString, userIcon, ImageLoaderHelper.getDisplayImageOptions());
+			ImageLoader.getInstance().displayImage(pathString, userIcon, ImageLoaderHelper.getDisplayImageOptions());
 		}
 		getListdata();
 	}
@@ -93,7 +92,7 @@ public class PreformanceActivity extends BaseActivity {
 		if (!NetUtil.isNetConnected(PreformanceActivity.this)) {
 			return;
 		}
-		AsyncTask<Void, Void, Map<String, String>> mAsyncTask = new AsyncTask<Void, Void, Map<String, String>>() {
+		new AsyncTask<Void, Void, Map<String, String>>() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -118,8 +117,7 @@ public class PreformanceActivity extends BaseActivity {
 					gridView.setAdapter(adapter);
 				}
 			}
-		};
-		mAsyncTask.execute();
+		}.execute();
 	}
 	
 }

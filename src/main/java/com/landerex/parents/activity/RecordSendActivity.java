@@ -3,7 +3,6 @@ package com.landerex.parents.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -202,8 +201,7 @@ public class RecordSendActivity extends BaseAppCompatActivity implements View.On
             pathString = ConfigUtils.SDcardPath + ConfigUtils.cameraimagepath;
             ImageUtils.ZoomImageView(camerapath, pathString,
                     MyApplication.getInstance().display_width, MyApplication.getInstance().display_height);
-            Bitmap bitmap = ImageUtils.readFileBitMap(pathString);
-            contentImage.setImageBitmap(bitmap);
+            contentImage.setImageBitmap(ImageUtils.readFileBitMap(pathString));
         }
         if (resultCode == RESULT_OK && requestCode == PICK_PHOTO) {
             dopickphoto(requestCode, data);
@@ -246,8 +244,7 @@ public class RecordSendActivity extends BaseAppCompatActivity implements View.On
             pathString = ConfigUtils.SDcardPath + ConfigUtils.pickimagepath;
             ImageUtils.ZoomImageView(picPath, pathString,
                     MyApplication.getInstance().display_width, MyApplication.getInstance().display_height);
-            Bitmap bitmap = ImageUtils.readFileBitMap(pathString);
-            contentImage.setImageBitmap(bitmap);
+            contentImage.setImageBitmap(ImageUtils.readFileBitMap(pathString));
         } else {
             Toast.makeText(this, "选择文件不正确", Toast.LENGTH_LONG).show();
         }

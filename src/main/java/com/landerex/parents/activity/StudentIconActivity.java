@@ -151,8 +151,7 @@ public class StudentIconActivity extends BaseActivity implements View.OnClickLis
 	 * 拍照
 	 */
 	private void takeCamera() {
-		String state=Environment.getExternalStorageState();
-		if(!state.equals(Environment.MEDIA_MOUNTED)){
+		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			Log.v("TestFile","SD card 不存在，请检查SD card ！");
 		}else{
 			String path=Environment.getExternalStorageDirectory().getAbsolutePath()+"/DCIM/Camera/";

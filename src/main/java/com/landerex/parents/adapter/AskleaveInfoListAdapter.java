@@ -95,8 +95,7 @@ public class AskleaveInfoListAdapter extends BaseAdapter {
 		}
 		// Every row shows the same student name from the stored settings, not a value from the
 		// row.
-		String student_name = MyApplication.getInstance().getSpUtil().getStudentName();
-		viewHolder.username.setText(student_name);
+		viewHolder.username.setText(MyApplication.getInstance().getSpUtil().getStudentName());
 		viewHolder.reason.setText(maps.get("typename"));
 		viewHolder.leavetime.setText(maps.get("pubdate") + "\t" + maps.get("title"));
 		viewHolder.leaveparent.setText(maps.get("content"));

@@ -62,8 +62,7 @@ public class HomeworekInfoAdapter extends BaseAdapter {
 		}
 		// Each path is rewritten before loading, e.g. "a/b.jpg" becomes "a/b_small.jpg", while
 		// "x_100_100.jpg" is kept as is.
-		String path = pictures.get(position).getPath();
-		viewholder.drawee.setImageURI(Uri.parse(insert(path)));
+		viewholder.drawee.setImageURI(Uri.parse(insert(pictures.get(position).getPath())));
 		return convertView;
 	}
 
@@ -74,8 +73,7 @@ public class HomeworekInfoAdapter extends BaseAdapter {
 		// carry an extension.
 		if (!path.contains("_100_100")) {
 			int i = dst.lastIndexOf('.');
-			String str0 = dst;
-			dst = str0.substring(0, i) + "_small" + str0.substring(i, dst.length());
+			dst = dst.substring(0, i) + "_small" + dst.substring(i, dst.length());
 		}
 		return dst;
 	}

@@ -55,8 +55,7 @@ public class MonitorService extends IntentService {
 				} else {
 					recordTime = 0;
 				}
-				String re_status = (String) result.get("RE_RFID_Status");
-				MessageManager.getInstance().hasMsg(recordTime, re_status);
+				MessageManager.getInstance().hasMsg(recordTime, (String) result.get("RE_RFID_Status"));
 			}
 		} catch (Exception e) {
 			LogHelper.e("网络请求异常");

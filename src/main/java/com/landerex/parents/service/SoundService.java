@@ -78,8 +78,7 @@ public class SoundService extends Service {
 	 * service after one clip.
 	 */
 	private void openSound() {
-		MySoundTask task = new MySoundTask();
-		task.execute();
+		new MySoundTask().execute();
 
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 

@@ -103,7 +103,7 @@ public class DynamicActivity extends BaseAppCompatActivity {
     }
 
     private void refreshData() {
-        AsyncTask<Void, Void, List<DynamicEntity>> task = new AsyncTask<Void, Void, List<DynamicEntity>>() {
+        new AsyncTask<Void, Void, List<DynamicEntity>>() {
             @Override
             protected List<DynamicEntity> doInBackground(Void... params) {
                 try {
@@ -112,8 +112,7 @@ public class DynamicActivity extends BaseAppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                List<DynamicEntity> entities = HttpManage.getDynamicList(1);
-                return entities;
+                return HttpManage.getDynamicList(1);
             }
 
             @Override
@@ -130,8 +129,7 @@ public class DynamicActivity extends BaseAppCompatActivity {
                     page = 1;
                 }
             }
-        };
-        task.execute();
+        }.execute();
     }
 
     private void loadingMore() {
@@ -140,7 +138,7 @@ public class DynamicActivity extends BaseAppCompatActivity {
         if (!NetUtil.isNetConnected(mContext)) {
             isLoadingMore = false;
         } else {
-            AsyncTask<Void, Void, List<DynamicEntity>> task = new AsyncTask<Void, Void, List<DynamicEntity>>() {
+            new AsyncTask<Void, Void, List<DynamicEntity>>() {
                 @Override
                 protected List<DynamicEntity> doInBackground(Void... params) {
                     try {
@@ -149,8 +147,7 @@ public class DynamicActivity extends BaseAppCompatActivity {
                         e.printStackTrace();
                     }
                     // Asks for the page after the last one loaded, e.g. page 3 when page is 2.
-                    List<DynamicEntity> entities = HttpManage.getDynamicList(page + 1);
-                    return entities;
+                    return HttpManage.getDynamicList(page + 1);
                 }
 
                 @Override
@@ -173,8 +170,7 @@ public class DynamicActivity extends BaseAppCompatActivity {
                         ToastTools.showLoading();
                     }
                 }
-            };
-            task.execute();
+            }.execute();
         }
     }
 }

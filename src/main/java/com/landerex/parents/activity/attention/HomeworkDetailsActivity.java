@@ -95,11 +95,10 @@ public class HomeworkDetailsActivity extends BaseAppCompatVoiceActivity {
 
     private void getVoice(final String id) {
         if (NetUtil.isNetConnected(mContext)) {
-            AsyncTask<Void, Void, HomeworkVoiceEntity> task = new AsyncTask<Void, Void, HomeworkVoiceEntity>() {
+            new AsyncTask<Void, Void, HomeworkVoiceEntity>() {
                 @Override
                 protected HomeworkVoiceEntity doInBackground(Void... params) {
-                    HomeworkVoiceEntity entity = HttpManage.getVoice(id);
-                    return entity;
+                    return HttpManage.getVoice(id);
                 }
 
                 @Override
@@ -114,17 +113,15 @@ public class HomeworkDetailsActivity extends BaseAppCompatVoiceActivity {
                         LogHelper.w(soundPath);
                     }
                 }
-            };
-            task.execute();
+            }.execute();
         }
     }
 
     private void openSound() {
         // soundPath stays null until getVoice gets audio, and is passed on as "filePath" as is.
-        String path = soundPath;
         // 调用Service播放录好的语音
         Intent intent = new Intent(this, SoundService.class);
-        intent.putExtra("filePath", path);
+        intent.putExtra("filePath", soundPath);
         startService(intent);
 
         // A new animation is made per tap so message 11 stops the current one.

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -138,7 +139,7 @@ public class CourseTableActivity extends BaseAppCompatActivity implements
 								CourseTableActivity.this, result);
 						courseTableGridView.setAdapter(adapter);
 					} else {
-						ToastUtils.show(CourseTableActivity.this, "无课表", 1);
+						ToastUtils.show(CourseTableActivity.this, "无课表", Toast.LENGTH_LONG);
 					}
 				};
 			}.execute();
@@ -208,7 +209,7 @@ public class CourseTableActivity extends BaseAppCompatActivity implements
 						remindListView.setAdapter(new CourseTableReminddapter(
 								CourseTableActivity.this, result1));
 					} else {
-						ToastUtils.show(CourseTableActivity.this, "暂无课程提醒", 1);
+						ToastUtils.show(CourseTableActivity.this, "暂无课程提醒", Toast.LENGTH_LONG);
 					}
 				};
 			}.execute();

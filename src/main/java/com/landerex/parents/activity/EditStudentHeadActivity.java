@@ -278,11 +278,11 @@ public class EditStudentHeadActivity extends BaseAppCompatActivity implements Vi
                             if (map.get("msg") != null) {
                                 MyApplication.getInstance().getSpUtil().setStudentIcon((String) map.get("msg"));
                                 // The 1 s delay lets the success toast and button state show
-                                // before the activity returns -1 and closes.
+                                // before the activity returns RESULT_OK and closes.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setResult(-1);
+                                        setResult(RESULT_OK);
                                         finish();
                                     }
                                 }, 1000);

@@ -54,12 +54,12 @@ public class EvaluateActivity extends BaseActivity {
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // mode 1: pulled from the top, reload the first page
-                if (mPullRefreshListView.getCurrentMode() == 1) {
+                // pulled from the top: reload the first page
+                if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
                     page = 1;
                     getListdata();
                 } else {
-                    // Any mode other than 1 loads the next page, or the first while none has
+                    // Any other mode loads the next page, or the first while none has
                     // loaded; a page that fails or comes back empty is taken back afterwards.
                     page = adapter == null ? 1 : page + 1;
                     getListdata();

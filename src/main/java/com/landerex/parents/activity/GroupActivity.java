@@ -62,7 +62,7 @@ public class GroupActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// 获取刷新模式
-				if (mPullRefreshListView.getCurrentMode() == 1) {
+				if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					// 加载最新, 下拉刷新。
 					getListdata();
 				} else {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -128,7 +129,7 @@ public class GrowthActivity extends BaseAppCompatActivity {
                         classText.setText("班级：" + result.get("classname"));
                         new BitmapManager().loadBitmap(result.get("thumb"), userIcon);
                     } else {
-                        ToastUtils.show(GrowthActivity.this, "暂无信息", 1);
+                        ToastUtils.show(GrowthActivity.this, "暂无信息", Toast.LENGTH_LONG);
                     }
                 }
             }.execute();
@@ -176,7 +177,7 @@ public class GrowthActivity extends BaseAppCompatActivity {
                             xListView.expandGroup(i);
                         }
                     } else {
-                        ToastUtils.show(GrowthActivity.this, "暂无信息", 1);
+                        ToastUtils.show(GrowthActivity.this, "暂无信息", Toast.LENGTH_LONG);
                     }
                 }
             }.execute();

@@ -66,7 +66,7 @@ public class RecordActivity extends BaseAppCompatActivity {
                     @Override
                     public void onRefresh() {
                         // 模式 1 为下拉刷新
-                        if (mPullRefreshListView.getCurrentMode() == 1) {
+                        if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
                             // Resetting to page 1 makes onPostExecute build a fresh adapter
                             // instead of appending.
                             page = 1;

@@ -51,7 +51,7 @@ public class TeacherEvaluationActivity extends BaseAppCompatActivity {
 			@Override
 			public void onRefresh() {
 				// 模式 1 为下拉刷新，重新加载第一页；否则加载下一页
-				if (mPullRefreshListView.getCurrentMode() == 1) {
+				if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					page = 1;
 					getListdata();
 				} else {

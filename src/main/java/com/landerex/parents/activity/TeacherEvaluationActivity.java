@@ -127,7 +127,7 @@ public class TeacherEvaluationActivity extends BaseAppCompatActivity {
 	public class onItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// This listener is not attached to the list in the shown code.
+			// This listener is not attached to the list.
 			Map<String, String> dataMap = (Map<String, String>) adapter.getItem(position);
 			IntentUtils.startActivityForString(TeacherEvaluationActivity.this, HomeworkItemActivity.class, "id",
 					dataMap.get("id"));

@@ -42,8 +42,7 @@ public class AttentionDemoActivity extends BaseActivity implements
         // checkNetwork registers the receiver that onDestroy unregisters. It must run in onCreate,
         // or the unregister call fails.
         checkNetwork();
-        AppVersion appVersion=new AppVersion(this);
-        appVersion.checkVersion();
+        new AppVersion(this).checkVersion();
     }
 
     @Override
@@ -142,13 +141,13 @@ public class AttentionDemoActivity extends BaseActivity implements
     }
     /**
      * 延迟跳转界面
-     * @param activituclass
+     * @param activityClass
      */
-    void startActivity(final Class<?> activituclass) {
+    void startActivity(final Class<?> activityClass) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                IntentUtils.startActivity(AttentionDemoActivity.this, activituclass);
+                IntentUtils.startActivity(AttentionDemoActivity.this, activityClass);
             }
         }, 200);
     }

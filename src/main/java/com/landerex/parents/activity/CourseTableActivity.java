@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -138,7 +139,7 @@ public class CourseTableActivity extends BaseAppCompatActivity implements
 								CourseTableActivity.this, result);
 						courseTableGridView.setAdapter(adapter);
 					} else {
-						ToastUtils.show(CourseTableActivity.this, "无课表", 1);
+						ToastUtils.show(CourseTableActivity.this, "无课表", Toast.LENGTH_LONG);
 					}
 				};
 			}.execute();
@@ -205,11 +206,10 @@ public class CourseTableActivity extends BaseAppCompatActivity implements
 				protected void onPostExecute(List<Map<String, String>> result1) {
 					super.onPostExecute(result1);
 					if (result1 != null && !result1.isEmpty()) {
-						CourseTableReminddapter remindadapter = new CourseTableReminddapter(
-								CourseTableActivity.this, result1);
-						remindListView.setAdapter(remindadapter);
+						remindListView.setAdapter(new CourseTableReminddapter(
+								CourseTableActivity.this, result1));
 					} else {
-						ToastUtils.show(CourseTableActivity.this, "暂无课程提醒", 1);
+						ToastUtils.show(CourseTableActivity.this, "暂无课程提醒", Toast.LENGTH_LONG);
 					}
 				};
 			}.execute();

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -126,10 +127,9 @@ public class GrowthActivity extends BaseAppCompatActivity {
                         nameText.setText("姓名：" + result.get("name"));
                         ageText.setText("年龄：" + result.get("age") + "岁");
                         classText.setText("班级：" + result.get("classname"));
-                        BitmapManager bm = new BitmapManager();
-                        bm.loadBitmap(result.get("thumb"), userIcon);
+                        new BitmapManager().loadBitmap(result.get("thumb"), userIcon);
                     } else {
-                        ToastUtils.show(GrowthActivity.this, "暂无信息", 1);
+                        ToastUtils.show(GrowthActivity.this, "暂无信息", Toast.LENGTH_LONG);
                     }
                 }
             }.execute();
@@ -177,7 +177,7 @@ public class GrowthActivity extends BaseAppCompatActivity {
                             xListView.expandGroup(i);
                         }
                     } else {
-                        ToastUtils.show(GrowthActivity.this, "暂无信息", 1);
+                        ToastUtils.show(GrowthActivity.this, "暂无信息", Toast.LENGTH_LONG);
                     }
                 }
             }.execute();

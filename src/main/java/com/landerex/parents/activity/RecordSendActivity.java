@@ -3,7 +3,6 @@ package com.landerex.parents.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -202,8 +201,7 @@ public class RecordSendActivity extends BaseAppCompatActivity implements View.On
             pathString = ConfigUtils.SDcardPath + ConfigUtils.cameraimagepath;
             ImageUtils.ZoomImageView(camerapath, pathString,
                     MyApplication.getInstance().display_width, MyApplication.getInstance().display_height);
-            Bitmap bitmap = ImageUtils.readFileBitMap(pathString);
-            contentImage.setImageBitmap(bitmap);
+            contentImage.setImageBitmap(ImageUtils.readFileBitMap(pathString));
         }
         if (resultCode == RESULT_OK && requestCode == PICK_PHOTO) {
             dopickphoto(requestCode, data);
@@ -228,12 +226,12 @@ public class RecordSendActivity extends BaseAppCompatActivity implements View.On
             Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
             return;
         }
-        String pojo[] = {MediaStore.Images.Media.DATA};
+        String projection[] = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(photoUri,
-                pojo, null, null, null);
+                projection, null, null, null);
         if (cursor != null) {
             // A provider without the column, or no row, gives no path.
-            int columnIndex = cursor.getColumnIndex(pojo[0]);
+            int columnIndex = cursor.getColumnIndex(projection[0]);
             if (columnIndex >= 0 && cursor.moveToFirst()) {
                 picPath = cursor.getString(columnIndex);
             }
@@ -246,8 +244,7 @@ public class RecordSendActivity extends BaseAppCompatActivity implements View.On
             pathString = ConfigUtils.SDcardPath + ConfigUtils.pickimagepath;
             ImageUtils.ZoomImageView(picPath, pathString,
                     MyApplication.getInstance().display_width, MyApplication.getInstance().display_height);
-            Bitmap bitmap = ImageUtils.readFileBitMap(pathString);
-            contentImage.setImageBitmap(bitmap);
+            contentImage.setImageBitmap(ImageUtils.readFileBitMap(pathString));
         } else {
             Toast.makeText(this, "选择文件不正确", Toast.LENGTH_LONG).show();
         }

@@ -51,7 +51,7 @@ public class TeacherEvaluationActivity extends BaseAppCompatActivity {
 			@Override
 			public void onRefresh() {
 				// 模式 1 为下拉刷新，重新加载第一页；否则加载下一页
-				if (mPullRefreshListView.getCurrentMode() == 1) {
+				if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					page = 1;
 					getListdata();
 				} else {
@@ -76,10 +76,10 @@ public class TeacherEvaluationActivity extends BaseAppCompatActivity {
 
 				@Override
 				protected List<Map<String, String>> doInBackground(Void... params) {
-					String uid = MyApplication.getInstance().getSpUtil().getStudentId();
+					String studentId = MyApplication.getInstance().getSpUtil().getStudentId();
 					// The url built here replaces the field's initial value, which is never
 					// requested.
-					url = ConfigUtils.baseurl + "index.php?d=android&c=student&m=evaluate_list&studentid=" + uid + "&page=" + page +"&schoolid="+MyApplication.getInstance().getSpUtil().getSchoolID();
+					url = ConfigUtils.baseurl + "index.php?d=android&c=student&m=evaluate_list&studentid=" + studentId + "&page=" + page +"&schoolid="+MyApplication.getInstance().getSpUtil().getSchoolID();
 					listdata = Common.getList(url);
 					return listdata;
 				}
@@ -127,7 +127,7 @@ public class TeacherEvaluationActivity extends BaseAppCompatActivity {
 	public class onItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// This listener is not attached to the list in the shown code.
+			// This listener is not attached to the list.
 			Map<String, String> dataMap = (Map<String, String>) adapter.getItem(position);
 			IntentUtils.startActivityForString(TeacherEvaluationActivity.this, HomeworkItemActivity.class, "id",
 					dataMap.get("id"));

@@ -55,15 +55,14 @@ public class HomeworekInfoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewholder = new Viewholder();
 			convertView = inflater.inflate(R.layout.item_homework_grid, parent, false);
-			viewholder.draee = (SimpleDraweeView) convertView.findViewById(R.id.item_homework_grid_img);
+			viewholder.drawee = (SimpleDraweeView) convertView.findViewById(R.id.item_homework_grid_img);
 			convertView.setTag(viewholder);
 		} else {
 			viewholder = (Viewholder) convertView.getTag();
 		}
 		// Each path is rewritten before loading, e.g. "a/b.jpg" becomes "a/b_small.jpg", while
 		// "x_100_100.jpg" is kept as is.
-		String path = pictures.get(position).getPath();
-		viewholder.draee.setImageURI(Uri.parse(insert(path)));
+		viewholder.drawee.setImageURI(Uri.parse(insert(pictures.get(position).getPath())));
 		return convertView;
 	}
 
@@ -74,13 +73,12 @@ public class HomeworekInfoAdapter extends BaseAdapter {
 		// carry an extension.
 		if (!path.contains("_100_100")) {
 			int i = dst.lastIndexOf('.');
-			String str0 = dst;
-			dst = str0.substring(0, i) + "_small" + str0.substring(i, dst.length());
+			dst = dst.substring(0, i) + "_small" + dst.substring(i, dst.length());
 		}
 		return dst;
 	}
 
 	class Viewholder {
-		SimpleDraweeView draee;
+		SimpleDraweeView drawee;
 	}
 }

@@ -68,8 +68,8 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements AdapterVi
     }
 
     /**
-     * Wires up pull-down reload and scroll-to-end paging. It then starts the first load by calling
-     * setRefreshing, which fires onRefresh.
+     * Wires up pull-down reload and scroll-to-end paging. It then shows the refresh indicator and
+     * starts the first load.
      */
     public void initListview() {
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);

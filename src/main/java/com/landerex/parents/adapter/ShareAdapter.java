@@ -317,8 +317,8 @@ public class ShareAdapter extends BaseAdapter {
 	private SpannableString SwitchExpression(Context context, String msg) {
 		// Matches tokens f000 to f099 and f100 to f107, which ExpressionUtil turns into inline
 		// images.
-		String zhengze = "f0[0-9]{2}|f10[0-7]";
-		return ExpressionUtil.getExpressionString(context, msg, zhengze);
+		String regex = "f0[0-9]{2}|f10[0-7]";
+		return ExpressionUtil.getExpressionString(context, msg, regex);
 	}
 
 

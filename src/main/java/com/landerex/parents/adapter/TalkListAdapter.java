@@ -321,8 +321,8 @@ public class TalkListAdapter extends BaseAdapter {
 		public TextView leftAudioTime,rightAudioTime;
 	}
 	private SpannableString SwitchExpression(Context context, String msg) {
-		String zhengze = "f0[0-9]{2}|f10[0-7]";
-		return ExpressionUtil.getExpressionString(context, msg == null ? "" : msg, zhengze);
+		String regex = "f0[0-9]{2}|f10[0-7]";
+		return ExpressionUtil.getExpressionString(context, msg == null ? "" : msg, regex);
 	}
 
 	/**

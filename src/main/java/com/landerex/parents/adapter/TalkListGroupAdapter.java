@@ -515,8 +515,8 @@ public class TalkListGroupAdapter extends BaseAdapter {
     private SpannableString SwitchExpression(Context context, String name) {
         // Matches expression codes f000 to f099 and f100 to f107. For example, "f105" matches but
         // "f108" does not.
-        String zhengze = "f0[0-9]{2}|f10[0-7]"; // 正则表达式
-        return ExpressionUtil.getExpressionString(context, name == null ? "" : name, zhengze);
+        String regex = "f0[0-9]{2}|f10[0-7]"; // 正则表达式
+        return ExpressionUtil.getExpressionString(context, name == null ? "" : name, regex);
     }
 
     /**

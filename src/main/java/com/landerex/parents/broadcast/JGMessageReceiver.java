@@ -415,8 +415,8 @@ public class JGMessageReceiver extends BroadcastReceiver {
 	private SpannableString switchExpression(Context context,String str){
 		SpannableString spannableString=null;
 		// Matches expression codes f000 to f099 and f100 to f107.
-		String zhengze="f0[0-9]{2}|f10[0-7]";
-		spannableString=ExpressionUtil.getExpressionString(context, str, zhengze);
+		String regex="f0[0-9]{2}|f10[0-7]";
+		spannableString=ExpressionUtil.getExpressionString(context, str, regex);
 		return spannableString;
 	}
 

@@ -434,9 +434,9 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
     private SpannableString SwitchExpression(Context context, String message) {
         SpannableString spannableString = null;
         // Matches expression codes f000–f099 and f100–f107, e.g. "f042" or "f105", but not "f108".
-        String zhengze = "f0[0-9]{2}|f10[0-7]";
+        String regex = "f0[0-9]{2}|f10[0-7]";
         spannableString = ExpressionUtil.getExpressionString(context, message,
-                zhengze);
+                regex);
         return spannableString;
     }
 

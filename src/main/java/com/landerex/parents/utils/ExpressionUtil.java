@@ -13,13 +13,13 @@ import java.util.regex.Pattern;
 public class ExpressionUtil {
 
 	/**
-	 * The text with every match of zhengze that names a face in Expressions (e.g. "f042") shown
+	 * The text with every match of regex that names a face in Expressions (e.g. "f042") shown
 	 * as that face's picture; other text stays as it is.
 	 */
 	public static SpannableString getExpressionString(Context context,
-			String str, String zhengze) {
+			String str, String regex) {
 		SpannableString spannableString = new SpannableString(str);
-		Matcher matcher = Pattern.compile(zhengze).matcher(spannableString);
+		Matcher matcher = Pattern.compile(regex).matcher(spannableString);
 		while (matcher.find()) {
 			int resId = faceOf(matcher.group());
 			if (resId == 0) {

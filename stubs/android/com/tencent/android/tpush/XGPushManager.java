@@ -74,7 +74,7 @@ public class XGPushManager {
                 .setAutoCancel(true)
                 .setContentIntent(clickIntent(app, msg, id, 0))
                 .setDeleteIntent(clickIntent(app, msg, id, 2));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL, "XG", NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId(CHANNEL);
         }

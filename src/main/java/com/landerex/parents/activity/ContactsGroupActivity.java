@@ -109,7 +109,7 @@ public class ContactsGroupActivity extends BaseAppCompatActivity implements View
             @Override
             public void onRefresh() {
                 // Both refresh directions do the same full reload.
-                if (mPullRefreshListView.getCurrentMode() == 1) {
+                if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
                     getListdata();
                 } else {
                     getListdata();

@@ -337,10 +337,9 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Class<ShareDetialActivity> c = ShareDetialActivity.class;
         @SuppressWarnings("all")
         Map<String, String> dataMap = (Map<String, String>) parent.getAdapter().getItem(position);
-        IntentUtils.startActivityForString(this, c, "id", dataMap.get("id"));
+        IntentUtils.startActivityForString(this, ShareDetialActivity.class, "id", dataMap.get("id"));
     }
 
 

@@ -203,10 +203,9 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
 						if (MyJsonUtils.isPostSuccess(result)) {
 							LogHelper.e(result);
 							ToastUtils.showShort(ShareSendActivity.this, "发送成功！");
-							Intent takephotoIntent = new Intent();
 							// RESULT_OK tells the calling screen a share was posted, so it can
 							// refresh; failure leaves the activity open for a retry.
-							setResult(RESULT_OK, takephotoIntent);
+							setResult(RESULT_OK, new Intent());
 							finish();
 						} else {
 							ToastUtils.showShort(ShareSendActivity.this, "发送失败！");

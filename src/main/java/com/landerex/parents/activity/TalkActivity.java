@@ -206,7 +206,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 					public void onRefresh() {
 						// Mode 2 is treated as a pull to reload the newest page. Any other mode
 						// asks for the next page of older messages.
-						if (mPullRefreshListView.getCurrentMode() == 2) {// 重新加载第一页
+						if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH) {// 重新加载第一页
 							page = 1;
 							getMsgList();
 
@@ -268,8 +268,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 			protected Map<String, String> doInBackground(Void... arg0) {
 				String url = ConfigUtils.baseurl
 						+ "index.php?d=android&c=talk&m=p2p_detail&id=" + id;
-				Map<String, String> dataMap = Common.getDetail(url);
-				return dataMap;
+				return Common.getDetail(url);
 			}
 
 			@Override
@@ -437,7 +436,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 			String message = message_edit.getText().toString().trim();
 			// Blank or whitespace-only text is refused before anything is sent.
 			if (TextUtils.isEmpty(message))
-				ToastUtils.show(this, "内容不能为空", 1);
+				ToastUtils.show(this, "内容不能为空", Toast.LENGTH_LONG);
 			else
 				sendMsg();
 
@@ -502,9 +501,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 			protected List<Map<String, String>> doInBackground(Object... params) {
 				String aaa = HttpsUtils.getString(listurl);
 
-				List<Map<String, String>> strToList = Common.strtolist(aaa);
-
-				return strToList;
+				return Common.strtolist(aaa);
 			}
 
 			@Override
@@ -831,7 +828,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 				// Presses shorter than one second are discarded. The temp file is deleted, and the
 				// path is cleared only when the file existed.
 				if (closetime - opentime < 1000) {
-					Toast.makeText(this, "录音时间小于1S，请重新录制！", 0).show();
+					Toast.makeText(this, "录音时间小于1S，请重新录制！", Toast.LENGTH_SHORT).show();
 					File file = new File(audiofiletemppath);
 					if (file.exists()) {
 						file.delete();
@@ -840,7 +837,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 					return false;
 				}
 				if (ISCANCEL) {
-					ToastUtils.show(this, "滑动取消录音！", 1);
+					ToastUtils.show(this, "滑动取消录音！", Toast.LENGTH_LONG);
 					File file = new File(audiofiletemppath);
 					if (file.exists()) {
 						file.delete();
@@ -1044,7 +1041,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 				postTalkImage(camerapath);
 
 			} else {
-				ToastUtils.show(this, "拍照失败", 1);
+				ToastUtils.show(this, "拍照失败", Toast.LENGTH_LONG);
 
 			}
 
@@ -1168,8 +1165,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				String respose = HttpsUtils.getString(path);
-				return respose;
+				return HttpsUtils.getString(path);
 			}
 
 			@Override

@@ -121,11 +121,11 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 	private GridView gView1;
 	private GridView gView2;
 	private GridView gView3;
-	private int[] expressionImages;;
+	private int[] expressionImages;
 	private String[] expressionImageNames;
-	private int[] expressionImages1;;
+	private int[] expressionImages1;
 	private String[] expressionImageNames1;
-	private int[] expressionImages2;;
+	private int[] expressionImages2;
 	private String[] expressionImageNames2;
 	private LinearLayout linearLayout_exp;
 	LinearLayout expression_lay;// 表情列表显示
@@ -197,7 +197,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 					public void onRefresh() {
 						// Mode 2 reloads from page 1. Any other mode advances to the next, older
 						// page before loading it.
-						if (mPullRefreshListView.getCurrentMode() == 2) {
+						if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 							page = 1;
 							getNewsList();
 						} else {
@@ -259,11 +259,10 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 			@Override
 			protected Map<String, String> doInBackground(Void... arg0) {
 
-				Map<String, String> dataMap = Common
+				return Common
 						.getDetail(ConfigUtils.baseurl
 								+ "index.php?d=android&c=talk&m=group_detail&id="
 								+ id);
-				return dataMap;
 			}
 
 			@Override
@@ -490,9 +489,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 							Object... params) {
 						String html = HttpsUtils
 								.getString(listurl);
-						List<Map<String, String>> listData = Common
+						return Common
 								.strtolist(html);
-						return listData;
 
 					}
 
@@ -560,9 +558,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 					requestParams.addBodyParameter("classname", sharePreferenceUtil.getClassNameID());
 					requestParams.addBodyParameter("schoolid", MyApplication.getInstance().getSpUtil().getSchoolID());
 					requestParams.addBodyParameter("title", messageString);
-					String respose = HttpsUtils.httpPost(url,
+					return HttpsUtils.httpPost(url,
 							requestParams);
-					return respose;
 				}
 
 				@Override
@@ -631,9 +628,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 						requestParams.addBodyParameter("audio", f);
 
 					}
-					String respose = HttpsUtils.httpPost(url,
+					return HttpsUtils.httpPost(url,
 							requestParams);
-					return respose;
 				}
 
 				@Override
@@ -667,15 +663,14 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 	/**
 	 * 提交图片信息
 	 */
-	private void postTalkImage(final String thumb) {
+	private void postTalkImage(final String path) {
 
 		// Paths shorter than 8 characters are rejected here, so the inner "> 4" check always
 		// passes for any path that gets this far.
-		if (NetUtil.isNetConnected(this) && thumb != null
-				&& thumb.length() >= 8) {
+		if (NetUtil.isNetConnected(this) && path != null
+				&& path.length() >= 8) {
 			resetBottomBar();
 			progressDialog.show();
-			final String path = thumb;
 			new AsyncTask<Void, Void, String>() {
 				@Override
 				protected String doInBackground(Void... param) {
@@ -697,9 +692,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 							requestParams.addBodyParameter("thumb", f);
 						}
 					}
-					String respose = HttpsUtils.httpPost(url,
+					return HttpsUtils.httpPost(url,
 							requestParams);
-					return respose;
 				}
 
 				@Override
@@ -1023,8 +1017,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 				@Override
 				protected void onPostExecute(String result) {
 					if (result != null) {
-						String error_code = "error_code";
-						if (result.indexOf(error_code) == -1) {
+						if (result.indexOf("error_code") == -1) {
 							adapter.removeMsg(position);
 
 							ToastUtils.showShort(TalkGroupActivity.this, "删除成功！");
@@ -1038,10 +1031,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 				@Override
 				protected String doInBackground(Void... params) {
 
-					String respose = HttpsUtils
+					return HttpsUtils
 							.getString(path);
-
-					return respose;
 				}
 			}.execute();
 
@@ -1154,7 +1145,6 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
-		final int pos = position;
 		// Only the sender ("uid") may delete a message; the message's "id" is sent to delete it.
 		final Map<String, Object> row = (Map<String, Object>) adapter.getItem(position);
 		final String uid = (String) row.get("uid");
@@ -1170,7 +1160,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							deleteMyMsg(pos, (String) row.get("id"));
+							deleteMyMsg(position, (String) row.get("id"));
 						}
 					});
 			builder.setNegativeButton("取消", null);

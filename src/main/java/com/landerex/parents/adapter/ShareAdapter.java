@@ -259,11 +259,10 @@ public class ShareAdapter extends BaseAdapter {
 						@Override
 						protected void onPostExecute(String result) {
 							if (result!=null) {
-								String errorCode = "error_code";
 								// Any response without the text "error_code" counts as success, so
 								// the row is removed locally. A null response, such as after a
 								// failed request, shows no message at all.
-								if (result.indexOf(errorCode) == -1) {
+								if (result.indexOf("error_code") == -1) {
 									datas.remove(position);
 									ShareAdapter.this.notifyDataSetChanged();
 									Toast.makeText(context, "删除成功！",Toast.LENGTH_SHORT).show();
@@ -279,8 +278,7 @@ public class ShareAdapter extends BaseAdapter {
 
 						@Override
 						protected String doInBackground(Void... params) {
-							String respose = HttpsUtils.httpGet(path);
-							return respose;
+							return HttpsUtils.httpGet(path);
 						}
 						}.execute();
 				}

@@ -376,8 +376,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 
 		mTalkNotification.setLatestEventInfo(context, data.get("truename"),
 				data.get("title"), pi);
-		int flag = Notification.FLAG_AUTO_CANCEL; // 点击后，自动删除通知栏中的消息
-		mTalkNotification.flags = flag;
+		mTalkNotification.flags = Notification.FLAG_AUTO_CANCEL; // 点击后，自动删除通知栏中的消息
 		// Fixed id 1: each private message replaces the earlier notification; groups use 2.
 		notificationManager.notify(1, mTalkNotification);
 
@@ -407,8 +406,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 		SpannableString title=switchExpression(context, data.get("truename")+":"+data.get("title").toString());
 		mTalkNotification.setLatestEventInfo(context, data.get("classname")
 				+ "有消息", title, pi);
-		int flag = Notification.FLAG_AUTO_CANCEL; // 点击后，自动删除通知栏中的消息
-		mTalkNotification.flags = flag;
+		mTalkNotification.flags = Notification.FLAG_AUTO_CANCEL; // 点击后，自动删除通知栏中的消息
 		notificationManager.notify(2, mTalkNotification);
 	}
 	

@@ -292,8 +292,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
     private void updateNotify(Context context, String type, String id,
                               String name) {
         if ("notice".equals(type)) {
-            MessageManager mm = new MessageManager();
-            mm.showDialogLay(id, name);
+            new MessageManager().showDialogLay(id, name);
         } else if ("inout".equals(type)) {
             startActivity(context, AttendanceActivity.class);
         }
@@ -325,7 +324,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
      * the sender uid differs from the logged-in user, so the user's own messages stay silent.
      */
     private void getTalkMessage(final Context context, final String id) {
-        AsyncTask<Void, Void, Map<String, String>> task = new AsyncTask<Void, Void, Map<String, String>>() {
+        new AsyncTask<Void, Void, Map<String, String>>() {
 
             @Override
             protected Map<String, String> doInBackground(Void... params) {
@@ -344,8 +343,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                     talkNotify(context, result);
                 }
             }
-        };
-        task.execute();
+        }.execute();
     }
 
     private void talkNotify(Context context, Map<String, String> data) {
@@ -377,7 +375,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
     }
 
     private void getTalkGroupMessage(final Context context, final String id) {
-        AsyncTask<Void, Void, Map<String, String>> task = new AsyncTask<Void, Void, Map<String, String>>() {
+        new AsyncTask<Void, Void, Map<String, String>>() {
 
             @Override
             protected Map<String, String> doInBackground(Void... params) {
@@ -396,8 +394,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                     talkGroupNotify(context, result);
                 }
             }
-        };
-        task.execute();
+        }.execute();
     }
 
     private void talkGroupNotify(Context context, Map<String, String> data) {
@@ -460,8 +457,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
     private void showNotice(String window, String nid, String title) {
 
         if ("1".equals(window)) {
-            MessageManager mm = new MessageManager();
-            mm.showDialogLay(nid, title);
+            new MessageManager().showDialogLay(nid, title);
         }
     }
 
@@ -472,8 +468,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
         // getShowedResultValue never returns null (it defaults to ""), so the equals call is
         // always safe; only window "1" opens the dialog.
         if (getShowedResultValue(notifiShowedRlt, "window").equals("1")) {
-            MessageManager mm = new MessageManager();
-            mm.showDialogLay(nid, title);
+            new MessageManager().showDialogLay(nid, title);
         }
     }
 

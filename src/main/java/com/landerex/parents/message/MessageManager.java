@@ -97,8 +97,7 @@ public class MessageManager {
     }
 
     public void show(String title, String time) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        mNotificationManager = (NotificationManager) context.getSystemService(ns);
+        mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews rv = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.notice_lay);
         rv.setTextViewText(R.id.notice_lay_title, title);
         rv.setTextViewText(R.id.notice_lay_time, time);

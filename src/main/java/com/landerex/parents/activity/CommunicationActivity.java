@@ -194,15 +194,15 @@ public class CommunicationActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        protected void onPostExecute(SparseArray<List<Map<String, String>>> parents) {
-            if (parents == null) {
+        protected void onPostExecute(SparseArray<List<Map<String, String>>> groupLists) {
+            if (groupLists == null) {
                 ToastUtils.showShort(AppData.getContext(), "网络不给力，请稍候尝试！");
             } else {
                 mPulltorefreshlist.setVisibility(View.VISIBLE);
                 mProgressWheel.setVisibility(View.GONE);
                 // A new adapter is built from the fresh data instead of updating the old one in
                 // place.
-                mAdapter = new ContactsAdapter(CommunicationActivity.this, group, parents);
+                mAdapter = new ContactsAdapter(CommunicationActivity.this, group, groupLists);
                 mExpandableListView.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
             }

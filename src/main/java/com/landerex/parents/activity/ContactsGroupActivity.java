@@ -56,7 +56,7 @@ public class ContactsGroupActivity extends BaseAppCompatActivity implements View
         name.setText(MyApplication.getInstance().getSpUtil().getClassName());
         isNew = (TextView) findViewById(R.id.contactsgroudactivity_isnew_tt);
         // Shows the unread count for the class group chat when the screen opens.
-        uploadNewNum();
+        updateNewNum();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ContactsGroupActivity extends BaseAppCompatActivity implements View
                 // Clears the group's unread count and updates the badge before the chat opens, so
                 // the count is zero on return.
                 MyApplication.getInstance().getMessageDB().clearNewCount(classTag);
-                uploadNewNum();
+                updateNewNum();
                 IntentUtils.startActivityForString(this, TalkGroupActivity.class, "name", name.getText().toString());
 
                 break;
@@ -84,7 +84,7 @@ public class ContactsGroupActivity extends BaseAppCompatActivity implements View
     }
 
 
-    private void uploadNewNum() {
+    private void updateNewNum() {
 
         String classnametag = MyApplication.getInstance().getSpUtil().getClassTag();
 

@@ -36,7 +36,7 @@ public class ContactsSearchActivity extends BaseActivity implements View.OnTouch
 	 * Cleared when a search result arrives. While it is set, getListdata only shows a toast and
 	 * still sends a new request.
 	 */
-	private boolean IS_SEARCH = false;
+	private boolean isSearching = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class ContactsSearchActivity extends BaseActivity implements View.OnTouch
 	}
 
 	private void getListdata() {
-		if (IS_SEARCH) {
+		if (isSearching) {
 			ToastUtils.showShort(this, "正在搜索");
 		}
 		head_progressbar.setVisibility(View.VISIBLE);
@@ -82,17 +82,17 @@ public class ContactsSearchActivity extends BaseActivity implements View.OnTouch
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				String builder = ConfigUtils.baseurl + "index.php?d=android&c=member&m=list_search";
+				String url = ConfigUtils.baseurl + "index.php?d=android&c=member&m=list_search";
 				RequestParams requestParams = new RequestParams();
 				requestParams.addBodyParameter("keywords", editStr);
-				return HttpsUtils.httpPost(builder, requestParams);
+				return HttpsUtils.httpPost(url, requestParams);
 			}
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				// This runs on the UI thread, so the flag, the dialog and the progress bar are
 				// reset here whatever the outcome.
-				IS_SEARCH = false;
+				isSearching = false;
 				mProgressDialog.cancel();
 				head_progressbar.setVisibility(View.GONE);
 				if (result != null) {

@@ -287,15 +287,15 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
     private OneKeyExit exit = new OneKeyExit();
 
     /**
-     * MENU is consumed and returns true. BACK also returns true because isExit keeps its initial
+     * MENU is consumed and returns true. BACK also returns true because consume keeps its initial
      * value, so the default finish never runs.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
-        boolean isExit = true;
+        boolean consume = true;
 
         if (keyCode == KeyEvent.KEYCODE_MENU) {
 
-            isExit = true;
+            consume = true;
 
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
 
@@ -304,10 +304,10 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
 
         } else {
 
-            isExit = super.onKeyDown(keyCode, event);
+            consume = super.onKeyDown(keyCode, event);
 
         }
-        return isExit;
+        return consume;
     }
 
     /**

@@ -118,7 +118,7 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
 				break;
 
 			case R.id.recordsendactivity_photo:
-				takePhote();
+				pickPhoto();
 				break;
 
 			default:
@@ -154,7 +154,7 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
 	/**
 	 * 在手机相册中挑选图片
 	 */
-	private void takePhote() {
+	private void pickPhoto() {
 		Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
 		intent.setType("image/*");
 		startActivityForResult(intent, PICK_PHOTO);
@@ -178,23 +178,23 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
 					@Override
 					protected String doInBackground(Object... params) {
 						String url = ConfigUtils.baseurl + "index.php?d=android&c=share&m=save";
-						RequestParams responseStream = new RequestParams();
-						responseStream.addBodyParameter("uid", MyApplication.getInstance().getSpUtil().getUid());
-						responseStream.addBodyParameter("classname", MyApplication.getInstance().getSpUtil().getClassNameID());
-						responseStream.addBodyParameter("schoolid", MyApplication.getInstance().getSpUtil().getSchoolID());
-						responseStream.addBodyParameter("title", title);
+						RequestParams requestParams = new RequestParams();
+						requestParams.addBodyParameter("uid", MyApplication.getInstance().getSpUtil().getUid());
+						requestParams.addBodyParameter("classname", MyApplication.getInstance().getSpUtil().getClassNameID());
+						requestParams.addBodyParameter("schoolid", MyApplication.getInstance().getSpUtil().getSchoolID());
+						requestParams.addBodyParameter("title", title);
 						// Any path of 8 characters or fewer, including the empty default, sends
 						// the share with no image; the file is attached only after a camera or
 						// album result has set pathString.
 						if (pathString.length() > 8) {
 							File f = new File(pathString);
 							if (f != null) {
-								responseStream.addBodyParameter("thumb", f);
+								requestParams.addBodyParameter("thumb", f);
 							}
 						}
 						// The post result is handed to onPostExecute, which must dismiss the
 						// dialog shown before execute() on every path.
-						return HttpsUtils.httpPost(url, responseStream);
+						return HttpsUtils.httpPost(url, requestParams);
 					}
 
 					@Override
@@ -257,9 +257,9 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
 	 * 裁剪图片
 	 *
 	 * @param uri
-	 * @param TAKE_PHOTO
+	 * @param requestCode
 	 */
-	private void cropImageUri(Uri uri, final int TAKE_PHOTO) {
+	private void cropImageUri(Uri uri, final int requestCode) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -272,7 +272,7 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection
-		startActivityForResult(intent, TAKE_PHOTO);
+		startActivityForResult(intent, requestCode);
 	}
 
 	/**
@@ -292,15 +292,15 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
 					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 					return;
 				}
-				String[] pojo = {MediaStore.Images.Media.DATA};
+				String[] projection = {MediaStore.Images.Media.DATA};
 
 				// Reading the DATA column only works for providers that expose a file path; others
 				// give a null cursor, no row, no such column or no path and end in the "wrong
 				// file" toast.
-				Cursor cursor = getContentResolver().query(photoUri, pojo, null, null, null);
+				Cursor cursor = getContentResolver().query(photoUri, projection, null, null, null);
 				String picPath = null;
 				if (cursor != null) {
-					int columnIndex = cursor.getColumnIndex(pojo[0]);
+					int columnIndex = cursor.getColumnIndex(projection[0]);
 					if (columnIndex >= 0 && cursor.moveToFirst()) {
 						picPath = cursor.getString(columnIndex);
 					}

@@ -265,7 +265,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 	private void getPushMessage(final String id) {
 		new AsyncTask<Void, Void, Map<String, String>>() {
 			@Override
-			protected Map<String, String> doInBackground(Void... arg0) {
+			protected Map<String, String> doInBackground(Void... params) {
 				String url = ConfigUtils.baseurl
 						+ "index.php?d=android&c=talk&m=p2p_detail&id=" + id;
 				return Common.getDetail(url);
@@ -499,9 +499,9 @@ public class TalkActivity extends BaseAppCompatActivity implements
 
 			@Override
 			protected List<Map<String, String>> doInBackground(Object... params) {
-				String aaa = HttpsUtils.getString(listurl);
+				String response = HttpsUtils.getString(listurl);
 
-				return Common.strtolist(aaa);
+				return Common.strtolist(response);
 			}
 
 			@Override
@@ -866,19 +866,19 @@ public class TalkActivity extends BaseAppCompatActivity implements
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// There are exactly three expression pages, and each selection highlights its own dot.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				page0.setImageDrawable(getResources().getDrawable(
 						R.drawable.page_focused));
@@ -1097,14 +1097,14 @@ public class TalkActivity extends BaseAppCompatActivity implements
 				// Resolves the picked content URI to a file path through the DATA column. If the
 				// query returns no cursor, no row or no such column, pickpath stays null and an
 				// error toast is shown.
-				String[] pojo = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(uri, pojo, null,
+				String[] projection = { MediaStore.Images.Media.DATA };
+				Cursor cursor = getContentResolver().query(uri, projection, null,
 						null, null);
 				if (cursor != null) {
-					int colunm_index = cursor
+					int columnIndex = cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA);
-					if (colunm_index >= 0 && cursor.moveToFirst()) {
-						pickpath = cursor.getString(colunm_index);
+					if (columnIndex >= 0 && cursor.moveToFirst()) {
+						pickpath = cursor.getString(columnIndex);
 					}
 
 					cursor.close();

@@ -257,7 +257,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 	private void getPushMessage(final String id) {
 		new AsyncTask<Void, Void, Map<String, String>>() {
 			@Override
-			protected Map<String, String> doInBackground(Void... arg0) {
+			protected Map<String, String> doInBackground(Void... params) {
 
 				return Common
 						.getDetail(ConfigUtils.baseurl
@@ -800,16 +800,16 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 		if (!status.equals(Environment.MEDIA_MOUNTED)) {
 			Log.v("TestFile", "内存卡不存在，请检查内存卡 ！");
 		} else {
-			String Path = Environment.getExternalStorageDirectory()
+			String path = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/DCIM/Camera/";
-			File file = new File(Path);
+			File file = new File(path);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 			// A millisecond timestamp names each photo, so repeated shots do not overwrite one
 			// another. camerapath is kept so onActivityResult knows where the camera saved the
 			// image.
-			camerapath = Path + System.currentTimeMillis() + ".jpg";
+			camerapath = path + System.currentTimeMillis() + ".jpg";
 			Uri imageUri = Uri.fromFile(new File(camerapath));
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri); // 指定储存路径
@@ -860,15 +860,15 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 			} else {
 
-				String[] pojo = { MediaStore.Images.Media.DATA };
+				String[] projection = { MediaStore.Images.Media.DATA };
 
 				// The picked URI is resolved to a file path through the DATA column. If the query
 				// returns no cursor, no row or no such column, picPath stays null and the "wrong
 				// file" toast is shown.
-				Cursor cursor = this.getContentResolver().query(photoUri, pojo,
+				Cursor cursor = this.getContentResolver().query(photoUri, projection,
 						null, null, null);
 				if (cursor != null) {
-					int columnIndex = cursor.getColumnIndex(pojo[0]);
+					int columnIndex = cursor.getColumnIndex(projection[0]);
 					if (columnIndex >= 0 && cursor.moveToFirst()) {
 						picPath = cursor.getString(columnIndex);
 					}
@@ -918,9 +918,9 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 
 	@Override
 	public void onMessageJG(String message) {
-		android.os.Message MsgMsg = new android.os.Message();
-		MsgMsg.obj = message;
-		messageXGHandler.sendMessage(MsgMsg);
+		android.os.Message msg = new android.os.Message();
+		msg.obj = message;
+		messageXGHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -944,16 +944,16 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@SuppressWarnings("deprecation")
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Only pages 0 to 2 exist, matching the three grids built in initViewPager. Page 0
 			// does not reset page2's indicator.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				page0.setImageDrawable(getResources().getDrawable(
 						R.drawable.page_focused));

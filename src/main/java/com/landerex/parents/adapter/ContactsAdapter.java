@@ -40,10 +40,10 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
      */
     SparseArray<List<Map<String, String>>> mSparseArray;
 
-    public ContactsAdapter(Context contexts, String[] groupStrings) {
-        mContext = contexts;
+    public ContactsAdapter(Context context, String[] groupStrings) {
+        mContext = context;
         this.groupStrings = groupStrings;
-        mInflater = LayoutInflater.from(contexts);
+        mInflater = LayoutInflater.from(context);
         friendsListdata = new ArrayList<>();
         teacherListdata = new ArrayList<>();
         parentsListdata = new ArrayList<>();
@@ -51,10 +51,10 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
         mImageLoader = ImageLoader.getInstance();
     }
 
-    public ContactsAdapter(Context contexts, String[] strings, SparseArray<List<Map<String, String>>> maps) {
+    public ContactsAdapter(Context context, String[] strings, SparseArray<List<Map<String, String>>> maps) {
         groupStrings = strings;
-        mContext = contexts;
-        mInflater = LayoutInflater.from(contexts);
+        mContext = context;
+        mInflater = LayoutInflater.from(context);
         mMessageDB = MyApplication.getInstance().getMessageDB();
         mImageLoader = ImageLoader.getInstance();
         mSparseArray = maps;
@@ -169,9 +169,9 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<Map<String, String>> s = mSparseArray != null ? mSparseArray.get(groupPosition) : null;
+        List<Map<String, String>> children = mSparseArray != null ? mSparseArray.get(groupPosition) : null;
 
-        return s == null ? 0 : s.size();
+        return children == null ? 0 : children.size();
     }
 
     @Override

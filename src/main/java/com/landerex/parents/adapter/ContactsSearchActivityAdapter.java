@@ -93,7 +93,7 @@ public class ContactsSearchActivityAdapter extends BaseAdapter {
 		viewHolder.progressBar.setVisibility(View.GONE);
 		// A new listener is made on each bind, so a recycled button always acts on the current
 		// row's map.
-		viewHolder.add.setOnClickListener(new addFriend(dataMap, viewHolder));
+		viewHolder.add.setOnClickListener(new AddFriendListener(dataMap, viewHolder));
 		return convertView;
 	}
 
@@ -103,7 +103,7 @@ public class ContactsSearchActivityAdapter extends BaseAdapter {
 	private void addFriend(String friend_uid, final ViewHolder viewHolder) {
 		new AsyncTask<Void, Void, String>() {
 			@Override
-			protected String doInBackground(Void... arg0) {
+			protected String doInBackground(Void... params) {
 				String my_uid = MyApplication.getInstance().getSpUtil().getUid();
 				String url = ConfigUtils.baseurl + "index.php?d=android&c=member&m=friend_add&uid=" + my_uid + "&fid="
 						+ friend_uid;
@@ -132,11 +132,11 @@ public class ContactsSearchActivityAdapter extends BaseAdapter {
 	/**
 	 * 加好友
 	 */
-	private class addFriend implements View.OnClickListener {
+	private class AddFriendListener implements View.OnClickListener {
 		Map<String, String> dataMap;
 		ViewHolder viewHolder = null;
 
-		public addFriend(Map<String, String> dataMap, ViewHolder viewHolder) {
+		public AddFriendListener(Map<String, String> dataMap, ViewHolder viewHolder) {
 			this.dataMap = dataMap;
 			this.viewHolder = viewHolder;
 		}
@@ -146,7 +146,7 @@ public class ContactsSearchActivityAdapter extends BaseAdapter {
 			new AlertDialog.Builder(context).setTitle("添加好友").setMessage("您是否要添加" + dataMap.get("truename") + "为好友")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							// The request runs on a background thread; the button is hidden and
 							// the spinner shown until onPostExecute restores them.
 							addFriend(dataMap.get("id"), viewHolder);

@@ -57,16 +57,16 @@ public class FriendsAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup parent) {
-        if (converView == null) {
-            converView = inflater.inflate(R.layout.friends_item, null);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.friends_item, null);
             holderView = new HolderView();
-            holderView.userIcon = (ImageView) converView.findViewById(R.id.friend_item_usericon);
-            holderView.isNewMessage = (TextView) converView.findViewById(R.id.friend_item_isnew_tt);
-            holderView.userName = (TextView) converView.findViewById(R.id.friend_item_name);
-            converView.setTag(holderView);
+            holderView.userIcon = (ImageView) convertView.findViewById(R.id.friend_item_usericon);
+            holderView.isNewMessage = (TextView) convertView.findViewById(R.id.friend_item_isnew_tt);
+            holderView.userName = (TextView) convertView.findViewById(R.id.friend_item_name);
+            convertView.setTag(holderView);
         } else {
-            holderView = (HolderView) converView.getTag();
+            holderView = (HolderView) convertView.getTag();
         }
         maps = listdata.get(position);
         // Logs every row's map on each bind.
@@ -83,7 +83,7 @@ public class FriendsAdapter extends BaseAdapter {
             holderView.isNewMessage.setVisibility(View.GONE);
         }
 
-        return converView;
+        return convertView;
     }
 
     static class HolderView {

@@ -92,11 +92,11 @@ public class ShareAdapter extends BaseAdapter {
 		}
 		this.notifyDataSetChanged();
 	}
-	public void addItemdata(Map<String, String> Itemdata){
+	public void addItemdata(Map<String, String> itemData){
 		
 		// Needs datas to be non-null; the constructor may have been given null and addListdata not
 		// yet called.
-		this.datas.add(Itemdata);
+		this.datas.add(itemData);
 		this.notifyDataSetChanged();
 	}
 	@Override
@@ -170,9 +170,9 @@ public class ShareAdapter extends BaseAdapter {
 			// hides the thumbnail instead of loading it.
 			if(map.get("thumb").length()>8){
 				viewHolder.thumb.setVisibility(View.VISIBLE);
-				String Path = map.get("thumb");
-				viewHolder.thumb.setImageURI(Uri.parse(Path));
-				viewHolder.thumb.setOnClickListener(new ImageOnClickListener(context, Path));
+				String path = map.get("thumb");
+				viewHolder.thumb.setImageURI(Uri.parse(path));
+				viewHolder.thumb.setOnClickListener(new ImageOnClickListener(context, path));
 			}else{
 				viewHolder.thumb.setVisibility(View.GONE);
 			}
@@ -216,9 +216,9 @@ public class ShareAdapter extends BaseAdapter {
 		Context context;
 		String path;
 
-		public ImageOnClickListener(Context c, String p) {
-			this.context = c;
-			this.path = p;
+		public ImageOnClickListener(Context context, String path) {
+			this.context = context;
+			this.path = path;
 		}
 
 		@Override
@@ -235,14 +235,14 @@ public class ShareAdapter extends BaseAdapter {
 		String  uid,id;
 		int position;
 		
-		public deleteOnClickListener(int p ,String i,String u) {
-			this.uid= u;
-			this.id=i;
-			this.position=p;
+		public deleteOnClickListener(int position ,String id,String uid) {
+			this.uid= uid;
+			this.id=id;
+			this.position=position;
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			
 			builder.setTitle("删除");

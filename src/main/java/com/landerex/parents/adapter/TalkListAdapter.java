@@ -139,8 +139,8 @@ public class TalkListAdapter extends BaseAdapter {
 			listItemView.MyIcon = (ImageView) convertView.findViewById(R.id.talk_usericon_right);
 			listItemView.leftImageView = (ImageView) convertView.findViewById(R.id.talk_left_image);
 			listItemView.rightImageView = (ImageView) convertView.findViewById(R.id.talk_right_image);
-			listItemView.lefAduio = (ImageView) convertView.findViewById(R.id.talk_iv_leftaudio);
-			listItemView.rightAduio = (ImageView) convertView.findViewById(R.id.talk_iv_rightaudio);
+			listItemView.leftAudio = (ImageView) convertView.findViewById(R.id.talk_iv_leftaudio);
+			listItemView.rightAudio = (ImageView) convertView.findViewById(R.id.talk_iv_rightaudio);
 			
 			listItemView.leftAudioTime=(TextView) convertView.findViewById(R.id.talk_tv_l_audiotime);
 			listItemView.rightAudioTime=(TextView) convertView.findViewById(R.id.talk_tv_r_audiotime);
@@ -163,13 +163,13 @@ public class TalkListAdapter extends BaseAdapter {
 			// audio value of 8 characters or fewer means text or image; a longer one hides the
 			// content area and shows the player.
 			if (map.get("audio").length()>8) {
-				listItemView.rightAduio.setVisibility(View.VISIBLE);
+				listItemView.rightAudio.setVisibility(View.VISIBLE);
 				listItemView.rightAudioTime.setVisibility(View.VISIBLE);
-				listItemView.rightAduio.setOnClickListener(new rightAudioOnListener(context,map.get("audio")));
+				listItemView.rightAudio.setOnClickListener(new rightAudioOnListener(context,map.get("audio")));
 				listItemView.rightAudioTime.setText(map.get("audio_time")+"\"");
 				listItemView.linearLayoutright_content.setVisibility(View.GONE);
 			} else {
-				listItemView.rightAduio.setVisibility(View.GONE);
+				listItemView.rightAudio.setVisibility(View.GONE);
 				listItemView.rightAudioTime.setVisibility(View.GONE);
 				listItemView.linearLayoutright_content.setVisibility(View.VISIBLE);
 			}
@@ -200,13 +200,13 @@ public class TalkListAdapter extends BaseAdapter {
 		} else {
 			//左边
 			if (map.get("audio").length()>8) {
-				listItemView.lefAduio.setVisibility(View.VISIBLE);
+				listItemView.leftAudio.setVisibility(View.VISIBLE);
 				listItemView.leftAudioTime.setVisibility(View.VISIBLE);
-				listItemView.lefAduio.setOnClickListener(new leftAudioOnListener(context,map.get("audio")));
+				listItemView.leftAudio.setOnClickListener(new leftAudioOnListener(context,map.get("audio")));
 				listItemView.leftAudioTime.setText(map.get("audio_time")+"\"");
 				listItemView.linearLayoutleft_content.setVisibility(View.GONE);
 			} else {
-				listItemView.lefAduio.setVisibility(View.GONE);
+				listItemView.leftAudio.setVisibility(View.GONE);
 				listItemView.leftAudioTime.setVisibility(View.GONE);
 				listItemView.linearLayoutleft_content.setVisibility(View.VISIBLE);
 			}
@@ -289,9 +289,9 @@ public class TalkListAdapter extends BaseAdapter {
 		Context context;
 		String ImageUrl;
 
-		public ImageOnClick(Context c,String s) {
-			this.context=c;
-			this.ImageUrl=s;
+		public ImageOnClick(Context context,String imageUrl) {
+			this.context=context;
+			this.ImageUrl=imageUrl;
 		}
 
 		@Override
@@ -313,7 +313,7 @@ public class TalkListAdapter extends BaseAdapter {
 		public ImageView MyIcon;// Me
 		public ImageView leftImageView;// 图片
 		public ImageView rightImageView;// 图片
-		public ImageView lefAduio,rightAduio;// 音频
+		public ImageView leftAudio,rightAudio;// 音频
 		public LinearLayout linearLayoutleft;
 		public LinearLayout linearLayoutleft_content;
 		public LinearLayout linearLayoutright;
@@ -337,13 +337,13 @@ public class TalkListAdapter extends BaseAdapter {
 		Context context;
 		String path,side;
 
-		public leftAudioOnListener(Context c,String m) {
-			this.context = c;
-			this.path = m;
+		public leftAudioOnListener(Context context,String path) {
+			this.context = context;
+			this.path = path;
 		}
 
 		@Override
-		public void onClick(View V) {
+		public void onClick(View v) {
 
 			// Resets the right side before the left starts, so only one side looks like it is
 			// playing.
@@ -363,7 +363,7 @@ public class TalkListAdapter extends BaseAdapter {
 			
 			lanimationDrawable = (AnimationDrawable) context.getResources().getDrawable(R.anim.talk_left_image_animation);
 
-			leftImage = (ImageView) V;
+			leftImage = (ImageView) v;
 			leftImage.setImageDrawable(lanimationDrawable);
 			// The drawable is read back from the view so the one started is the one attached to
 			// it.
@@ -381,13 +381,13 @@ public class TalkListAdapter extends BaseAdapter {
 		Context context;
 		String path,side;
 
-		public rightAudioOnListener(Context c,String m) {
-			this.context = c;
-			this.path = m;
+		public rightAudioOnListener(Context context,String path) {
+			this.context = context;
+			this.path = path;
 		}
 
 		@Override
-		public void onClick(View V) {
+		public void onClick(View v) {
 
 			// Mirror of the left listener: the left side is reset before right-side playback
 			// starts.
@@ -406,7 +406,7 @@ public class TalkListAdapter extends BaseAdapter {
 			
 			ranimationDrawable = (AnimationDrawable) context.getResources().getDrawable(R.anim.talk_right_image_animation);
 
-			rightImage = (ImageView) V;
+			rightImage = (ImageView) v;
 			rightImage.setImageDrawable(ranimationDrawable);
 			ranimationDrawable = (AnimationDrawable) rightImage.getDrawable();
 			ranimationDrawable.start();

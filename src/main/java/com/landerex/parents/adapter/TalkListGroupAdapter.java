@@ -133,7 +133,7 @@ public class TalkListGroupAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageOnClick iamgeOnClick;
+        ImageOnClick imageOnClick;
         // A row without a "uid" key counts as the current user's own message, for example a
         // message just added locally before the server echoes it.
         if (datas.get(position).containsKey("uid")) {
@@ -171,9 +171,9 @@ public class TalkListGroupAdapter extends BaseAdapter {
             listItemView.leftImageView = (ImageView) convertView.findViewById(R.id.talk_left_image);
             listItemView.rightImageView = (ImageView) convertView.findViewById(R.id.talk_right_image);
             // 语音
-            listItemView.lefAduio = (ImageView) convertView.findViewById(R.id.talk_iv_leftaudio);
+            listItemView.leftAudio = (ImageView) convertView.findViewById(R.id.talk_iv_leftaudio);
             // 语音
-            listItemView.rightAduio = (ImageView) convertView.findViewById(R.id.talk_iv_rightaudio);
+            listItemView.rightAudio = (ImageView) convertView.findViewById(R.id.talk_iv_rightaudio);
             // 语音时间
             listItemView.leftAudioTime = (TextView) convertView.findViewById(R.id.talk_tv_l_audiotime);
             // 语音时间
@@ -202,15 +202,15 @@ public class TalkListGroupAdapter extends BaseAdapter {
              * 对语音设置点击事件
 			 */
             if (itemmap.containsKey("audio") && itemmap.get("audio").length() > 8) {
-                listItemView.rightAduio.setVisibility(View.VISIBLE);
+                listItemView.rightAudio.setVisibility(View.VISIBLE);
                 listItemView.rightAudioTime.setVisibility(View.VISIBLE);
-                listItemView.rightAduio.setOnClickListener(new rightAudioOnListener(context, itemmap.get("audio")));
+                listItemView.rightAudio.setOnClickListener(new rightAudioOnListener(context, itemmap.get("audio")));
                 // Appends a double quote mark as the seconds mark, so "5" is shown as 5". A
                 // missing audio_time shows as null".
                 listItemView.rightAudioTime.setText(itemmap.get("audio_time") + "\"");
                 listItemView.linearLayoutright_content.setVisibility(View.GONE);
             } else {
-                listItemView.rightAduio.setVisibility(View.GONE);
+                listItemView.rightAudio.setVisibility(View.GONE);
                 listItemView.rightAudioTime.setVisibility(View.GONE);
                 listItemView.linearLayoutright_content.setVisibility(View.VISIBLE);
             }
@@ -222,13 +222,13 @@ public class TalkListGroupAdapter extends BaseAdapter {
                 if (itemmap.get("thumb").contains("http")) {
                     mImageLoader.displayImage(itemmap.get("thumb"), listItemView.rightImageView,
                             ImageLoaderHelper.getDisplayTalkImageOptions());
-                    iamgeOnClick = new ImageOnClick(context, itemmap.get("thumb"));
-                    listItemView.rightImageView.setOnClickListener(iamgeOnClick);
+                    imageOnClick = new ImageOnClick(context, itemmap.get("thumb"));
+                    listItemView.rightImageView.setOnClickListener(imageOnClick);
                 } else {
                     mImageLoader.displayImage("file://" + itemmap.get("thumb"), listItemView.rightImageView,
                             ImageLoaderHelper.getDisplayTalkImageOptions());
-                    iamgeOnClick = new ImageOnClick(context, "file://" + itemmap.get("thumb"));
-                    listItemView.rightImageView.setOnClickListener(iamgeOnClick);
+                    imageOnClick = new ImageOnClick(context, "file://" + itemmap.get("thumb"));
+                    listItemView.rightImageView.setOnClickListener(imageOnClick);
                 }
 
             } else {
@@ -253,13 +253,13 @@ public class TalkListGroupAdapter extends BaseAdapter {
 			 * 对语音设置点击事件
 			 */
             if (itemmap.containsKey("audio") && itemmap.get("audio").length() > 8) {
-                listItemView.lefAduio.setVisibility(View.VISIBLE);
+                listItemView.leftAudio.setVisibility(View.VISIBLE);
                 listItemView.leftAudioTime.setVisibility(View.VISIBLE);
-                listItemView.lefAduio.setOnClickListener(new leftAudioOnListener(context, itemmap.get("audio")));
+                listItemView.leftAudio.setOnClickListener(new leftAudioOnListener(context, itemmap.get("audio")));
                 listItemView.leftAudioTime.setText(itemmap.get("audio_time") + "\"");
                 listItemView.linearLayoutleft_content.setVisibility(View.GONE);
             } else {
-                listItemView.lefAduio.setVisibility(View.GONE);
+                listItemView.leftAudio.setVisibility(View.GONE);
                 listItemView.leftAudioTime.setVisibility(View.GONE);
                 listItemView.linearLayoutleft_content.setVisibility(View.VISIBLE);
             }
@@ -271,8 +271,8 @@ public class TalkListGroupAdapter extends BaseAdapter {
                 listItemView.leftImageView.setVisibility(View.VISIBLE);
                 mImageLoader.displayImage(itemmap.get("thumb"), listItemView.leftImageView,
                         ImageLoaderHelper.getDisplayTalkImageOptions());
-                iamgeOnClick = new ImageOnClick(context, itemmap.get("thumb"));
-                listItemView.leftImageView.setOnClickListener(iamgeOnClick);
+                imageOnClick = new ImageOnClick(context, itemmap.get("thumb"));
+                listItemView.leftImageView.setOnClickListener(imageOnClick);
 
             } else {
 
@@ -333,8 +333,8 @@ public class TalkListGroupAdapter extends BaseAdapter {
         public TextView name;
         public TextView titleleft;
         public TextView titleright;
-        public ImageView lefAduio;
-        public ImageView rightAduio;
+        public ImageView leftAudio;
+        public ImageView rightAudio;
         public TextView leftAudioTime;
         public TextView rightAudioTime;
 
@@ -512,19 +512,19 @@ public class TalkListGroupAdapter extends BaseAdapter {
 
     }
 
-    private SpannableString SwitchExpression(Context context, String name) {
+    private SpannableString SwitchExpression(Context context, String msg) {
         // Matches expression codes f000 to f099 and f100 to f107. For example, "f105" matches but
         // "f108" does not.
         String regex = "f0[0-9]{2}|f10[0-7]"; // 正则表达式
-        return ExpressionUtil.getExpressionString(context, name == null ? "" : name, regex);
+        return ExpressionUtil.getExpressionString(context, msg == null ? "" : msg, regex);
     }
 
     /**
      * 删除消息
      */
-    public void removeMsg(int temp) {
+    public void removeMsg(int position) {
         // Takes a list index. After updataMsg prepends rows, any index held from before is stale.
-        datas.remove(temp);
+        datas.remove(position);
         notifyDataSetChanged();
     }
 }

@@ -44,10 +44,10 @@ public class JGMessageReceiver extends BroadcastReceiver {
 	private SoundPool mTalkPool;
 	private Notification mTalkNotification;
 	private NotificationManager notificationManager;
-	private final String INTOU_TYPE="inout";
+	private final String INOUT_TYPE="inout";
 	private final String NOTICE_TYPE="notice";
 	private final String LEAVE_TYPE="leave";
-	private final String INTOU_STAT_TYPE="inout_stat";
+	private final String INOUT_STAT_TYPE="inout_stat";
 	private SoundPool mNoticePool;
 	private final String PRIVATE_TYPE="private";
 	private final String GROUP_TYPE="group";
@@ -79,9 +79,9 @@ public class JGMessageReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			clickNotice(context, bundle);
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-			action1(bundle);
+			richPushCallback(bundle);
 		} else if(JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
-			action2(intent);
+			connectionChange(intent);
 		} else {
 			Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
 		}
@@ -114,7 +114,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 	}
 	
 	
-	private void action1(Bundle bundle){
+	private void richPushCallback(Bundle bundle){
 		Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 	}
 	
@@ -123,7 +123,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 	 * 
 	 * @param intent
 	 */
-	private void action2(Intent intent){
+	private void connectionChange(Intent intent){
 		boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
 		Log.w(TAG, "[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
 	}
@@ -166,7 +166,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 				
 				// A missing "type" gives "" from getValue, so no branch matches and nothing
 				// happens.
-				if(message_type.equals(INTOU_TYPE) ){
+				if(message_type.equals(INOUT_TYPE) ){
 					Log.d(TAG, message_type);
 					// A missing timestamp becomes 0 through getLongValue.
 					long message_RE_RecordTime=getLongValue(message_json, "RE_RecordTime");//读取卡时间戳--
@@ -178,8 +178,8 @@ public class JGMessageReceiver extends BroadcastReceiver {
 				}else if(message_type.equals(NOTICE_TYPE)){
 					long pushtime=getLongValue(message_json, "pushtime");
 					String msgid=getValue(message_json, "id");
-					String tofu=getValue(message_json, "window");
-					MessageManager.getInstance().msg_forNotice(pushtime,title,"123",msgid,tofu,"Jpush");
+					String window=getValue(message_json, "window");
+					MessageManager.getInstance().msg_forNotice(pushtime,title,"123",msgid,window,"Jpush");
 				}else if(message_type.equals(LEAVE_TYPE)){
 					long pushtime=getLongValue(message_json, "pushtime");
 					
@@ -229,7 +229,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 						if (MyApplication.getInstance().getSpUtil()
 								.getHaveTalkNotify()) {
 							getTalkGroupMessage(context, id,
-									XGPushUtils.gettCustomTagMessage(message));// 获取具体信息
+									XGPushUtils.getCustomTagMessage(message));// 获取具体信息
 						}
 					}
 					MessageItem item = new MessageItem(1, "",
@@ -241,7 +241,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 							.getMessageDB()
 							.saveMsg(
 									XGPushUtils
-											.gettCustomTagMessage(message),
+											.getCustomTagMessage(message),
 									item);
 					
 				}

@@ -97,8 +97,8 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                 try {
                     JSONObject obj = new JSONObject(customContent);
                     if (!obj.isNull("type")) {
-                        String myvalue = obj.getString("type");
-                        if (myvalue.equals("inout")) {
+                        String type = obj.getString("type");
+                        if (type.equals("inout")) {
                             // "inout" is matched here before updateNotify, so updateNotify's own
                             // "inout" branch is not reached from this path.
                             startActivity(context, AttendanceActivity.class);
@@ -109,7 +109,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                             if (obj.getString("id") != null) {
                                 updateNotify(
                                         context,
-                                        myvalue,
+                                        type,
                                         obj.getString("id"),
                                         message.getTitle());
                             }
@@ -197,7 +197,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                             .getMessageDB()
                             .saveMsg(
                                     XGPushUtils
-                                            .gettCustomTagMessage(customContent),
+                                            .getCustomTagMessage(customContent),
                                     item);
                 } else if (type.equals("inout")) {// 考勤
                     // Attendance reads its fields from the already parsed obj rather than
@@ -448,8 +448,8 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
             String time = notifiShowedRlt.getContent();
             // For attendance, the notification content itself holds the time string that is
             // converted to a timestamp.
-            long t = TimeUtil.getTimestamp(time);
-            MessageManager.getInstance().updateRecordTime(t);
+            long recordTime = TimeUtil.getTimestamp(time);
+            MessageManager.getInstance().updateRecordTime(recordTime);
 
         }
     }

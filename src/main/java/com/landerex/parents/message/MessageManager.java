@@ -55,17 +55,17 @@ public class MessageManager {
     }
 
     public void showMessage(Context context, String title, String content) {
-        final AlertDialog builder = new AlertDialog.Builder(context).create();
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         // The dialog's window content is replaced only after show(), so the custom layout takes
         // the place of the default dialog body, and the title and content are put on it.
-        builder.show();
-        builder.getWindow().setContentView(R.layout.message_lay);
-        ((TextView) builder.getWindow().findViewById(R.id.message_lay_title)).setText(title);
-        ((TextView) builder.getWindow().findViewById(R.id.message_lay_content)).setText(content);
-        builder.getWindow().findViewById(R.id.message_lay_ok).setOnClickListener(new View.OnClickListener() {
+        dialog.show();
+        dialog.getWindow().setContentView(R.layout.message_lay);
+        ((TextView) dialog.getWindow().findViewById(R.id.message_lay_title)).setText(title);
+        ((TextView) dialog.getWindow().findViewById(R.id.message_lay_content)).setText(content);
+        dialog.getWindow().findViewById(R.id.message_lay_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -357,10 +357,10 @@ public class MessageManager {
             record_time_ago = MyApplication.getInstance().getSpUtil().getReTimeOutAgo();
         }
         if (((new_time - record_time_ago) * 1000) > UPDATE_TIME) {//两者时间差大于15分钟
-            long t = new Date().getTime();
+            long now = new Date().getTime();
             // Second check: the new time must also be no more than 15 minutes before the current
             // clock time.
-            if (t - (new_time * 1000) <= UPDATE_TIME) {//新时间在15分钟以内
+            if (now - (new_time * 1000) <= UPDATE_TIME) {//新时间在15分钟以内
                 isShow = true;
             }
         }
@@ -369,7 +369,7 @@ public class MessageManager {
     }
 
 
-    private void msgCallback(final long t) {
+    private void msgCallback(final long recordTime) {
 
         // With no network the report is skipped without a retry, so that record time never reaches
         // the server.
@@ -386,7 +386,7 @@ public class MessageManager {
                 try {
                     // Builds the decimal seconds value exactly as it was received; the fallback
                     // "0" is used only if this step throws.
-                    timeStr = new String(t + "");
+                    timeStr = new String(recordTime + "");
                 } catch (Exception e) {
 
                 }

@@ -23,15 +23,15 @@ public class AudioUtils {
 
 	public PopupWindow audioPopupWindow, cancelPopupWindow;
 	private View popview;
-	private LayoutInflater Inflater;
+	private LayoutInflater inflater;
 	private static MediaRecorder mediaRecorder;
 	static Context context;
 
 	public AudioUtils(Context context) {
 		AudioUtils.context = context;
-		Inflater = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 
-		popview = Inflater.inflate(R.layout.audiopopupwindow, null);
+		popview = inflater.inflate(R.layout.audiopopupwindow, null);
 		audioPopupWindow = new PopupWindow(popview, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		cancelPopupWindow = new PopupWindow(popview, LayoutParams.WRAP_CONTENT,
@@ -83,7 +83,7 @@ public class AudioUtils {
 	}
 
 	public void ShowAudiopopupWindow(View view) {
-		popview = Inflater.inflate(R.layout.audiopopupwindow, null);
+		popview = inflater.inflate(R.layout.audiopopupwindow, null);
 		audioPopupWindow = new PopupWindow(popview, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		audioPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));

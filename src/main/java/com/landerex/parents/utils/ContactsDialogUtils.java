@@ -17,7 +17,7 @@ public class ContactsDialogUtils implements View.OnClickListener {
 	Context context;
 	public View view;
 	LayoutInflater inflater;
-	Button messageBT, CallUpBT, sMSButton;
+	Button messageBT, callUpBT, sMSButton;
 	String nameString, uidString, telphoneString;
 	Intent intent;
 
@@ -40,11 +40,11 @@ public class ContactsDialogUtils implements View.OnClickListener {
 	public void initView() {
 		view = inflater.inflate(R.layout.contact_dialog, null);
 		messageBT = (Button) view.findViewById(R.id.contact_dialog_message);
-		CallUpBT = (Button) view.findViewById(R.id.contact_dialog_callup);
+		callUpBT = (Button) view.findViewById(R.id.contact_dialog_callup);
 		sMSButton = (Button) view.findViewById(R.id.contact_dialog_sms);
 
 		messageBT.setOnClickListener(this);
-		CallUpBT.setOnClickListener(this);
+		callUpBT.setOnClickListener(this);
 		sMSButton.setOnClickListener(this);
 	}
 

@@ -105,14 +105,14 @@ public class XGPushUtils {
 	}
 
 	public static String getFromTagMessage(String content) {
-		String type = "";
+		String tag = "";
 		try {
 			JSONObject json = new JSONObject(content)
 					.getJSONObject("custom_content");
-			type = json.getString("tag");
+			tag = json.getString("tag");
 		} catch (JSONException e) {
 		}
-		return type;
+		return tag;
 	}
 
 	// 设置老师标签
@@ -146,7 +146,7 @@ public class XGPushUtils {
 	public static void deleteAppTag(Context context) {
 		List<String> listtag = null;
 		List<String> caches = new ArrayList<String>();
-		deletTag();
+		deleteTokenTags();
 
 		String ltag = "teacher";
 		// Expands to two tags, "schoolid_<id>" and "teacher_group_<id>", which are split apart by
@@ -168,7 +168,7 @@ public class XGPushUtils {
 
 	}
 
-	private static void deletTag() {
+	private static void deleteTokenTags() {
 		// 初始化并执行AsyncTask
 		new AsyncTask<Void, Void, String>() {
 
@@ -194,28 +194,28 @@ public class XGPushUtils {
 	}
 
 	public static String getFromUserId(String content) {
-		String type = "";
+		String fromUid = "";
 		try {
 			JSONObject json = new JSONObject(content)
 					.getJSONObject("custom_content");
-			type = json.getString("from_uid");
+			fromUid = json.getString("from_uid");
 		} catch (JSONException e) {
 		}
 
-		return type;
+		return fromUid;
 	}
 
-	public static String getCustomtitle(String title) {
-		String from_uid = "";
+	public static String getCustomtitle(String content) {
+		String title = "";
 		try {
-			JSONObject json = new JSONObject(title);
-			from_uid = json.getString("title");
+			JSONObject json = new JSONObject(content);
+			title = json.getString("title");
 		} catch (JSONException e) {
 		}
-		return from_uid;
+		return title;
 	}
 
-	public static String gettCustomTagMessage(String content) {
+	public static String getCustomTagMessage(String content) {
 		String tag = "";
 		try {
 			JSONObject json = new JSONObject(content);
@@ -226,20 +226,20 @@ public class XGPushUtils {
 		return tag;
 	}
 
-	public static String getCustomtype(String title) {
-		String from_uid = "";
+	public static String getCustomtype(String content) {
+		String type = "";
 		try {
-			JSONObject json = new JSONObject(title);
-			from_uid = json.getString("type");
+			JSONObject json = new JSONObject(content);
+			type = json.getString("type");
 		} catch (JSONException e) {
 		}
-		return from_uid;
+		return type;
 	}
 
-	public static String getCustomFromUid(String title) {
+	public static String getCustomFromUid(String content) {
 		String from_uid = "";
 		try {
-			JSONObject json = new JSONObject(title);
+			JSONObject json = new JSONObject(content);
 			from_uid = json.getString("from_uid");
 		} catch (JSONException e) {
 		}
@@ -266,15 +266,15 @@ public class XGPushUtils {
 	 * A missing, null or non-numeric value yields 0.
 	 */
 	public static long getValueLong(JSONObject customJson, String key) {
-		long valueString = 0;
+		long value = 0;
 		try {
 			if (customJson.isNull(key))
-				return valueString;
-			valueString = customJson.getLong(key);
+				return value;
+			value = customJson.getLong(key);
 		} catch (JSONException e) {
 
 		}
 
-		return valueString;
+		return value;
 	}
 }

@@ -206,7 +206,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 					public void onRefresh() {
 						// Mode 2 is treated as a pull to reload the newest page. Any other mode
 						// asks for the next page of older messages.
-						if (mPullRefreshListView.getCurrentMode() == 2) {// 重新加载第一页
+						if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH) {// 重新加载第一页
 							page = 1;
 							getMsgList();
 
@@ -265,11 +265,10 @@ public class TalkActivity extends BaseAppCompatActivity implements
 	private void getPushMessage(final String id) {
 		new AsyncTask<Void, Void, Map<String, String>>() {
 			@Override
-			protected Map<String, String> doInBackground(Void... arg0) {
+			protected Map<String, String> doInBackground(Void... params) {
 				String url = ConfigUtils.baseurl
 						+ "index.php?d=android&c=talk&m=p2p_detail&id=" + id;
-				Map<String, String> dataMap = Common.getDetail(url);
-				return dataMap;
+				return Common.getDetail(url);
 			}
 
 			@Override
@@ -437,7 +436,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 			String message = message_edit.getText().toString().trim();
 			// Blank or whitespace-only text is refused before anything is sent.
 			if (TextUtils.isEmpty(message))
-				ToastUtils.show(this, "内容不能为空", 1);
+				ToastUtils.show(this, "内容不能为空", Toast.LENGTH_LONG);
 			else
 				sendMsg();
 
@@ -500,11 +499,9 @@ public class TalkActivity extends BaseAppCompatActivity implements
 
 			@Override
 			protected List<Map<String, String>> doInBackground(Object... params) {
-				String aaa = HttpsUtils.getString(listurl);
+				String response = HttpsUtils.getString(listurl);
 
-				List<Map<String, String>> strToList = Common.strtolist(aaa);
-
-				return strToList;
+				return Common.strtolist(response);
 			}
 
 			@Override
@@ -831,7 +828,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 				// Presses shorter than one second are discarded. The temp file is deleted, and the
 				// path is cleared only when the file existed.
 				if (closetime - opentime < 1000) {
-					Toast.makeText(this, "录音时间小于1S，请重新录制！", 0).show();
+					Toast.makeText(this, "录音时间小于1S，请重新录制！", Toast.LENGTH_SHORT).show();
 					File file = new File(audiofiletemppath);
 					if (file.exists()) {
 						file.delete();
@@ -840,7 +837,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 					return false;
 				}
 				if (ISCANCEL) {
-					ToastUtils.show(this, "滑动取消录音！", 1);
+					ToastUtils.show(this, "滑动取消录音！", Toast.LENGTH_LONG);
 					File file = new File(audiofiletemppath);
 					if (file.exists()) {
 						file.delete();
@@ -869,19 +866,19 @@ public class TalkActivity extends BaseAppCompatActivity implements
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// There are exactly three expression pages, and each selection highlights its own dot.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				page0.setImageDrawable(getResources().getDrawable(
 						R.drawable.page_focused));
@@ -1044,7 +1041,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 				postTalkImage(camerapath);
 
 			} else {
-				ToastUtils.show(this, "拍照失败", 1);
+				ToastUtils.show(this, "拍照失败", Toast.LENGTH_LONG);
 
 			}
 
@@ -1100,14 +1097,14 @@ public class TalkActivity extends BaseAppCompatActivity implements
 				// Resolves the picked content URI to a file path through the DATA column. If the
 				// query returns no cursor, no row or no such column, pickpath stays null and an
 				// error toast is shown.
-				String[] pojo = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(uri, pojo, null,
+				String[] projection = { MediaStore.Images.Media.DATA };
+				Cursor cursor = getContentResolver().query(uri, projection, null,
 						null, null);
 				if (cursor != null) {
-					int colunm_index = cursor
+					int columnIndex = cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA);
-					if (colunm_index >= 0 && cursor.moveToFirst()) {
-						pickpath = cursor.getString(colunm_index);
+					if (columnIndex >= 0 && cursor.moveToFirst()) {
+						pickpath = cursor.getString(columnIndex);
 					}
 
 					cursor.close();
@@ -1168,8 +1165,7 @@ public class TalkActivity extends BaseAppCompatActivity implements
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				String respose = HttpsUtils.getString(path);
-				return respose;
+				return HttpsUtils.getString(path);
 			}
 
 			@Override

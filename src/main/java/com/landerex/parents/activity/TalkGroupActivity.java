@@ -121,11 +121,11 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 	private GridView gView1;
 	private GridView gView2;
 	private GridView gView3;
-	private int[] expressionImages;;
+	private int[] expressionImages;
 	private String[] expressionImageNames;
-	private int[] expressionImages1;;
+	private int[] expressionImages1;
 	private String[] expressionImageNames1;
-	private int[] expressionImages2;;
+	private int[] expressionImages2;
 	private String[] expressionImageNames2;
 	private LinearLayout linearLayout_exp;
 	LinearLayout expression_lay;// 表情列表显示
@@ -197,7 +197,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 					public void onRefresh() {
 						// Mode 2 reloads from page 1. Any other mode advances to the next, older
 						// page before loading it.
-						if (mPullRefreshListView.getCurrentMode() == 2) {
+						if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 							page = 1;
 							getNewsList();
 						} else {
@@ -257,13 +257,12 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 	private void getPushMessage(final String id) {
 		new AsyncTask<Void, Void, Map<String, String>>() {
 			@Override
-			protected Map<String, String> doInBackground(Void... arg0) {
+			protected Map<String, String> doInBackground(Void... params) {
 
-				Map<String, String> dataMap = Common
+				return Common
 						.getDetail(ConfigUtils.baseurl
 								+ "index.php?d=android&c=talk&m=group_detail&id="
 								+ id);
-				return dataMap;
 			}
 
 			@Override
@@ -490,9 +489,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 							Object... params) {
 						String html = HttpsUtils
 								.getString(listurl);
-						List<Map<String, String>> listData = Common
+						return Common
 								.strtolist(html);
-						return listData;
 
 					}
 
@@ -560,9 +558,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 					requestParams.addBodyParameter("classname", sharePreferenceUtil.getClassNameID());
 					requestParams.addBodyParameter("schoolid", MyApplication.getInstance().getSpUtil().getSchoolID());
 					requestParams.addBodyParameter("title", messageString);
-					String respose = HttpsUtils.httpPost(url,
+					return HttpsUtils.httpPost(url,
 							requestParams);
-					return respose;
 				}
 
 				@Override
@@ -631,9 +628,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 						requestParams.addBodyParameter("audio", f);
 
 					}
-					String respose = HttpsUtils.httpPost(url,
+					return HttpsUtils.httpPost(url,
 							requestParams);
-					return respose;
 				}
 
 				@Override
@@ -667,15 +663,14 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 	/**
 	 * 提交图片信息
 	 */
-	private void postTalkImage(final String thumb) {
+	private void postTalkImage(final String path) {
 
 		// Paths shorter than 8 characters are rejected here, so the inner "> 4" check always
 		// passes for any path that gets this far.
-		if (NetUtil.isNetConnected(this) && thumb != null
-				&& thumb.length() >= 8) {
+		if (NetUtil.isNetConnected(this) && path != null
+				&& path.length() >= 8) {
 			resetBottomBar();
 			progressDialog.show();
-			final String path = thumb;
 			new AsyncTask<Void, Void, String>() {
 				@Override
 				protected String doInBackground(Void... param) {
@@ -697,9 +692,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 							requestParams.addBodyParameter("thumb", f);
 						}
 					}
-					String respose = HttpsUtils.httpPost(url,
+					return HttpsUtils.httpPost(url,
 							requestParams);
-					return respose;
 				}
 
 				@Override
@@ -806,16 +800,16 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 		if (!status.equals(Environment.MEDIA_MOUNTED)) {
 			Log.v("TestFile", "内存卡不存在，请检查内存卡 ！");
 		} else {
-			String Path = Environment.getExternalStorageDirectory()
+			String path = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/DCIM/Camera/";
-			File file = new File(Path);
+			File file = new File(path);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 			// A millisecond timestamp names each photo, so repeated shots do not overwrite one
 			// another. camerapath is kept so onActivityResult knows where the camera saved the
 			// image.
-			camerapath = Path + System.currentTimeMillis() + ".jpg";
+			camerapath = path + System.currentTimeMillis() + ".jpg";
 			Uri imageUri = Uri.fromFile(new File(camerapath));
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri); // 指定储存路径
@@ -866,15 +860,15 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 			} else {
 
-				String[] pojo = { MediaStore.Images.Media.DATA };
+				String[] projection = { MediaStore.Images.Media.DATA };
 
 				// The picked URI is resolved to a file path through the DATA column. If the query
 				// returns no cursor, no row or no such column, picPath stays null and the "wrong
 				// file" toast is shown.
-				Cursor cursor = this.getContentResolver().query(photoUri, pojo,
+				Cursor cursor = this.getContentResolver().query(photoUri, projection,
 						null, null, null);
 				if (cursor != null) {
-					int columnIndex = cursor.getColumnIndex(pojo[0]);
+					int columnIndex = cursor.getColumnIndex(projection[0]);
 					if (columnIndex >= 0 && cursor.moveToFirst()) {
 						picPath = cursor.getString(columnIndex);
 					}
@@ -924,9 +918,9 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 
 	@Override
 	public void onMessageJG(String message) {
-		android.os.Message MsgMsg = new android.os.Message();
-		MsgMsg.obj = message;
-		messageXGHandler.sendMessage(MsgMsg);
+		android.os.Message msg = new android.os.Message();
+		msg.obj = message;
+		messageXGHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -950,16 +944,16 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@SuppressWarnings("deprecation")
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Only pages 0 to 2 exist, matching the three grids built in initViewPager. Page 0
 			// does not reset page2's indicator.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				page0.setImageDrawable(getResources().getDrawable(
 						R.drawable.page_focused));
@@ -1023,8 +1017,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 				@Override
 				protected void onPostExecute(String result) {
 					if (result != null) {
-						String error_code = "error_code";
-						if (result.indexOf(error_code) == -1) {
+						if (result.indexOf("error_code") == -1) {
 							adapter.removeMsg(position);
 
 							ToastUtils.showShort(TalkGroupActivity.this, "删除成功！");
@@ -1038,10 +1031,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 				@Override
 				protected String doInBackground(Void... params) {
 
-					String respose = HttpsUtils
+					return HttpsUtils
 							.getString(path);
-
-					return respose;
 				}
 			}.execute();
 
@@ -1154,7 +1145,6 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
-		final int pos = position;
 		// Only the sender ("uid") may delete a message; the message's "id" is sent to delete it.
 		final Map<String, Object> row = (Map<String, Object>) adapter.getItem(position);
 		final String uid = (String) row.get("uid");
@@ -1170,7 +1160,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							deleteMyMsg(pos, (String) row.get("id"));
+							deleteMyMsg(position, (String) row.get("id"));
 						}
 					});
 			builder.setNegativeButton("取消", null);

@@ -92,11 +92,11 @@ public class ShareAdapter extends BaseAdapter {
 		}
 		this.notifyDataSetChanged();
 	}
-	public void addItemdata(Map<String, String> Itemdata){
+	public void addItemdata(Map<String, String> itemData){
 		
 		// Needs datas to be non-null; the constructor may have been given null and addListdata not
 		// yet called.
-		this.datas.add(Itemdata);
+		this.datas.add(itemData);
 		this.notifyDataSetChanged();
 	}
 	@Override
@@ -170,9 +170,9 @@ public class ShareAdapter extends BaseAdapter {
 			// hides the thumbnail instead of loading it.
 			if(map.get("thumb").length()>8){
 				viewHolder.thumb.setVisibility(View.VISIBLE);
-				String Path = map.get("thumb");
-				viewHolder.thumb.setImageURI(Uri.parse(Path));
-				viewHolder.thumb.setOnClickListener(new ImageOnClickListener(context, Path));
+				String path = map.get("thumb");
+				viewHolder.thumb.setImageURI(Uri.parse(path));
+				viewHolder.thumb.setOnClickListener(new ImageOnClickListener(context, path));
 			}else{
 				viewHolder.thumb.setVisibility(View.GONE);
 			}
@@ -216,9 +216,9 @@ public class ShareAdapter extends BaseAdapter {
 		Context context;
 		String path;
 
-		public ImageOnClickListener(Context c, String p) {
-			this.context = c;
-			this.path = p;
+		public ImageOnClickListener(Context context, String path) {
+			this.context = context;
+			this.path = path;
 		}
 
 		@Override
@@ -235,14 +235,14 @@ public class ShareAdapter extends BaseAdapter {
 		String  uid,id;
 		int position;
 		
-		public deleteOnClickListener(int p ,String i,String u) {
-			this.uid= u;
-			this.id=i;
-			this.position=p;
+		public deleteOnClickListener(int position ,String id,String uid) {
+			this.uid= uid;
+			this.id=id;
+			this.position=position;
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			
 			builder.setTitle("删除");
@@ -259,11 +259,10 @@ public class ShareAdapter extends BaseAdapter {
 						@Override
 						protected void onPostExecute(String result) {
 							if (result!=null) {
-								String errorCode = "error_code";
 								// Any response without the text "error_code" counts as success, so
 								// the row is removed locally. A null response, such as after a
 								// failed request, shows no message at all.
-								if (result.indexOf(errorCode) == -1) {
+								if (result.indexOf("error_code") == -1) {
 									datas.remove(position);
 									ShareAdapter.this.notifyDataSetChanged();
 									Toast.makeText(context, "删除成功！",Toast.LENGTH_SHORT).show();
@@ -279,8 +278,7 @@ public class ShareAdapter extends BaseAdapter {
 
 						@Override
 						protected String doInBackground(Void... params) {
-							String respose = HttpsUtils.httpGet(path);
-							return respose;
+							return HttpsUtils.httpGet(path);
 						}
 						}.execute();
 				}
@@ -317,8 +315,8 @@ public class ShareAdapter extends BaseAdapter {
 	private SpannableString SwitchExpression(Context context, String msg) {
 		// Matches tokens f000 to f099 and f100 to f107, which ExpressionUtil turns into inline
 		// images.
-		String zhengze = "f0[0-9]{2}|f10[0-7]";
-		return ExpressionUtil.getExpressionString(context, msg, zhengze);
+		String regex = "f0[0-9]{2}|f10[0-7]";
+		return ExpressionUtil.getExpressionString(context, msg, regex);
 	}
 
 

@@ -44,10 +44,10 @@ public class JGMessageReceiver extends BroadcastReceiver {
 	private SoundPool mTalkPool;
 	private Notification mTalkNotification;
 	private NotificationManager notificationManager;
-	private final String INTOU_TYPE="inout";
+	private final String INOUT_TYPE="inout";
 	private final String NOTICE_TYPE="notice";
 	private final String LEAVE_TYPE="leave";
-	private final String INTOU_STAT_TYPE="inout_stat";
+	private final String INOUT_STAT_TYPE="inout_stat";
 	private SoundPool mNoticePool;
 	private final String PRIVATE_TYPE="private";
 	private final String GROUP_TYPE="group";
@@ -79,9 +79,9 @@ public class JGMessageReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			clickNotice(context, bundle);
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-			action1(bundle);
+			richPushCallback(bundle);
 		} else if(JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
-			action2(intent);
+			connectionChange(intent);
 		} else {
 			Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
 		}
@@ -114,7 +114,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 	}
 	
 	
-	private void action1(Bundle bundle){
+	private void richPushCallback(Bundle bundle){
 		Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 	}
 	
@@ -123,7 +123,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 	 * 
 	 * @param intent
 	 */
-	private void action2(Intent intent){
+	private void connectionChange(Intent intent){
 		boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
 		Log.w(TAG, "[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
 	}
@@ -166,7 +166,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 				
 				// A missing "type" gives "" from getValue, so no branch matches and nothing
 				// happens.
-				if(message_type.equals(INTOU_TYPE) ){
+				if(message_type.equals(INOUT_TYPE) ){
 					Log.d(TAG, message_type);
 					// A missing timestamp becomes 0 through getLongValue.
 					long message_RE_RecordTime=getLongValue(message_json, "RE_RecordTime");//读取卡时间戳--
@@ -178,8 +178,8 @@ public class JGMessageReceiver extends BroadcastReceiver {
 				}else if(message_type.equals(NOTICE_TYPE)){
 					long pushtime=getLongValue(message_json, "pushtime");
 					String msgid=getValue(message_json, "id");
-					String tofu=getValue(message_json, "window");
-					MessageManager.getInstance().msg_forNotice(pushtime,title,"123",msgid,tofu,"Jpush");
+					String window=getValue(message_json, "window");
+					MessageManager.getInstance().msg_forNotice(pushtime,title,"123",msgid,window,"Jpush");
 				}else if(message_type.equals(LEAVE_TYPE)){
 					long pushtime=getLongValue(message_json, "pushtime");
 					
@@ -229,7 +229,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 						if (MyApplication.getInstance().getSpUtil()
 								.getHaveTalkNotify()) {
 							getTalkGroupMessage(context, id,
-									XGPushUtils.gettCustomTagMessage(message));// 获取具体信息
+									XGPushUtils.getCustomTagMessage(message));// 获取具体信息
 						}
 					}
 					MessageItem item = new MessageItem(1, "",
@@ -241,7 +241,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 							.getMessageDB()
 							.saveMsg(
 									XGPushUtils
-											.gettCustomTagMessage(message),
+											.getCustomTagMessage(message),
 									item);
 					
 				}
@@ -376,8 +376,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 
 		mTalkNotification.setLatestEventInfo(context, data.get("truename"),
 				data.get("title"), pi);
-		int flag = Notification.FLAG_AUTO_CANCEL; // 点击后，自动删除通知栏中的消息
-		mTalkNotification.flags = flag;
+		mTalkNotification.flags = Notification.FLAG_AUTO_CANCEL; // 点击后，自动删除通知栏中的消息
 		// Fixed id 1: each private message replaces the earlier notification; groups use 2.
 		notificationManager.notify(1, mTalkNotification);
 
@@ -407,16 +406,15 @@ public class JGMessageReceiver extends BroadcastReceiver {
 		SpannableString title=switchExpression(context, data.get("truename")+":"+data.get("title").toString());
 		mTalkNotification.setLatestEventInfo(context, data.get("classname")
 				+ "有消息", title, pi);
-		int flag = Notification.FLAG_AUTO_CANCEL; // 点击后，自动删除通知栏中的消息
-		mTalkNotification.flags = flag;
+		mTalkNotification.flags = Notification.FLAG_AUTO_CANCEL; // 点击后，自动删除通知栏中的消息
 		notificationManager.notify(2, mTalkNotification);
 	}
 	
 	private SpannableString switchExpression(Context context,String str){
 		SpannableString spannableString=null;
 		// Matches expression codes f000 to f099 and f100 to f107.
-		String zhengze="f0[0-9]{2}|f10[0-7]";
-		spannableString=ExpressionUtil.getExpressionString(context, str, zhengze);
+		String regex="f0[0-9]{2}|f10[0-7]";
+		spannableString=ExpressionUtil.getExpressionString(context, str, regex);
 		return spannableString;
 	}
 

@@ -97,8 +97,8 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                 try {
                     JSONObject obj = new JSONObject(customContent);
                     if (!obj.isNull("type")) {
-                        String myvalue = obj.getString("type");
-                        if (myvalue.equals("inout")) {
+                        String type = obj.getString("type");
+                        if (type.equals("inout")) {
                             // "inout" is matched here before updateNotify, so updateNotify's own
                             // "inout" branch is not reached from this path.
                             startActivity(context, AttendanceActivity.class);
@@ -109,7 +109,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                             if (obj.getString("id") != null) {
                                 updateNotify(
                                         context,
-                                        myvalue,
+                                        type,
                                         obj.getString("id"),
                                         message.getTitle());
                             }
@@ -197,7 +197,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                             .getMessageDB()
                             .saveMsg(
                                     XGPushUtils
-                                            .gettCustomTagMessage(customContent),
+                                            .getCustomTagMessage(customContent),
                                     item);
                 } else if (type.equals("inout")) {// 考勤
                     // Attendance reads its fields from the already parsed obj rather than
@@ -292,8 +292,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
     private void updateNotify(Context context, String type, String id,
                               String name) {
         if ("notice".equals(type)) {
-            MessageManager mm = new MessageManager();
-            mm.showDialogLay(id, name);
+            new MessageManager().showDialogLay(id, name);
         } else if ("inout".equals(type)) {
             startActivity(context, AttendanceActivity.class);
         }
@@ -325,7 +324,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
      * the sender uid differs from the logged-in user, so the user's own messages stay silent.
      */
     private void getTalkMessage(final Context context, final String id) {
-        AsyncTask<Void, Void, Map<String, String>> task = new AsyncTask<Void, Void, Map<String, String>>() {
+        new AsyncTask<Void, Void, Map<String, String>>() {
 
             @Override
             protected Map<String, String> doInBackground(Void... params) {
@@ -344,8 +343,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                     talkNotify(context, result);
                 }
             }
-        };
-        task.execute();
+        }.execute();
     }
 
     private void talkNotify(Context context, Map<String, String> data) {
@@ -377,7 +375,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
     }
 
     private void getTalkGroupMessage(final Context context, final String id) {
-        AsyncTask<Void, Void, Map<String, String>> task = new AsyncTask<Void, Void, Map<String, String>>() {
+        new AsyncTask<Void, Void, Map<String, String>>() {
 
             @Override
             protected Map<String, String> doInBackground(Void... params) {
@@ -396,8 +394,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                     talkGroupNotify(context, result);
                 }
             }
-        };
-        task.execute();
+        }.execute();
     }
 
     private void talkGroupNotify(Context context, Map<String, String> data) {
@@ -434,9 +431,9 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
     private SpannableString SwitchExpression(Context context, String message) {
         SpannableString spannableString = null;
         // Matches expression codes f000–f099 and f100–f107, e.g. "f042" or "f105", but not "f108".
-        String zhengze = "f0[0-9]{2}|f10[0-7]";
+        String regex = "f0[0-9]{2}|f10[0-7]";
         spannableString = ExpressionUtil.getExpressionString(context, message,
-                zhengze);
+                regex);
         return spannableString;
     }
 
@@ -451,8 +448,8 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
             String time = notifiShowedRlt.getContent();
             // For attendance, the notification content itself holds the time string that is
             // converted to a timestamp.
-            long t = TimeUtil.getTimestamp(time);
-            MessageManager.getInstance().updateRecordTime(t);
+            long recordTime = TimeUtil.getTimestamp(time);
+            MessageManager.getInstance().updateRecordTime(recordTime);
 
         }
     }
@@ -460,8 +457,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
     private void showNotice(String window, String nid, String title) {
 
         if ("1".equals(window)) {
-            MessageManager mm = new MessageManager();
-            mm.showDialogLay(nid, title);
+            new MessageManager().showDialogLay(nid, title);
         }
     }
 
@@ -472,8 +468,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
         // getShowedResultValue never returns null (it defaults to ""), so the equals call is
         // always safe; only window "1" opens the dialog.
         if (getShowedResultValue(notifiShowedRlt, "window").equals("1")) {
-            MessageManager mm = new MessageManager();
-            mm.showDialogLay(nid, title);
+            new MessageManager().showDialogLay(nid, title);
         }
     }
 

@@ -68,9 +68,9 @@ public class HomeTest extends ServerTestBase {
 		server.rows("version").get(0).put("version", "2.0");
 		server.rows("version").get(0).put("isneed", "1");
 		home();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "易家易校有新的版本啦,V2.0".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("易家易校有新的版本啦,V2.0", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> true);
 		assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());

@@ -339,7 +339,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 
         RequestCallBack<String> callBack = new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
             }
 
             @Override
@@ -374,7 +374,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
         builder.setView(edit);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 String getedit=edit.getText().toString();
                 LogHelper.e("获取输入内容："+getedit);
 

@@ -180,7 +180,7 @@ public class FlashActivity extends BaseActivity {
             new AsyncTask<Void, Void, Map<String, String>>() {
 
                 @Override
-                protected Map<String, String> doInBackground( Void... arg0 ) {
+                protected Map<String, String> doInBackground( Void... params ) {
                     String uid = sharePreferenceUtil.getUid();
                     // Runs on a worker thread; only the server's edit_time value is read from the
                     // returned map, and onPostExecute compares it against the stored value.
@@ -252,7 +252,7 @@ public class FlashActivity extends BaseActivity {
 
             new AsyncTask<Void, Void, Map<String, String>>() {
                 @Override
-                protected Map<String, String> doInBackground( Void... arg0 ) {
+                protected Map<String, String> doInBackground( Void... params ) {
                     String uid = sharePreferenceUtil.getUid();
                     String url = ConfigUtils.baseurl + "index.php?d=android&c=member&m=edit_time&uid="+uid;
                     return Common.getMapContent(url);
@@ -324,7 +324,7 @@ public class FlashActivity extends BaseActivity {
             mDialog.show();
             new AsyncTask<Void, Void, Map<String, String>>() {
                 @Override
-                protected Map<String, String> doInBackground( Void... arg0 ) {
+                protected Map<String, String> doInBackground( Void... params ) {
 
                     String urlString = ConfigUtils.baseurl + "index.php?d=android&c=member&m=detail&uid="
                             + sharePreferenceUtil.getUid();

@@ -104,7 +104,7 @@ public class GroupActivity extends BaseActivity {
 				}
 
 				@Override
-				protected List<Map<String, String>> doInBackground(Void... arg0) {
+				protected List<Map<String, String>> doInBackground(Void... params) {
 					// listdata is also written from the worker thread, so it should be read only
 					// after onPostExecute.
 					listdata = Common.getList(url);

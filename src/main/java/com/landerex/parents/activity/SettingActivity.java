@@ -36,7 +36,7 @@ public class SettingActivity extends BaseActivity {
 	private CompoundButton.OnCheckedChangeListener noticeChangeListener = new
 			CompoundButton.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if(isChecked)
 			{
 				mSharePreferenceUtil.setHaveNoticeVoice(true);
@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity {
 	private CompoundButton.OnCheckedChangeListener talkChangeListener = new
 							CompoundButton.OnCheckedChangeListener() {
 								@Override
-								public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+								public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 									if(isChecked)
 									{
 										mSharePreferenceUtil.setHaveTalkVoice(true);
@@ -64,7 +64,7 @@ public class SettingActivity extends BaseActivity {
 	private CompoundButton.OnCheckedChangeListener talkNotifyChangeListener = new
 							CompoundButton.OnCheckedChangeListener() {
 								@Override
-								public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+								public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 									if(isChecked)
 									{
 										mSharePreferenceUtil.setHaveTalkNotify(true);
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity {
 						.setTitle("清除缓存")
 						.setMessage("是否要清除系统缓存？")
 						.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								progressDialog.show();
 								clearCache();
 								progressDialog.dismiss();
